@@ -1,0 +1,17 @@
+package android.taobao.connector;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+class AcceptAllHostnameVerifier
+  implements HostnameVerifier
+{
+  private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
+  @Override
+  public boolean verify(String hostname, SSLSession session)
+  {
+    return PLATFORM_VERIFIER.verify(hostname, session);
+  }
+}

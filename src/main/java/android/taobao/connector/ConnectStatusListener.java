@@ -1,0 +1,6 @@
+package android.taobao.connector;
+
+public abstract interface ConnectStatusListener
+{
+  public abstract void onEvent(int event, int code, long value, String message);
+}

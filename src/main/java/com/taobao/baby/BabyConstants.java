@@ -1,0 +1,4 @@
+package com.taobao.baby;
+
+public final class BabyConstants {
+}

@@ -1,0 +1,21 @@
+package com.taobao.baby;
+
+import android.content.DialogInterface;
+
+import com.taobao.baby.image.ConfigManager;
+
+class GoHomeClickListener implements DialogInterface.OnClickListener {
+
+    final BabyHandler handler;
+
+    GoHomeClickListener(BabyHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        ConfigManager cm = ConfigManager.getInstance();
+        cm.goHome();
+    }
+}

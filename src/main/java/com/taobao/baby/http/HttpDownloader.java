@@ -1,0 +1,329 @@
+package com.taobao.baby.http;
+
+import a.a.a.c.j;
+import a.a.a.d.c.i;
+import a.a.a.g.c.a.h;
+import a.a.a.j.e;
+import a.a.a.s;
+import a.a.a.v;
+
+import android.os.Handler;
+import android.os.Message;
+import android.taobao.tutil.NetWork;
+
+import com.taobao.baby.BabyApplication;
+import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.model.BabyInfo;
+import com.taobao.baby.util.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpDownloader {
+	private static final String TAG = "HttpDownloader";
+	private static j httpClient = null;
+	
+	static {
+		a.a.a.j.b params = new a.a.a.j.b();
+		e.a(params, v.c);
+		e.a(params, "ISO-8859-1");
+		a.a.a.d.a.a_2.a(params, 100);
+		a.a.a.d.a.a_2.a(params, new a.a.a.d.a.d(50));
+		a.a.a.j.c.c(params, (int) 1000);
+		a.a.a.j.c.a(params, 10 * 1000);
+
+		i  schemeRegistry = new i();
+		schemeRegistry.a(new a.a.a.d.c.e("http", a.a.a.d.c.d.a(), 80));
+
+		h cm = new h(params, schemeRegistry);
+		httpClient = new a.a.a.g.b.i(cm, params);
+	}
+	
+	public static final ThreadLocal threadTag = new ThreadLocal();
+
+	public static HttpResult postMultipartEntity(String url, a.a.a.f.a.h multipartEntity) {
+		threadTag.set(BabyApplication.getContext().toString());
+		
+		long start = System.currentTimeMillis();
+		LogUtil.debug(TAG, "postMultipartEntity start url = " + url);
+		
+		InputStream stream = null;
+		HttpResult result = new HttpResult();
+		
+		a.a.a.c.a.e postBuilder = new a.a.a.c.a.e(url);
+		try {
+			if (!NetWork.isNetworkAvailable(BabyApplication.getContext())) {
+				throw new NetworkUnavailableException("Network is unvalable !");
+			}
+			BabyInfo babyInfo= BabyApplication.getBabyInfo();
+			if(babyInfo == null){
+				// returned without notifying the handler
+				result.code=-2;
+				return result;
+			}
+			multipartEntity.a("sid",new a.a.a.f.a.a.e(babyInfo.sid));
+			postBuilder.a(multipartEntity);
+			s httpResponse = httpClient.a(postBuilder);
+			
+			int statusCode = httpResponse.a().b();
+			LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
+			if (statusCode == 200) {
+				stream = httpResponse.b().f();
+				result = parseResponse(url, stream);
+			}else{
+				result.code = -95;
+			}
+		} catch (NetworkUnavailableException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -94;
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -98;
+		} catch (IOException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -97;
+		} catch (JSONException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -96;
+		} catch (Exception e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -99;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			LogUtil.debug(TAG, "postMultipartEntity end time=" + (System.currentTimeMillis() - start) + " by url = " + url);
+		}
+		// report failures to the UI handler, tagged with the calling context
+		if (result.code != 0 && result.code != -1) {
+			Handler handler = BabyApplication.getHandler();
+			Message message = handler.obtainMessage(result.code);
+			message.obj = threadTag.get();
+			handler.sendMessage(message);
+		}
+		return result;
+	}
+	
+	private static HttpResult parseResponse(String url, InputStream stream) throws IOException,JSONException {
+		HttpResult result = new HttpResult();
+		
+		if (stream == null) {
+			result.code = -95;
+		} else {
+			long start = System.currentTimeMillis();
+			JSONObject json = readJsonObject(url, stream);
+			LogUtil.info("time_11", String.valueOf(System.currentTimeMillis() - start));
+			
+			JSONObject jsonResult = json.getJSONObject("result");
+			result.code = jsonResult.getInt("success");
+			result.message = jsonResult.getString("msg");
+			result.data = json.getJSONObject("data");
+		}
+		
+		return result;
+	}
+	
+	public static InputStream requestStreamByUrl(String url) {
+		InputStream stream = null;
+		try {
+			stream = requestStream(url);
+		} catch (NetworkUnavailableException e) {
+			LogUtil.errorWithThrowable(TAG, "requestStreamByUrl is fail by url = " + url, e);
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.errorWithThrowable(TAG, "requestStreamByUrl is fail by url = " + url, e);
+		} catch (IOException e) {
+			LogUtil.errorWithThrowable(TAG, "requestStreamByUrl is fail by url = " + url, e);
+		} catch (Exception e) {
+			LogUtil.errorWithThrowable(TAG, "requestStreamByUrl is fail by url = " + url, e);
+		}
+		return stream;
+	}
+	
+	private static InputStream requestStream(String url) throws NetworkUnavailableException,IOException {
+		if (!NetWork.isNetworkAvailable(BabyApplication.getContext())) {
+			throw new NetworkUnavailableException("Network is unvalable !");
+		}
+		
+		long start = System.currentTimeMillis();
+		
+		a.a.a.c.a.c getMethod = new a.a.a.c.a.c(url);
+		LogUtil.debug(TAG, "requestStreamByUrl is start by url = " + url);
+		s response = httpClient.a(getMethod);
+		int statusCode = response.a().b();
+		LogUtil.info(TAG, "requestStreamByUrl is return status code = " + statusCode + " by url = " + url + ", exec time=" + (System.currentTimeMillis() - start));
+		return statusCode == 200 ? response.b().f() : null;
+	}
+	
+	public static HttpResult requestJsonForAutoLogin(String url) {
+		InputStream stream = null;
+		HttpResult result = new HttpResult();
+		try {
+			stream = requestStream(url);
+			JSONObject json = readJsonObject(url, stream);
+			
+			JSONArray jsonResult = json.getJSONArray("ret");
+			if (jsonResult.getString(0).contains("SUCCESS")) {
+				result.code = 0;
+			} else {
+				result.code=-1;
+				result.message=jsonResult.toString();	
+			}
+			result.data = json.getJSONObject("data");
+		} catch (NetworkUnavailableException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
+			result.code = -94;
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
+			result.code = -98;
+		} catch (IOException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
+			result.code = -97;
+		} catch (JSONException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
+			result.code = -96;
+		} catch (Exception e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
+			result.code = -99;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+
+	public static HttpResult postMultipartEntityNoLog(String url, a.a.a.f.a.h multipartEntity) {
+		threadTag.set(BabyApplication.getContext().toString());
+		InputStream stream = null;
+		HttpResult result = new HttpResult();
+		a.a.a.c.a.e postBuilder = new a.a.a.c.a.e(url);
+		try {
+			if (!NetWork.isNetworkAvailable(BabyApplication.getContext())) {
+				throw new NetworkUnavailableException("Network is unvalable !");
+			}
+			postBuilder.a(multipartEntity);
+			s httpResponse = httpClient.a(postBuilder);
+			int statusCode = httpResponse.a().b();
+			LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
+			if (statusCode == 200) {
+				stream = httpResponse.b().f();
+				result = parseResponse(url, stream);
+			}else{
+				result.code = -95;
+			}
+		} catch (NetworkUnavailableException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -94;
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -98;
+		} catch (IOException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -97;
+		} catch (JSONException e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -96;
+		} catch (Exception e) {
+			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
+			result.code = -99;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (result.code != 0 && result.code != -1) {
+			Handler handler=BabyApplication.getHandler();
+			Message message=handler.obtainMessage(result.code);
+			message.obj=threadTag.get();
+			handler.sendMessage(message);
+		}
+		return result;
+	}
+	
+	private static JSONObject readJsonObject(String url, InputStream stream) throws IOException, JSONException {
+		BufferedReader input = new BufferedReader(new InputStreamReader(stream, "utf-8"));
+		StringBuilder sb = new StringBuilder();
+		String s;
+		while ((s = input.readLine()) != null) {
+			sb.append(s);
+		}
+		LogUtil.info(TAG, "getJsonObjectByResponseInputStream url = " + url + ", originJsonString = " + sb);
+		return new JSONObject(sb.toString());
+	}
+	
+	public static HttpResult requestJsonAndNotify(String url) {
+		threadTag.set(BabyApplication.getContext().toString());
+		
+		HttpResult result = requestJsonWithRetry(url);
+		if (result.code != 0 && result.code != -1) {
+			Handler handler = BabyApplication.getHandler();
+			Message message = handler.obtainMessage(result.code);
+			message.obj = threadTag.get();
+			handler.sendMessage(message);
+		}
+		return result;
+	}
+
+	public static HttpResult requestJsonWithRetry(String url) {
+		HttpResult result = requestJsonByUrl(url);
+		// on code -2, retry once if the config manager allows it
+		if (result.code == -2) {
+			if (ConfigManager.getInstance().autoLogin()) {
+				result = requestJsonByUrl(url);
+			}
+		}
+		return result;
+	}
+	
+	private static HttpResult requestJsonByUrl(String url) {
+		InputStream stream = null;
+		HttpResult result = new HttpResult();
+		try {
+			stream = requestStream(url);
+			result = parseResponse(url, stream);
+		} catch (NetworkUnavailableException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonByUrlNoMsg is fail by url = " + url, e);
+			result.code = -94;
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonByUrlNoMsg is fail by url = " + url, e);
+			result.code = -98;
+		} catch (IOException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonByUrlNoMsg is fail by url = " + url, e);
+			result.code = -97;
+		} catch (JSONException e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonByUrlNoMsg is fail by url = " + url, e);
+			result.code = -96;
+		} catch (Exception e) {
+			LogUtil.errorWithThrowable(TAG, "requestJsonByUrlNoMsg is fail by url = " + url, e);
+			result.code = -99;
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,9 @@
+package com.taobao.baby.http;
+
+import com.taobao.baby.model.ShareResult;
+
+import org.json.JSONObject;
+
+public class HttpResult extends ShareResult {
+	public JSONObject data;
+}

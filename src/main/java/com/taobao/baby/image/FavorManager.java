@@ -1,0 +1,81 @@
+package com.taobao.baby.image;
+
+import com.taobao.baby.model.BabyInfo;
+import com.taobao.baby.model.ShareResult;
+import com.taobao.baby.http.HttpDownloader;
+import com.taobao.baby.http.HttpResult;
+import com.taobao.baby.http.UrlGenerate;
+import com.taobao.baby.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FavorManager {
+
+    private static FavorManager instance;
+
+    public static FavorManager getInstance() {
+        if (instance == null) {
+            instance = new FavorManager();
+        }
+        return instance;
+    }
+
+    private BabyInfo parseFavorUser(JSONObject JSONResult) {
+        BabyInfo babyInfo = new BabyInfo();
+        babyInfo.userSnsName = JSONResult.optString("snsName");
+        babyInfo.userHeadPic = JSONResult.optString("snsHeadPic");
+        return babyInfo;
+    }
+
+    private void parseFavorList(ShareResult shareResult, JSONObject jsonObject) throws JSONException {
+        shareResult.totalCount = jsonObject.optInt("favorCount");
+        List<BabyInfo> list = new ArrayList<BabyInfo>();
+        JSONArray list2 = jsonObject.optJSONArray("favorInfoList");
+        if (list2 != null) {
+            for (int index = 0; index < list2.length(); index++) {
+                JSONObject JSONResult = list2.getJSONObject(index);
+                BabyInfo babyInfo = parseFavorUser(JSONResult);
+                list.add(babyInfo);
+            }
+        }
+        shareResult.list = list;
+    }
+
+    /**
+     * 从网络上获取点赞的用户列表
+     */
+    public ShareResult getFavorInfo(String shareInfo) {
+        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.getFavorInfoUrl(shareInfo));
+
+        ShareResult shareResult = new ShareResult();
+        shareResult.code = httpResult.code;
+        shareResult.message = httpResult.message;
+
+        try {
+            if (httpResult.code == 0) {
+                parseFavorList(shareResult, httpResult.data);
+            }
+        } catch (JSONException e) {
+            LogUtil.errorWithThrowable("FavorManager", "getFavorInfo", e);
+            shareResult.code = -1;
+        }
+        return shareResult;
+    }
+
+    public ShareResult getFavorList(String userId, String shareinfoId) {
+
+        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.favorFeedUrl(userId, shareinfoId));
+        return httpResult;
+    }
+
+    public ShareResult getFavorListByPage(String recBabyId, String targetKey) {
+        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.cancelFavorUrl(recBabyId, targetKey));
+        return httpResult;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.taobao.baby.service.timing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.taobao.baby.BabyApplication;
+import com.taobao.baby.R;
+import com.taobao.baby.image.EverydayManager;
+import com.taobao.baby.model.BabyInfo;
+import com.taobao.baby.util.NotificationUtil;
+import com.taobao.baby.util.StringUtil;
+
+/**
+ *	每日一张照片定时器
+ */
+public class DayPhotoAlarmTask extends AsyncTask {
+	
+	private EverydayManager config;
+
+	protected Void notifyPhotoAlarm(Intent... intents) {
+      config = EverydayManager.getInstance();
+      if(config.needsEverydayNotify()) {
+        Context context = BabyApplication.getAppContext();
+        BabyInfo baby = BabyApplication.getCurrentBaby();
+        StringBuilder message = new StringBuilder(context.getString(R.string.day_photo_alarm_info, String
+          .valueOf(StringUtil.getFatherOrMother(baby.relation)) +
+          ","));
+        NotificationUtil.showNotification(message.toString(), baby.babyName, context.getString(R.string.day_photo_alarm));
+      }
+
+      return null;
+   }
+
+	@Override
+	protected Object doInBackground(Object ...params) {
+		return this.notifyPhotoAlarm((Intent[])params);
+	}
+}

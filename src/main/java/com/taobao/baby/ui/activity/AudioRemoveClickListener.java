@@ -1,0 +1,19 @@
+package com.taobao.baby.ui.activity;
+
+import android.view.View;
+
+class AudioRemoveClickListener
+  implements
+    android.view.View.OnClickListener {
+
+  final InsertShareInfoActivity activity;
+
+  AudioRemoveClickListener( final InsertShareInfoActivity activity ) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick( final View v ) {
+    activity.photoGallery.remove();
+  }
+}

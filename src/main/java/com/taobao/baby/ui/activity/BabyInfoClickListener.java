@@ -1,0 +1,24 @@
+package com.taobao.baby.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taobao.baby.image.ConfigManager;
+import com.taobao.statistic.CT;
+
+class BabyInfoClickListener implements View.OnClickListener {
+  final SettingActivity activity;
+
+  BabyInfoClickListener(SettingActivity aActivity) {
+    activity = aActivity;
+  }
+
+  @Override
+  public void onClick(View v) {
+      if (ConfigManager.checkLogin()) {
+          com.taobao.statistic.w.a(CT.Button, "宝宝信息设置");
+          Intent intent = new Intent(activity, SettingBabyInfoActivity.class);
+          activity.startActivity(intent);
+      }
+  }
+}

@@ -1,0 +1,24 @@
+package com.taobao.baby.ui.activity;
+
+import android.view.View;
+
+import com.taobao.baby.image.ConfigManager;
+import com.taobao.statistic.CT;
+
+class CommentClickListener implements View.OnClickListener {
+
+    final BaseCommentActivity activity;
+
+    CommentClickListener(BaseCommentActivity paramBaseCommentActivity) {
+        activity = paramBaseCommentActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (ConfigManager.isLoggedIn()) {
+            com.taobao.statistic.w.a(CT.Button, "写评论");
+            String str = (String) paramView.getTag();
+            activity.startReply(str);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.taobao.baby.ui.activity;
+
+import android.view.View;
+
+import com.taobao.baby.image.ConfigManager;
+import com.taobao.statistic.CT;
+
+class LogoutClickListener2 implements View.OnClickListener {
+
+  final HomeActivity activity;
+
+  LogoutClickListener2( final HomeActivity activity ) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick( final View v ) {
+    com.taobao.statistic.w.a( CT.Button, "去登陆" );
+    ConfigManager.getInstance().login();
+  }
+}

@@ -1,0 +1,25 @@
+package com.taobao.baby.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taobao.baby.image.ConfigManager;
+import com.taobao.statistic.CT;
+
+class NotifyTimeClickListener implements View.OnClickListener {
+  final SettingActivity activity;
+
+  NotifyTimeClickListener(SettingActivity aActivity) {
+    activity = aActivity;
+  }
+
+  @Override
+  public void onClick(View v) {
+      if (ConfigManager.checkLogin()) {
+          com.taobao.statistic.w.a(CT.Button, "消息提醒设置");
+          Intent intent = new Intent();
+          intent.setClass(activity, SettingNotifyTimeActivity.class);
+          activity.startActivity(intent);
+      }
+  }
+}

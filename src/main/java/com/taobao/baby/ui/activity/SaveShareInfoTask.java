@@ -1,0 +1,71 @@
+package com.taobao.baby.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.taobao.baby.image.ShareManager;
+import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.model.ShareResult;
+import com.taobao.baby.util.StringUtil;
+import com.taobao.baby.util.ViewUtil;
+
+import java.io.Serializable;
+
+class SaveShareInfoTask extends AsyncTask {
+  final InsertShareInfoActivity activity;
+
+  SaveShareInfoTask( final InsertShareInfoActivity activity ) {
+    this.activity = activity;
+  }
+
+  private void showSaveResult( final ShareResult result, final String message ) {
+    if( StringUtil.isEmpty( result.message ) ) {
+      ViewUtil.showToast( activity, message );
+    } else {
+      ViewUtil.showToast( activity, result.message );
+    }
+  }
+
+  protected ShareResult saveInBackground( final String... params ) {
+    final ShareInfo shareInfo = new ShareInfo();
+    shareInfo.shareType = 1;
+    shareInfo.content = params[ 0 ];
+    shareInfo.isPublic = activity.outsiteHandler.isPublic();
+    shareInfo.shareSites = activity.outsiteHandler.getSelectedSites();
+    shareInfo.audioDuration = activity.audioPanel.getDurationSeconds();
+    shareInfo.photoPath = activity.photoGallery.getPhotoPath();
+    shareInfo.photoInfo = activity.photoGallery.getPhotoInfo();
+    if( !StringUtil.isEmpty( shareInfo.photoPath ) ) {
+      shareInfo.audioPath = activity.audioPanel.getSavedPath();
+    }
+    return ShareManager.getInstance().saveShareInfo( shareInfo );
+  }
+
+  protected void onSaveFinished( final ShareResult result ) {
+    super.onPostExecute( result );
+    activity.progressDialog.dismiss();
+    if( result.code == 0 ) {
+      if( result.state == 0 ) {
+        final Intent intent = new Intent();
+        intent.putExtra( "shareInfo", (Serializable) result.data );
+        activity.setResult( Activity.RESULT_OK, intent );
+        result.message = "发送成功";
+      }
+      showSaveResult( result, "保存成功" );
+      activity.finish();
+    } else {
+      showSaveResult( result, "保存失败" );
+    }
+  }
+
+  @Override
+  protected Object doInBackground( final Object... params ) {
+    return saveInBackground( (String[]) params );
+  }
+
+  @Override
+  protected void onPostExecute( final Object result ) {
+    onSaveFinished( (ShareResult) result );
+  }
+}

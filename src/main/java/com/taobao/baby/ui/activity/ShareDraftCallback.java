@@ -1,0 +1,76 @@
+package com.taobao.baby.ui.activity;
+
+import android.view.View;
+
+import com.taobao.baby.R;
+import com.taobao.baby.dao.ShareInfoDAO;
+import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.ui.view.ListLoadCallback;
+import com.taobao.baby.util.ViewUtil;
+
+import java.util.List;
+
+class ShareDraftCallback implements ListLoadCallback {
+	final ShareDraftListActivity activity;
+	
+	ShareDraftCallback(ShareDraftListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public Object loadRefreshData() {
+		activity.pendingCount++;
+		return ShareInfoDAO.getInstance().queryDraftShareInfos3(activity.pendingCount, 20);
+	}
+	
+	@Override
+	public String onRefreshLoaded(Object data) {
+		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
+		//检测返回值
+		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
+			activity.draftAdapter.addItems(accountLiteInfos, false);
+			activity.draftAdapter.notifyDataSetChanged();
+			if (accountLiteInfos.size() < 20) {
+				activity.listView.setFooterViewVisibility(View.INVISIBLE);
+			}
+		} else {
+			ViewUtil.showToastRes(activity, R.string.do_fail);
+		}
+		return null;
+	}
+	
+	@Override
+	public Object loadMoreData() {
+		activity.pendingCount = 0;
+		return ShareInfoDAO.getInstance().queryDraftShareInfos3(activity.pendingCount, 20);
+	}
+	
+	@Override
+	public String onLoadMoreLoaded(Object data) {
+		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
+		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
+			//显示重新发送按钮
+			activity.sendButton.setVisibility(View.VISIBLE);
+			activity.draftAdapter.addItems(accountLiteInfos, true);
+			activity.draftAdapter.notifyDataSetChanged();
+			activity.listView.setSelection(1);
+			if (accountLiteInfos.size() < 20) {
+				activity.listView.setFooterViewVisibility(View.INVISIBLE);
+			}
+		} else {
+			ViewUtil.showToastRes(activity, R.string.do_fail);
+		}
+		return null;
+	}
+	
+	@Override
+	public void showLoading() {
+		activity.pageSession.setLoadingEnabled(true);
+	}
+	
+	@Override
+	public void hideLoading() {
+		activity.pageSession.setLoadingEnabled(false);
+		activity.pageSession.reset();
+	}
+}

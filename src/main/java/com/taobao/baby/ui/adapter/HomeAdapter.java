@@ -1,0 +1,169 @@
+package com.taobao.baby.ui.adapter;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.taobao.baby.R;
+import com.taobao.baby.model.BabyInfo;
+import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.ui.media.AudioClickListener;
+import com.taobao.baby.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * home adapter
+ */
+public class HomeAdapter extends BaseAdapter {
+
+   BabyInfo baby;
+   private List items;
+   Activity activity;
+   Fragment fragment;
+   LayoutInflater inflater;
+   Boolean flag = Boolean.valueOf(false);
+   private View.OnClickListener audioClickListener = new AudioClickListener();
+   private View.OnClickListener shareDetailClickListener = new ShareDetailClickListener(this);
+   private View.OnClickListener likeClickListener = new LikeClickListener(this);
+
+   public HomeAdapter(Activity activity, Fragment fragment, BabyInfo baby, List items) {
+      this.baby = baby;
+      this.items = items;
+      this.activity = activity;
+      this.fragment = fragment;
+      this.inflater = LayoutInflater.from(this.activity);
+   }
+
+   private DetailViewHolder createViewHolder(View itemView) {
+      DetailViewHolder viewHolder = new DetailViewHolder(this, this.activity, this.fragment);
+      viewHolder.parentPicView = (ImageView)itemView.findViewById(R.id.ivParentPic);
+      viewHolder.relationView = (TextView)itemView.findViewById(R.id.tvRelation);
+      viewHolder.photoRow = itemView.findViewById(R.id.rlPhoto);
+      viewHolder.firstPic = (ImageView)itemView.findViewById(R.id.ivPhoto1);
+      viewHolder.secondPic = (ImageView)itemView.findViewById(R.id.ivPhoto2);
+      viewHolder.thirdPic = (ImageView)itemView.findViewById(R.id.ivPhoto3);
+      viewHolder.multiPhotoTip = (TextView)itemView.findViewById(R.id.tvMultiPhotoTip);
+      viewHolder.privateIcon = (ImageView)itemView.findViewById(R.id.ivPrivateSelf);
+      viewHolder.likeView = (TextView)itemView.findViewById(R.id.tvLike);
+      viewHolder.likeView.setOnClickListener(this.likeClickListener);
+      viewHolder.likeForContentView = (TextView)itemView.findViewById(R.id.tvLikeForContent);
+      viewHolder.likeForContentView.setOnClickListener(this.likeClickListener);
+      viewHolder.commentView = (TextView)itemView.findViewById(R.id.tvComment);
+      viewHolder.commentForContentView = (TextView)itemView.findViewById(R.id.tvCommentForContent);
+      viewHolder.commentView.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commentForContentView.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.audioContainer = itemView.findViewById(R.id.llAudio);
+      viewHolder.audioPlayView = (ImageView)itemView.findViewById(R.id.ivAudioPlay);
+      viewHolder.audioPlayView.setOnClickListener(this.audioClickListener);
+      viewHolder.audioProgressBar = (ProgressBar)itemView.findViewById(R.id.pbAudio);
+      viewHolder.audioPlayView.setTag(-1, viewHolder.audioProgressBar);
+      viewHolder.audioLengthView = (TextView)itemView.findViewById(R.id.tvAudioLen);
+      viewHolder.contentTextView = (TextView)itemView.findViewById(R.id.tvContent);
+      viewHolder.shareTimeView = (TextView)itemView.findViewById(R.id.tvShareTime);
+      viewHolder.view = itemView.findViewById(R.id.rlDayContainer);
+      viewHolder.nameView = (TextView)itemView.findViewById(R.id.tvDay);
+      viewHolder.contentView = (TextView)itemView.findViewById(R.id.tvYearMonth);
+      viewHolder.timeView = (TextView)itemView.findViewById(R.id.tvDayDesc);
+      return viewHolder;
+   }
+
+   private boolean isDifferentDay(ShareInfo item1, ShareInfo item2) {
+      return item1 == null || !DateUtil.daysBetweenStrings(item1.shareDate, item2.shareDate);
+   }
+
+   public ShareInfo getItemAt(int position) {
+      return this.items == null?null:(ShareInfo)this.items.get(position);
+   }
+
+   public void removeByShareId(long shareId) {
+       List removeItems = new ArrayList();
+       if(this.items != null && this.items.size() != 0) {
+          Iterator iterator = this.items.iterator();
+
+          while(iterator.hasNext()) {
+             ShareInfo item = (ShareInfo)iterator.next();
+             if(item != null && item.shareId == shareId) {
+                removeItems.add(item);
+             }
+          }
+          if(removeItems.size() > 0) {
+        	  items.removeAll(removeItems);
+          }
+       }
+
+   }
+
+   public void addItemAtFront(ShareInfo item) {
+      List originList = this.items;
+      this.items = new ArrayList();
+      this.items.add(item);
+      if(originList != null) {
+         this.items.addAll(originList);
+      }
+
+   }
+
+   public void setFlag(Boolean falg) {
+      this.flag = falg;
+   }
+
+   public void setItems(List items, boolean reset) {
+      if(this.items == null) {
+         this.items = new ArrayList();
+      }
+
+      if(reset) {
+         this.items.clear();
+      }
+
+      this.items.addAll(items);
+   }
+
+   public int getCount() {
+      return this.items == null?0:this.items.size();
+   }
+
+   public Object getItem(int position) {
+      return this.getItemAt(position);
+   }
+
+   public long getItemId(int position) {
+      return 0L;
+   }
+
+   public View getView(int position, View convertView, ViewGroup parent) {
+       ShareInfo item = this.getItemAt(position);
+       View itemView = convertView;
+       if (itemView == null) {
+          itemView = this.inflater.inflate(R.layout.fm_baby_home_cell, (ViewGroup)null);
+          itemView.setTag(this.createViewHolder(itemView));
+       }
+       ShareInfo lastItem = position > 0 ? this.getItemAt(position - 1) : null;
+       DetailViewHolder viewHolder = (DetailViewHolder)itemView.getTag();
+       ShareInfo shareInfo = item;
+       // 是否隐藏时间
+       boolean isHideTime = false;
+       if(isDifferentDay(lastItem, shareInfo)) {
+          viewHolder.view.setVisibility(0);
+          viewHolder.nameView.setText(String.valueOf(item.getDay()));
+          viewHolder.contentView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
+          int[] dayParts = item.getDayParts(this.baby.birthday);
+          String flag = dayParts[0] < 0?"前":"";
+          viewHolder.timeView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
+       } else {
+          viewHolder.view.setVisibility(8);
+       }
+       viewHolder.bindShare(shareInfo, isHideTime);
+       viewHolder.bindLikeState(shareInfo);
+       return itemView;
+	}
+}

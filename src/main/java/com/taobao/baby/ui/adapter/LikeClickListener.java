@@ -1,0 +1,22 @@
+package com.taobao.baby.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.taobao.baby.image.ConfigManager;
+
+class LikeClickListener implements View.OnClickListener {
+    final HomeAdapter owner;
+
+    LikeClickListener(HomeAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TextView[] views = {(TextView) v};
+        if (ConfigManager.checkLogin()) {
+            new LikeTask(owner).execute(views);
+        }
+    }
+}

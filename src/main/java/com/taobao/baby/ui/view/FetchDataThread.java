@@ -1,0 +1,23 @@
+package com.taobao.baby.ui.view;
+
+import android.os.Message;
+
+class FetchDataThread extends Thread {
+
+    final PullHandler handler;
+
+    FetchDataThread(PullHandler pullHandler) {
+        handler = pullHandler;
+    }
+
+    @Override
+    public void run() {
+        handler.owner.onRequestLoading(this, 1);
+        if (handler.owner.onPullListener != null) {
+            Message message = handler.owner.uiHandler.obtainMessage();
+            message.what = 3;
+            message.obj = handler.owner.onPullListener.loadMoreData();
+            handler.owner.uiHandler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.taobao.baby.ui.view;
+
+import android.os.Message;
+
+class LoadMoreThread extends Thread {
+
+    final PullListView owner;
+
+    LoadMoreThread(PullListView view) {
+        owner = view;
+    }
+
+    @Override
+    public void run() {
+        owner.onRequestLoading(this, 2);
+        if (owner.onPullListener != null) {
+            Message message = owner.uiHandler.obtainMessage();
+            message.what = 6;
+            message.obj = owner.onPullListener.loadRefreshData();
+            owner.uiHandler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.taobao.baby.ui.view;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.taobao.baby.image.ShareManager;
+import com.taobao.baby.model.ShareResult;
+
+class ReloadTask extends AsyncTask<Void, Void, ShareResult> {
+
+    final HomeHeaderController owner;
+
+    ReloadTask(HomeHeaderController controller) {
+        owner = controller;
+    }
+
+    protected ShareResult loadData(Void... params) {
+        owner.pageSize = 1;
+        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
+    }
+
+    protected void onDataLoaded(ShareResult result) {
+        owner.refreshBabyName();
+        owner.onShareListLoaded(result, owner.selectPosition);
+    }
+
+    @Override
+    protected ShareResult doInBackground(Void... params) {
+        return this.loadData(params);
+    }
+
+    @Override
+    protected void onPostExecute(ShareResult result) {
+        this.onDataLoaded(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.owner.loadingView.setVisibility(View.GONE);
+        this.owner.contentView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,85 @@
+package com.taobao.baby.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taobao.baby.ui.activity.BaseActivity;
+import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.ShareDetailInfoActivity;
+import com.taobao.baby.util.AppConfig;
+import com.taobao.baby.util.StringUtil;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXAppExtendObject;
+import com.tencent.mm.sdk.openapi.d;
+import com.tencent.mm.sdk.openapi.n;
+
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
+
+    private IWXAPI wxApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, false);
+        wxApi.registerApp(AppConfig.wechatAppId);
+        wxApi.handleIntent(getIntent(), this);
+
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        wxApi.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        switch (req.getType()) {
+            case 3:
+                final Intent intent = new Intent(this, HomeActivity.class);
+                intent.putExtra("toEveryday", true);
+                AppConfig.debugMode = true;
+                AppConfig.extraInfo = extractFromBundle(getIntent().getExtras());
+                startActivity(intent);
+                break;
+            case 4:
+                WXAppExtendObject obj = (WXAppExtendObject) ((n) req).b.mediaObject;
+                String info = obj.extInfo;
+                // extInfo 格式: babyId,shareId
+                if (!StringUtil.isEmpty(info)) {
+                    String[] params = info.split(",");
+                    if (params.length == 2 && StringUtil.isDigits(params[0])
+                            && StringUtil.isDigits(params[1])) {
+                        Intent i = new Intent(this, ShareDetailInfoActivity.class);
+                        i.putExtra("babyId", Long.parseLong(params[0]));
+                        i.putExtra("shareId", Long.parseLong(params[1]));
+                        startActivityForResult(i, 1);
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+
+    }
+
+    private String extractFromBundle(final Bundle data) {
+        final d bundleReader = new d(data);
+        return bundleReader.a;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        finish();
+    }
+}

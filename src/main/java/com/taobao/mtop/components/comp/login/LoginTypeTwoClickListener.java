@@ -1,0 +1,19 @@
+package com.taobao.mtop.components.comp.login;
+
+import android.content.DialogInterface;
+
+import com.taobao.mtop.components.security.TBSessionData;
+
+class LoginTypeTwoClickListener implements DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginTypeTwoClickListener(LoginActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
+        LoginStarter.start(newSessionData, 2);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taobao.mtop.components.comp.pay;
+
+import android.content.DialogInterface;
+
+class NoOpClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

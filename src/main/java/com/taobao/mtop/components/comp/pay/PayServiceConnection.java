@@ -1,0 +1,34 @@
+package com.taobao.mtop.components.comp.pay;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.alipay.android.app.IAliPay;
+
+class PayServiceConnection implements ServiceConnection {
+    final MobileSecurePayer payer;
+
+    PayServiceConnection(MobileSecurePayer p) {
+        payer = p;
+    }
+
+    /**
+     * 绑定成功回调函数
+     */
+    @Override
+    public void onServiceConnected(ComponentName className,
+            IBinder service) {
+        synchronized (payer.lock) {
+            payer.aliPay = IAliPay.Stub.asInterface(service);
+            payer.lock.notify();
+        }
+    }
+    /**
+     * 服务断开回调函数
+     */
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+        payer.aliPay = null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.taobao.mtop.components.msg;
+
+public class TBCompMsgId {
+	
+	public final static int TBCOMP_MSG_COMMON_BASE =10000;
+	public final static int TBCOMP_MSG_COMMON_SIM_UNKNOWN = 10001;
+	public final static int TBCOMP_MSG_COMMON_SIM_NO = 10002;
+	public final static int TBCOMP_MSG_COMMON_END = TBCOMP_MSG_COMMON_BASE+99;
+	
+
+	public final static int TBCOMP_MSG_COMMON_ERR_BASE = 10100;
+	public final static int TBCOMP_MSG_COMMON_ERR_NET_INAVAILABLE = 10101;
+	public final static int TBCOMP_MSG_COMMON_ERR_TIMEOUT = TBCOMP_MSG_COMMON_ERR_BASE;
+	public final static int TBCOMP_MSG_COMMON_ERR_PARSE_RESULT = TBCOMP_MSG_COMMON_ERR_BASE+3;
+	public final static int TBCOMP_MSG_COMMON_ERR_PARSE_DATA = TBCOMP_MSG_COMMON_ERR_BASE+4;
+	public final static int TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE = TBCOMP_MSG_COMMON_ERR_BASE+5;
+	public final static int TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE = TBCOMP_MSG_COMMON_ERR_BASE+6;
+	public final static int TBCOMP_MSG_COMMON_ERR_END = TBCOMP_MSG_COMMON_BASE+199;
+
+	public final static int TBCOMP_MSG_COMMON_AUTHENTICATE_FAIL = 10000;
+
+	
+	//login component msg
+	public final static int TBCOMP_MSG_LOGIN_BASE=TBCompMsgId.TBCOMP_MSG_COMMON_BASE+200;
+	public static final int TBCOMP_MSG_LOGIN_SUCCESS = TBCOMP_MSG_LOGIN_BASE;
+	public final static int TBCOMP_MSG_LOGIN_FAIL = TBCOMP_MSG_LOGIN_BASE + 1;
+	public static final int TBCOMP_MSG_LOGIN_INVALID_PARAMETERS = TBCompMsgId.TBCOMP_MSG_LOGIN_BASE+2;
+	public final static int TBCOMP_MSG_LOGIN_ERR_ILLEGAL_CALL = TBCOMP_MSG_LOGIN_BASE + 3;
+	public static final int TBCOMP_MSG_LOGIN_END = TBCompMsgId.TBCOMP_MSG_LOGIN_BASE+99;
+	
+	//order component msg
+	public final static int TBCOMP_MSG_ORDER_BASE=TBCompMsgId.TBCOMP_MSG_LOGIN_BASE+100;
+	public final static int TBCOMP_MSG_ORDER_PAY_URL_HITTED = TBCOMP_MSG_ORDER_BASE;
+	public final static int TBCOMP_MSG_ORDER_SUCCESS = TBCOMP_MSG_ORDER_BASE + 1;
+	public final static int TBCOMP_MSG_ORDER_FAILED = TBCOMP_MSG_ORDER_BASE + 2;
+	public final static int TBCOMP_MSG_ORDER_WW_URL_HITTED = TBCOMP_MSG_ORDER_BASE + 3;
+	public final static int TBCOMP_MSG_ORDER_LOGIN_NEED = TBCOMP_MSG_ORDER_BASE + 4;
+	public final static int TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID = TBCOMP_MSG_ORDER_BASE + 5;
+	public final static int TBCOMP_MSG_ORDER_ERR_ILLEGAL_CALL = TBCOMP_MSG_ORDER_BASE + 6;
+	public static final int TBCOMP_MSG_ORDER_END = TBCOMP_MSG_ORDER_BASE+99;
+	
+	//payment conponent msg
+	public final static int TBCOMP_MSG_PAY_BASE=TBCompMsgId.TBCOMP_MSG_ORDER_BASE+100;
+	public final static int TBCOMP_MSG_ALIPAY_SUCCESS = TBCOMP_MSG_PAY_BASE;
+	public final static int TBCOMP_MSG_ALIPAY_FAILED = TBCOMP_MSG_PAY_BASE + 1;
+	public final static int TBCOMP_MSG_ALIPAY_URL_ERROR  = TBCOMP_MSG_PAY_BASE + 2;
+	public final static int TBCOMP_MSG_ALIPAY_LOGIN_NEED= TBCOMP_MSG_PAY_BASE + 3;
+	public final static int TBCOMP_MSG_ALIPAY_ORDER_START_AGAIN = TBCOMP_MSG_PAY_BASE + 4;
+	public final static int TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID = TBCOMP_MSG_PAY_BASE + 5;
+	public final static int TBCOMP_MSG_ALIPAY_ERR_ILLEGAL_CALL = TBCOMP_MSG_PAY_BASE + 8;
+	public final static int TBCOMP_MSG_PAY_END = TBCOMP_MSG_PAY_BASE+99;
+	
+	//cart component msg
+	public final static int TBCOMP_MSG_CART_BASE=TBCompMsgId.TBCOMP_MSG_PAY_BASE+100;
+	public final static int TBCOMP_MSG_CART_TO_FAV = TBCOMP_MSG_CART_BASE;
+	public final static int TBCOMP_MSG_CART_IN_SHOP = TBCOMP_MSG_CART_BASE + 1;
+	public final static int TBCOMP_MSG_CART_WW = TBCOMP_MSG_CART_BASE + 2;
+	public final static int TBCOMP_MSG_CART_LOGIN_NEED = TBCOMP_MSG_CART_BASE + 3;
+	public final static int TBCOMP_MSG_CART_ORDER_NEED = TBCOMP_MSG_CART_BASE + 4;
+	public final static int TBCOMP_MSG_CART_TO_BUY = TBCOMP_MSG_CART_BASE + 5;
+	public final static int TBCOMP_MSG_CART_ERR_DATA_REQUEST_FAILED = TBCOMP_MSG_CART_BASE + 6;
+	public final static int TBCOMP_MSG_CART_ERR_SERVER_EXCEPTION = TBCOMP_MSG_CART_BASE + 7;
+	public final static int TBCOMP_MSG_CART_ERR_ILLEGAL_CALL = TBCOMP_MSG_CART_BASE + 8;
+	public final static int TBCOMP_MSG_CART_DETAIL_NEED = TBCOMP_MSG_CART_BASE + 9;
+	public final static int TBCOMP_MSG_CART_END = TBCOMP_MSG_CART_BASE+99;
+	
+	//trade component msg
+	public final static int TBCOMP_MSG_TRADE_BASE = TBCompMsgId.TBCOMP_MSG_CART_BASE+100;
+	public final static int TBCOMP_MSG_TRADE_LOGIN_NEED = TBCOMP_MSG_TRADE_BASE;
+	public final static int TBCOMP_MSG_TRADE_ORDER_DETAIL_NEED = TBCOMP_MSG_TRADE_BASE + 1;
+	public final static int TBCOMP_MSG_TRADE_ILLEGAL_CALL = TBCOMP_MSG_TRADE_BASE + 2;
+	public final static int TBCOMP_MSG_TRADE_END = TBCOMP_MSG_TRADE_BASE+99;
+	
+	//logistics component msg
+	public final static int TBCOMP_MSG_LOGISTICS_BASE = TBCompMsgId.TBCOMP_MSG_TRADE_BASE+100;
+	public final static int TBCOMP_MSG_LOGISTICS_WW_NEED = TBCOMP_MSG_LOGISTICS_BASE;
+	public final static int TBCOMP_MSG_LOGISTICS_ORDER_NEED = TBCOMP_MSG_LOGISTICS_BASE + 1;
+	public final static int TBCOMP_MSG_LOGISTICS_LOGIN_NEED = TBCOMP_MSG_LOGISTICS_BASE + 2;
+	public final static int TBCOMP_MSG_LOGISTICS_ERR_SID_NONE = TBCOMP_MSG_LOGISTICS_BASE + 5;
+	public final static int TBCOMP_MSG_LOGISTICS_ERR_ORDERID = TBCOMP_MSG_LOGISTICS_BASE + 6;
+	public final static int TBCOMP_MSG_LOGISTICS_ERR_ILLEGAL_CALL = TBCOMP_MSG_LOGISTICS_BASE + 7;
+	public final static int TBCOMP_MSG_LOGISTICS_END = TBCOMP_MSG_LOGISTICS_BASE+99;
+	
+	//search component msg
+	public final static int TBCOMP_MSG_SEARCH_BASE = TBCompMsgId.TBCOMP_MSG_LOGISTICS_BASE+100;
+	public final static int TBCOMP_MSG_SEARCH_NEED_VOICE = TBCOMP_MSG_SEARCH_BASE;
+	public final static int TBCOMP_MSG_SEARCH_NEED_BARCODE = TBCOMP_MSG_SEARCH_BASE + 1;
+	public final static int TBCOMP_MSG_SEARCH_NEED_SHOP = TBCOMP_MSG_SEARCH_BASE + 2;
+	public final static int TBCOMP_MSG_SEARCH_NEED_DETAIL = TBCOMP_MSG_SEARCH_BASE + 3;
+	public final static int TBCOMP_MSG_SEARCH_SEARCHSUGGEST_FAILED = TBCOMP_MSG_SEARCH_BASE + 4;
+	public final static int TBCOMP_MSG_SEARCH_ERR_NO_SHOPS_PARAM = TBCOMP_MSG_SEARCH_BASE + 5;
+	public final static int TBCOMP_MSG_SEARCH_ERR_NO_GOODS_PARAM = TBCOMP_MSG_SEARCH_BASE + 6;
+	public final static int TBCOMP_MSG_SEARCH_ERR_NO_SEARCH_KEYVALUE= TBCOMP_MSG_SEARCH_BASE + 7;
+	public final static int TBCOMP_MSG_SEARCH_ERR_NO_SEARCH_PARAMS = TBCOMP_MSG_SEARCH_BASE + 8;
+	public final static int TBCOMP_MSG_SEARCH_ERR_NO_SEARCH_RESULT = TBCOMP_MSG_SEARCH_BASE + 9;
+	public final static int TBCOMP_MSG_SEARCH_ERR_ILLEGAL_CALL = TBCOMP_MSG_SEARCH_BASE + 10;
+	public final static int TBCOMP_MSG_SEARCH_END = TBCOMP_MSG_SEARCH_BASE+99;
+	
+	//favorite component msg
+	public final static int TBCOMP_MSG_FAVORITE_BASE = TBCompMsgId.TBCOMP_MSG_SEARCH_BASE+100;
+	public final static int TBCOMP_MSG_FAVORITE_LOGIN_NEED = TBCOMP_MSG_FAVORITE_BASE;
+	public final static int TBCOMP_MSG_FAVORITE_GOODS_DETAIL_NEED = TBCOMP_MSG_FAVORITE_BASE + 1;
+	public final static int TBCOMP_MSG_FAVORITE_SHOP_DETAIL_NEED = TBCOMP_MSG_FAVORITE_BASE + 2;
+	public final static int TBCOMP_MSG_FAVORITE_ILLEGAL_CALL = TBCOMP_MSG_FAVORITE_BASE + 3;
+	protected final static int TBCOMP_MSG_FAVORITE_END = TBCOMP_MSG_FAVORITE_BASE+99;
+	
+	//detail component msg
+	public final static int TBCOMP_MSG_DETAIL_BASE = TBCompMsgId.TBCOMP_MSG_FAVORITE_BASE+100;
+	public final static int TBCOMP_MSG_DETAIL_LOGIN_NEED = TBCOMP_MSG_DETAIL_BASE;
+	public final static int TBCOMP_MSG_DETAIL_WANGWANG_NEED = TBCOMP_MSG_DETAIL_BASE + 1;
+	public final static int TBCOMP_MSG_DETAIL_ORDER_NEED = TBCOMP_MSG_DETAIL_BASE + 2;
+	public final static int TBCOMP_MSG_DETAIL_SHOP_NEED = TBCOMP_MSG_DETAIL_BASE + 3;
+	public final static int TBCOMP_MSG_DETAIL_ERR_ITEM_ID_NO = TBCOMP_MSG_DETAIL_BASE + 4;
+	public final static int TBCOMP_MSG_DETAIL_ERR_TAOKE_TKS_GET_FAILED = TBCOMP_MSG_DETAIL_BASE + 5;
+	public final static int TBCOMP_MSG_DETAIL_ERR_FULL_DETAIL_DATA_FAILED = TBCOMP_MSG_DETAIL_BASE + 6;
+	public final static int TBCOMP_MSG_DETAIL_ERR_EVALUE_DATA_FAILED = TBCOMP_MSG_DETAIL_BASE + 7;
+	public final static int TBCOMP_MSG_DETAIL_ERR_BRIEF_DATA_FAILED = TBCOMP_MSG_DETAIL_BASE + 8;
+	public final static int TBCOMP_MSG_DETAIL_ERR_BRIEF_SELLER_DATA_FAILED = TBCOMP_MSG_DETAIL_BASE + 9;
+	public final static int TBCOMP_MSG_DETAIL_ERR_ILLEGAL_CALL = TBCOMP_MSG_DETAIL_BASE + 11;
+	public final static int TBCOMP_MSG_DETAIL_ERR_WEBVIEW_ID = TBCOMP_MSG_DETAIL_BASE + 10;
+	
+	protected final static int TBCOMP_MSG_DETAIL_END = TBCOMP_MSG_DETAIL_BASE+99;
+	
+	//wangwang component msg
+	public final static int TBCOMP_MSG_WW_BASE = TBCompMsgId.TBCOMP_MSG_DETAIL_BASE+100;
+	public final static int TBCOMP_MSG_WW_LOGIN_NEED = TBCOMP_MSG_WW_BASE;
+	public final static int TBCOMP_MSG_WW_DETAIL_NEED = TBCOMP_MSG_WW_BASE + 1;
+	public final static int TBCOMP_MSG_WW_ILLEGAL_CALL = TBCOMP_MSG_WW_BASE + 2;
+	protected final static int TBCOMP_MSG_WW_END = TBCOMP_MSG_WW_BASE+99;
+
+}

@@ -1,0 +1,309 @@
+package com.taobao.mtop.components.msg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.taobao.util.TaoLog;
+
+import com.taobao.mtop.components.comp.TBBaseComp;
+import com.taobao.mtop.components.comp.TBCompFactory;
+import com.taobao.mtop.components.comp.login.TBLoginComp;
+import com.taobao.mtop.components.comp.login.TBLoginParamsOut;
+import com.taobao.mtop.components.comp.order.TBOrderComp;
+import com.taobao.mtop.components.comp.order.TBOrderParamOut;
+import com.taobao.mtop.components.comp.pay.TBPayComp;
+import com.taobao.mtop.components.comp.pay.TBPayParamOut;
+import com.taobao.mtop.components.security.TBPermissionMgr;
+import com.taobao.mtop.components.security.TBSessionData;
+import com.taobao.mtop.components.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class TBMsgMgr implements Runnable {
+	public static final int MSG_TYPE_EXPORTDATA = 3;
+
+	public static final int MSG_TYPE_STARTSDK = 4;
+
+	public static final int MSG_TYPE_STARTSERVICE = 0;
+
+	public static final int MSG_TYPE_STOPSDK = 5;
+
+	public static final int MSG_TYPE_STOPSERVICE = 1;
+
+	public static final int MSG_TYPE_IMPORTDATA = 2;
+
+	private static TBMsgMgr instance = null;
+
+	private static ArrayList pendingMessages = new ArrayList();
+
+	boolean checkPermission(TBSessionData ss, String srcComp, String dstComp) {
+		if(srcComp!=null&&!isServiceRegistered(srcComp))
+		{
+			return false;
+		}
+		
+		if (!isServiceRegistered(dstComp)) {
+			return false;
+		} else {
+			return TBPermissionMgr.getInstance().authenticate(
+					ss.getAuthInfo(), dstComp);
+		}
+	}
+
+	boolean dispatchLoginMessage(int code, TBMsgPacket msg) {
+		Message newMsg = Message.obtain();
+		newMsg.what = code;
+
+		switch (code) {
+		case 10200:
+			if (msg.getParam() != null
+					&& msg.getParam() instanceof TBLoginParamsOut) {
+				newMsg.obj = msg.getParam();
+			} else {
+				return false;
+			}
+			break;
+		case 10202:
+		case 10203:
+			break;
+		default:
+			return true;
+		}
+		
+		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+		}else{
+			msg.getSessionData().getHandler().sendMessage(newMsg);
+		}
+		return true;
+	}
+
+	final boolean dispatchOrderMessage(int code, TBMsgPacket msg) {
+
+		Message newMsg = Message.obtain();
+		newMsg.what = code;
+
+		switch (code) {
+		case 10300:
+		case 10303:
+		case 10304:
+		case 10306:
+			if (msg.getParam() != null
+					&& msg.getParam() instanceof TBOrderParamOut) {
+				newMsg.obj = msg.getParam();
+			} else {
+				return false;
+			}
+			break;
+		case 10301:
+		case 10302:
+			break;
+		default:
+			return true;
+		}
+		
+		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+		}else{
+			msg.getSessionData().getHandler().sendMessage(newMsg);
+		}
+		return true;
+	}
+
+	final boolean dispatchPayMessage(int code, TBMsgPacket msg) {
+		Message newMsg = Message.obtain();
+		newMsg.what = code;
+
+		switch (code) {
+		case 10400:
+		case 10403:
+		case 10404:
+		case 10408:
+			if (msg.getParam() != null
+					&& msg.getParam() instanceof TBPayParamOut) {
+				newMsg.obj = msg.getParam();
+			} else {
+				return false;
+			}
+			break;
+		case 10401:
+		case 10402:
+			break;
+		default:
+			return true;
+		}
+		
+		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+		}else{
+			msg.getSessionData().getHandler().sendMessage(newMsg);
+		}
+		return true;
+	}
+
+	void dispatchToSession(int code, TBMsgPacket msg) {
+		Message newMsg = Message.obtain();
+		newMsg.what = code;
+
+		if (msg.getParam() != null) {
+			newMsg.obj = msg.getParam();
+		}
+
+		msg.getSessionData().getHandler().sendMessage(newMsg);
+	}
+
+	public static TBMsgMgr getInstance() {
+		if (instance == null) {
+			instance = new TBMsgMgr();
+		}
+		return instance;
+	}
+
+	private final boolean isServiceRegistered(String name) {
+		if (StringUtils.isEmpty(name) || !services.containsKey(name)) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	private final boolean registerService(TBService srv) {
+		boolean ret = false;
+		String name = srv.getSrvName();
+		if (!StringUtils.isEmpty(name)) {
+			if (!services.containsKey(name)) {
+				services.put(name, srv);
+				ret = true;
+
+			}
+		}
+		return ret;
+	}
+
+	private final boolean unregisterService(TBService srv) {
+		boolean ret = false;
+		String name = srv.getSrvName();
+		if (isServiceRegistered(name)) {
+			services.remove(name);
+			ret = true;
+		}
+		return ret;
+	}
+
+	void reportPermissionDenied(TBSessionData ss, String compName) {
+		// session type 0: reply through the session's handler, 1: through its observer
+		if(ss.getSessionType() == 0){
+			ss.getHandler().sendEmptyMessage(10000);
+		}else if(1 == ss.getSessionType()){
+			ss.getObserver().onMessage(10000, "权限验证失败");
+		}
+	}
+
+	void startService(TBSessionData ss, String name, Object params) {
+		if (isServiceRegistered(name)) {
+			TBService srv = (TBService) services.get(name);
+			TBBaseComp comp = TBCompFactory.createComp(srv.getSrvClass(), ss);
+
+			if (comp != null) {
+				if (comp.setParamsIn(params)) {
+					comp.start();
+				} else {
+					if(ss.getSessionType() == 0){
+						Message msg = Message.obtain();
+						msg.what = 10106;
+						msg.obj = "业务参数为空，请检查业务参数";
+	
+						this.handler.sendMessage(msg);
+					}else{
+						ss.getObserver().onMessage(10106, "业务参数为空，请检查业务参数");
+					}
+				}
+
+			}
+		}
+	}
+
+	void stopService(TBSessionData ss, String compName) {
+	}
+
+	public void init() {
+		TBServices services = TBLoginComp.getServices();
+		this.registerServices(services);
+
+		services = TBPayComp.getServices();
+		this.registerServices(services);
+
+		services = TBOrderComp.getServices();
+		this.registerServices(services);
+
+	}
+
+	public void registerServices(TBServices services) {
+
+		Iterator it = services.getIterator();
+		while (it.hasNext()) {
+			TBService s = (TBService) it.next();
+			if (s != null) {
+				this.registerService(s);
+			}
+		}
+	}
+
+	private Hashtable services = new Hashtable();
+
+	private Thread thread = null;
+	Looper looper = null;
+
+	private TBMsgMgr() {
+		thread = new Thread(this);
+		thread.setPriority(Thread.MAX_PRIORITY);
+		thread.start();
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare();
+		looper = Looper.myLooper();
+		synchronized (this) {
+			handler = new TBMsgHandler(this);
+
+			if (pendingMessages.size() > 0) {
+				for (int i = 0; i < pendingMessages.size(); i++) {
+					handler.sendMessage((Message) pendingMessages.get(i));
+				}
+
+				pendingMessages.clear();
+			}
+		}
+		Looper.loop();
+	}
+
+	private Handler handler = null;
+
+	boolean stopping = false;
+
+	public boolean sendMessage(Message msg) {
+		boolean ret = false;
+
+		if (handler == null) {
+			pendingMessages.add(msg);
+			ret = true;
+		} else {
+			ret = handler.sendMessage(msg);
+		}
+
+		return ret;
+	}
+
+	public void unregisterServices(TBServices services) {
+		Iterator it = services.getIterator();
+		while (it.hasNext()) {
+			TBService s = (TBService) it.next();
+			if (s != null) {
+				this.unregisterService(s);
+			}
+		}
+	}
+}

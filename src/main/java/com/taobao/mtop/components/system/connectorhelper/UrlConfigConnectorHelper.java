@@ -1,0 +1,54 @@
+package com.taobao.mtop.components.system.connectorhelper;
+
+import android.taobao.connector.ApiConnector2;
+import android.util.Log;
+
+import com.taobao.mtop.components.security.TBSessionData;
+import com.taobao.mtop.components.system.util.TaoHelper;
+import com.taobao.mtop.components.system.util.TaoUrlConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UrlConfigConnectorHelper implements ApiConnector2 {
+	
+	private TBSessionData sessionData;
+	
+	public UrlConfigConnectorHelper(TBSessionData sessionData){
+		this.sessionData = sessionData;
+	}
+	
+	@Override
+	public String getApiUrl() {
+        StringBuffer strBuf = new StringBuffer();
+        strBuf.append("http://api.m.shop.example/rest/api2.do?api=com.taobao.client.getTms&type=tms&v=*&data={%22route%22:%22rgn.mobile.android-urlconfig%22}&");
+        strBuf.append(TaoHelper.getHardnessInfo(sessionData));
+        return strBuf.toString();
+    }
+	
+	public Object asyncPaser(byte[] byteData) {
+		return null;
+	}
+
+	@Override
+	public Object syncPaser(byte[] byteData) {
+        try{
+        	String strData = new String(byteData,"UTF-8");
+        	Log.v("UrlConfigConnectorHelper", "[Data] "+strData);
+        	JSONObject ddr = new JSONObject(strData);
+            JSONArray jArray = ddr.getJSONArray("server_url");
+            TaoUrlConfig.clearMap();
+	        for(int i=0, count = TaoUrlConfig.urlServerRId.length; i<count; i++) {
+	        	TaoUrlConfig.addUrl(sessionData, TaoUrlConfig.urlServerRId[i], jArray.getString(i));
+	        }
+	        jArray = ddr.getJSONArray("mark_url");
+	        for(int i=0, count = TaoUrlConfig.urlMarkRId.length; i<count; i++) {
+	        	TaoUrlConfig.addUrl(sessionData, TaoUrlConfig.urlMarkRId[i], jArray.getString(i));
+	        }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+	}
+
+}

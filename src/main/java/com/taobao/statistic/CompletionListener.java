@@ -1,0 +1,6 @@
+package com.taobao.statistic;
+
+interface CompletionListener
+{
+    public abstract void onComplete();
+}

@@ -1,0 +1,6 @@
+package com.taobao.statistic;
+
+interface Flushable
+{
+	public abstract void flush();
+}

@@ -1,0 +1,134 @@
+package com.taobao.statistic;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.taobao.statistic.util.FileUtils;
+import com.taobao.statistic.util.StringUtils;
+
+import java.io.File;
+
+class NDKTBSEngine
+{
+	private static String filesPath = null;
+	private static String libraryPath = null;
+	private static final String libraryNames[] = { "libndk-tbsengine.so", "libndk-tbsengine-2.0.so" };
+
+	static native byte[] GetTracePackage();
+	static native long GetTracePackageSize();
+	static native long Init(long traceBuffer, long storageBuffer, String fileName);
+	static native long ReleaseTracePackage();
+	static native long Uninit();
+	static native long WriteData(byte data1[], byte data2[]);
+	
+	private static String getFieldReflectively(Build build, String s)
+	{
+		String s1;
+		try
+		{
+			s1 = Build.class.getField(s).get(build).toString();
+		}
+		catch(Exception exception)
+		{
+			return "Unknown";
+		}
+		return s1;
+	}
+
+	static boolean java_side_init(Context context)
+    {
+		if (context != null)
+		{
+			filesPath = "/data/data/" + context.getPackageName() + "/files";
+			libraryPath = filesPath + "/libndk-tbsengine-3.0.so";
+			TBSLog.logDebug("FILES_PATH", filesPath);
+			TBSLog.logDebug("FILES_TBSENGINE_PATH", libraryPath);
+			File f = new File(libraryPath);
+			if(f.exists())
+			{
+				try
+				{
+					System.load(libraryPath);
+				}	
+				catch(Throwable throwable1)
+				{
+					TBSLog.logInfo("java_side_init", "Load Library Error");
+					return false;
+				}
+			}	
+			else
+			{
+				if (loadFile(context))
+				{
+					try
+					{
+						System.load(libraryPath);
+					}	
+					catch(Throwable throwable1)
+					{
+						TBSLog.logInfo("java_side_init", "Load Library Error");
+						return false;
+					}
+				}
+				else
+				{
+					return false;
+				}
+			}			
+		}
+		else
+		{
+			return false;
+		}
+		return true;
+    }
+	
+	private static boolean loadFile(Context context) 
+	{
+		for (int i = 0; i < libraryNames.length; i++)
+		{
+			if (!StringUtils.isEmpty(libraryNames[i]))
+			{
+				File oldLibraryFile = new File(filesPath + "/" + libraryNames[i]);
+				TBSLog.logDebug("OLD_LIBRARY", oldLibraryFile.getAbsolutePath());
+				if (oldLibraryFile.exists())
+				{
+					oldLibraryFile.delete();
+				}
+			}
+		}
+		boolean result = false;
+		byte[] sodata;
+		String abi = getFieldReflectively(new Build(), "CPU_ABI");
+		if (StringUtils.isEmpty(abi) || abi.equals("Unknown"))
+		{
+			abi = "armeabi";
+		}	
+		abi = abi.toLowerCase();
+		if (abi.equals("mips"))
+		{
+			TBSLog.logDebug("NDKTBSEngine-LoadFile", "mips");
+			sodata=FileUtils.readAsset(context, "so/mips/libndk-tbsengine-3.0.so");
+		}	
+		else if(abi.equals("x86"))
+		{
+			TBSLog.logDebug("NDKTBSEngine-LoadFile", "x86");
+			sodata=FileUtils.readAsset(context, "so/x86/libndk-tbsengine-3.0.so");
+		}	
+		else
+		{
+			TBSLog.logDebug("NDKTBSEngine-LoadFile", "armeabi");
+			sodata=FileUtils.readAsset(context, "so/armeabi/libndk-tbsengine-3.0.so");
+		}
+		if (sodata != null) 
+		{
+			result = FileUtils.writeFile(context, "libndk-tbsengine-3.0.so", sodata);
+		}
+		else
+		{
+			TBSLog.logDebug("NDKTBSEngine-LoadFile", "sodata is null");
+		}
+		
+		return result;
+	}
+}

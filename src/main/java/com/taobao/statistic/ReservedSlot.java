@@ -1,0 +1,5 @@
+package com.taobao.statistic;
+
+class ReservedSlot
+{
+}

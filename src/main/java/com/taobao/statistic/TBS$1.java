@@ -1,0 +1,18 @@
+package com.taobao.statistic;
+
+final class TBS$1 extends Thread {
+
+	final UserInfo val$userInfo;
+
+	TBS$1(UserInfo userinfo) {
+		super();
+		val$userInfo = userinfo;
+	}
+
+	@Override
+	public void run() {
+		if (CrashHandler2.getInstance().start(val$userInfo) != 0) {
+			CrashHandler2.getInstance().setStarted(false);
+		}
+	}
+}

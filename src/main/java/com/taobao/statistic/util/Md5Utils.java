@@ -1,0 +1,27 @@
+package com.taobao.statistic.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+
+public class Md5Utils {
+    public static String computeMd5(InputStream in) throws IOException {
+        return computeDigest(in, "MD5");
+    }
+
+    private static String computeDigest(InputStream in, String digestUtil) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance(digestUtil);
+            byte[] buf = new byte[1024];
+
+            for (int len = in.read(buf, 0, 1024); len > -1; len = in.read(buf, 0, 1024)) {
+                digest.update(buf, 0, len);
+            }
+
+            return HexUtils.toHex(digest.digest());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("Security exception", e);
+        }
+    }
+}
