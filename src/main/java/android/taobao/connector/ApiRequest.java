@@ -106,7 +106,7 @@ public class ApiRequest
       dataJsonStr = dataJson.toString();
     }
 
-    String sign = SignUtil.generateSign(this.appKey, this.appSecret, this.api, this.version, this.imei, this.imsi, dataJsonStr, this.timestamp, this.ecode);
+    String sign = SignUtil.generateSign(this.appSecret, this.appKey, this.api, this.version, this.imei, this.imsi, dataJsonStr, this.timestamp, this.ecode);
 
     if (this.api != null) {
       Uri.Builder keys = uriBuilder.appendQueryParameter("api", UrlCodec.encode(this.api, this.charset));

@@ -2,5 +2,5 @@ package android.taobao.connector;
 
 public abstract interface ConnectStatusListener
 {
-  public abstract void onEvent(int event, int code, long value, String message);
+  public abstract void onConnectStatus(int event, int code, long value, String message);
 }

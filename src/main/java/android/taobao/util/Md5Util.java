@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 
+import com.taobao.statistic.util.HexUtils;
+
 public class Md5Util {
     public static String md5(InputStream data) {
         return digest(data, "MD5");
@@ -21,7 +23,7 @@ public class Md5Util {
                 len = data.read(buf, 0, 1024);
             }
             buf = digest.digest();
-            return HexUtil.bytesToHexString(buf);
+            return HexUtils.toHex(buf);
         } catch (GeneralSecurityException gse) {
             throw new IllegalStateException("Security exception", gse);
         } catch (IOException ioe) {

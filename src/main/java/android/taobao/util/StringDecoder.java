@@ -23,6 +23,10 @@ public class StringDecoder {
         return unescape(Entities.HTML40, str);
     }
 
+    public static String decode(String str) {
+        return unescape(str);
+    }
+
     private static boolean unescapeTo(Entities entities, String str, Writer writer) throws IOException {
         if (writer == null) {
             throw new IllegalArgumentException("The Writer must not be null");

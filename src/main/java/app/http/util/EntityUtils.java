@@ -1,6 +1,7 @@
 package app.http.util;
 
-import app.http.HttpEntity;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.ByteArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;

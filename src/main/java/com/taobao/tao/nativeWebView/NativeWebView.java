@@ -323,6 +323,12 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		return tid;
 	}
 	
+	@Override
+	public void setWebViewClient(WebViewClient client) {
+		webViewClient = client;
+		super.setWebViewClient(client);
+	}
+
 	public void setNativer(HtmlProcessor n) {
 		this.htmlProcessor = n;
 	}
