@@ -15,11 +15,13 @@ import com.taobao.mtop.components.comp.pay.TBPayComp;
 import com.taobao.mtop.components.comp.pay.TBPayParamOut;
 import com.taobao.mtop.components.security.TBPermissionMgr;
 import com.taobao.mtop.components.security.TBSessionData;
+import com.taobao.mtop.components.system.util.ConfigReader;
 import com.taobao.mtop.components.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Timer;
 
 public class TBMsgMgr implements Runnable {
 	public static final int MSG_TYPE_EXPORTDATA = 3;
@@ -65,6 +67,7 @@ public class TBMsgMgr implements Runnable {
 				return false;
 			}
 			break;
+		case 10201:
 		case 10202:
 		case 10203:
 			break;
@@ -157,6 +160,7 @@ public class TBMsgMgr implements Runnable {
 	public static TBMsgMgr getInstance() {
 		if (instance == null) {
 			instance = new TBMsgMgr();
+			instance.init();
 		}
 		return instance;
 	}
@@ -197,7 +201,7 @@ public class TBMsgMgr implements Runnable {
 		if(ss.getSessionType() == 0){
 			ss.getHandler().sendEmptyMessage(10000);
 		}else if(1 == ss.getSessionType()){
-			ss.getObserver().onMessage(10000, "权限验证失败");
+			ss.getObserver().onError(10000, "权限验证失败");
 		}
 	}
 
@@ -205,6 +209,10 @@ public class TBMsgMgr implements Runnable {
 		if (isServiceRegistered(name)) {
 			TBService srv = (TBService) services.get(name);
 			TBBaseComp comp = TBCompFactory.createComp(srv.getSrvClass(), ss);
+			if (configTimer == null) {
+				configTimer = new Timer(true);
+				configTimer.schedule(new ConfigReader(ss), 0);
+			}
 
 			if (comp != null) {
 				if (comp.setParamsIn(params)) {
@@ -215,9 +223,9 @@ public class TBMsgMgr implements Runnable {
 						msg.what = 10106;
 						msg.obj = "业务参数为空，请检查业务参数";
 	
-						this.handler.sendMessage(msg);
+						ss.getHandler().sendMessage(msg);
 					}else{
-						ss.getObserver().onMessage(10106, "业务参数为空，请检查业务参数");
+						ss.getObserver().onError(10106, "业务参数为空，请检查业务参数");
 					}
 				}
 
@@ -254,6 +262,7 @@ public class TBMsgMgr implements Runnable {
 	private Hashtable services = new Hashtable();
 
 	private Thread thread = null;
+	private Timer configTimer = null;
 	Looper looper = null;
 
 	private TBMsgMgr() {

@@ -34,7 +34,7 @@ import com.taobao.mtop.components.comp.login.input.ShowInputLayout;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBSessionData;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper.LoginInfo;
+import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
 import com.taobao.mtop.components.system.util.Constants;
 import com.taobao.mtop.components.util.StringUtils;
 import com.taobao.mtop.components.util.TBResUtils;
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             } catch (Exception e) {
             }
             findViewById(TBResUtils.getIdResId(this, "login")).setClickable(true);
-            LoginInfo info = (LoginInfo) msg.obj;
+            LoginConnectorHelper$LoginInfo info = (LoginConnectorHelper$LoginInfo) msg.obj;
 
             TBSessionData wrapData = new TBSessionData(this, session.getHandler(), session.getAuthInfo());
 
@@ -546,7 +546,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
         TaoLog.Logi("login", "login thread runned");
         if (NetWork.isNetworkAvailable(this)) {
             TaoLog.Logi("login", "network is ok");
-            LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
+            LoginConnectorHelper$LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
                     .getImei(this), PhoneInfo.getImsi(this), checkCodeInput, checkCodeId);
             TaoLog.Logi("login", "login finshed");
             Message msg = Message.obtain();

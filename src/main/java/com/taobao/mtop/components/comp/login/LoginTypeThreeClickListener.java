@@ -14,6 +14,6 @@ class LoginTypeThreeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.start(newSessionData, 3);
+        LoginStarter.startRegister(newSessionData, 3);
     }
 }

@@ -14,6 +14,6 @@ class LoginTypeTwoClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.start(newSessionData, 2);
+        LoginStarter.startRegister(newSessionData, 2);
     }
 }

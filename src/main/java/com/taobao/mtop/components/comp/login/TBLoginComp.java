@@ -250,11 +250,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             session.getContext().startActivity(it);
         } else if (1 == session.getSessionType()) {
             if (NetWork.isNetworkAvailable(session.getContext())) {
-                if (LoginHelper.isValidUsername(loginUsername) && LoginHelper.isValidPassword(loginPassword)) {
-                    handleLoginInfo(LoginHelper.buildLoginInfo(session, loginUsername, loginPassword, PhoneInfo.getImei(session.getContext()),
+                if (LoginHelper.isValidUserName(loginUsername) && LoginHelper.isValidPassword(loginPassword)) {
+                    handleLoginInfo(LoginHelper.login(session, loginUsername, loginPassword, PhoneInfo.getImei(session.getContext()),
                             PhoneInfo.getImsi(session.getContext()), checkCode, checkCodeId));
                 } else {
                     ((LoginCallback)session.getObserver()).onError(10202, "登录参数无效");
+                    markLoginFinished();
                 }
             } else {
                 this.errorInfo = session.getApplicationContext().getResources()
@@ -348,9 +349,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
 
         } else if (msg.what == NOTIFY_LOGINFAILED) {
             if (session.getSessionType() == 0) {
+                pkt = new TBMsgPacket();
+                pkt.setSessionData(session);
                 cms = Message.obtain();
                 cms.what = 3;
                 cms.arg1 = 10201;
+                cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
             } else if (1 == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
@@ -379,9 +383,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
 
+                pkt = new TBMsgPacket();
+                pkt.setSessionData(session);
                 cms = Message.obtain();
                 cms.what = 3;
                 cms.arg1 = 10201;
+                cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
             } else if (1 == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.taobao.util.TaoLog;
 
@@ -14,7 +15,7 @@ import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
 import com.taobao.mtop.components.msg.TBServices;
-import com.taobao.mtop.components.sdk.order.TBorderPay$Param;
+import com.taobao.mtop.components.sdk.order.TBorderPay;
 import com.taobao.mtop.components.sdk.order.OrderWebViewListener;
 import com.taobao.mtop.components.sdk.order.OrderCallback;
 import com.taobao.mtop.components.security.TBSessionData;
@@ -45,7 +46,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
     private boolean tkReceived = false;
 
     private TBOrderComp(TBSessionData paramTBSessionData) {
-        this.handler = new Handler(this);
+        this.handler = new Handler(Looper.getMainLooper(), this);
         this.session = paramTBSessionData;
         currentOrderSession = paramTBSessionData;
 
@@ -158,7 +159,12 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
         if (this.session.getSessionType() == 0) {
             openOrderActivity();
         } else if (1 == this.session.getSessionType()) {
-            showWebView();
+            // WebView只能在UI线程里操作
+            ((Activity) this.session.getContext()).runOnUiThread(new Runnable() {
+                public void run() {
+                    showWebView();
+                }
+            });
         }
     }
 
@@ -326,7 +332,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
                     this.itemNumId = Constants.getUrlParameter(this.url, "item_num_id=");
                 }
             } else if (1 == this.session.getSessionType()) {
-                TBorderPay$Param localParam = (TBorderPay$Param) localObject;
+                TBorderPay.Param localParam = (TBorderPay.Param) localObject;
                 this.url = localParam.url;
                 this.webViewId = localParam.webviewId;
                 this.loadProgress = localParam.loadProg;

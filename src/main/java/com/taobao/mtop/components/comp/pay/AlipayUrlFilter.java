@@ -80,6 +80,9 @@ public class AlipayUrlFilter extends UrlFilter {
 			Message msg = Message.obtain();
 			msg.what = AlipayNativeWebView.MYTAOBAO_URL_HITTED;
 			notifyParent(msg);
+			if (filterObserver != null) {
+				filterObserver.onResult();
+			}
 			isInterceptUrl = true;
 		}
 		return isInterceptUrl;

@@ -52,7 +52,7 @@ public class MobileSecurePayer {
 		this.fallbackActivity = fallbackActivity;
 
 		if (this.aliPay == null) {
-			this.activity.bindService(new Intent(IAliPay.class.getName()),
+			this.activity.bindService(new Intent(IAliPay.class.getName()).setPackage(NativeAlipayPayFilter.ALIPAYAPP),
 					this.connection, Context.BIND_AUTO_CREATE);
 		}
 

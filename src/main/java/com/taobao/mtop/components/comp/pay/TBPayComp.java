@@ -249,18 +249,27 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 sendMessage(msg);
             }
         } else if (1 == session.getSessionType()) {
-            webView = (AlipayNativeWebView) ((Activity) session.getContext()).findViewById(webviewId);
-            if (payUrl != null && Is_Already_Login()) {
-                urlFilter = new AlipayUrlFilter(null, session.getContext());
-                ((AlipayUrlFilter) urlFilter).setFilterObserver((WapPayCallback) session.getObserver());
-                webView.setFilter(urlFilter);
-                if (null != loadProgress) {
-                    webView.setWebViewClient(new PayWebViewClient(urlFilter, webView, loadProgress));
+            // WebView只能在UI线程里操作
+            ((Activity) session.getContext()).runOnUiThread(new Runnable() {
+                public void run() {
+                    showWebView();
                 }
+            });
+        }
+    }
 
-                String ti = TaoHelper.getHardnessInfo(session);
-                webView.loadNative(Constants.isParameter(payUrl, ti));
+    private void showWebView() {
+        webView = (AlipayNativeWebView) ((Activity) session.getContext()).findViewById(webviewId);
+        if (payUrl != null && Is_Already_Login()) {
+            urlFilter = new AlipayUrlFilter(null, session.getContext());
+            ((AlipayUrlFilter) urlFilter).setFilterObserver((WapPayCallback) session.getObserver());
+            webView.setFilter(urlFilter);
+            if (null != loadProgress) {
+                webView.setWebViewClient(new PayWebViewClient(urlFilter, webView, loadProgress));
             }
+
+            String ti = TaoHelper.getHardnessInfo(session);
+            webView.loadNative(Constants.isParameter(payUrl, ti));
         }
     }
 
@@ -326,6 +335,7 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
     public synchronized void setSessionData(TBSessionData sessionData) {
         this.session = sessionData;
         currentPaySession = sessionData;
+        payFilter = NativeAlipayPayFilter.getInstance((Activity) sessionData.getContext());
         compThread = new Thread(this);
     }
 

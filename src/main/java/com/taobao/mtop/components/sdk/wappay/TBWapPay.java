@@ -58,7 +58,7 @@ public class TBWapPay {
 			return;
 		}
 		
-		String url = buildPayUrl (activity, sid, wapPayParam);
+		String url = buildPayUrl (activity, authInfo, sid, wapPayParam);
 		if (url == null) {
 			
 			observer.onError(10106, "\u4e1a\u52a1\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u4e1a\u52a1\u53c2\u6570");
@@ -116,14 +116,14 @@ public class TBWapPay {
 		return true;
 	}
 	
-	private final String buildPayUrl(Context context, String sid, TBWapPayParam wapPayParam) {
+	private final String buildPayUrl(Context context, TBAuthInfo auth, String sid, TBWapPayParam wapPayParam) {
 		String payUrl = null;
 		
 		if (wapPayParam == null || sid == null || wapPayParam.getTradeId() == null || wapPayParam.getOrderId() ==null) {
 			return payUrl;
 		}
 		
-		TBSessionData authInfo = new TBSessionData(context, (SdkCallback) null, null);
+		TBSessionData authInfo = new TBSessionData(context, (SdkCallback) null, auth);
 		
 		String baseUrl = TaoUrlConfig.getUrl(authInfo, TBResUtils.getStringResId(context, "alipay_pay_url"));
 		

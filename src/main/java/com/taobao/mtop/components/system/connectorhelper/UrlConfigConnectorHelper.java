@@ -6,6 +6,7 @@ import android.util.Log;
 import com.taobao.mtop.components.security.TBSessionData;
 import com.taobao.mtop.components.system.util.TaoHelper;
 import com.taobao.mtop.components.system.util.TaoUrlConfig;
+import com.taobao.mtop.components.util.TBResUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,9 @@ public class UrlConfigConnectorHelper implements ApiConnector2 {
 	@Override
 	public String getApiUrl() {
         StringBuffer strBuf = new StringBuffer();
-        strBuf.append("http://api.m.shop.example/rest/api2.do?api=com.taobao.client.getTms&type=tms&v=*&data={%22route%22:%22rgn.mobile.android-urlconfig%22}&");
+        strBuf.append(sessionData.getApplicationContext().getString(
+                TBResUtils.getStringResId(sessionData.getApplicationContext(), "api3_base_url")));
+        strBuf.append("api=com.taobao.client.getTms&type=tms&v=*&data={%22route%22:%22rgn.mobile.android-urlconfig%22}&");
         strBuf.append(TaoHelper.getHardnessInfo(sessionData));
         return strBuf.toString();
     }

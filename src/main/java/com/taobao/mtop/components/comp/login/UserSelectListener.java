@@ -1,0 +1,16 @@
+package com.taobao.mtop.components.comp.login;
+
+import android.content.DialogInterface;
+
+class UserSelectListener implements DialogInterface.OnClickListener {
+    final TaoBaoCombox combox;
+
+    UserSelectListener(TaoBaoCombox c) {
+        this.combox = c;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        combox.setText((String) combox.userNames.get(which));
+    }
+}
