@@ -129,6 +129,10 @@ class CrashHandler
 
     static CrashHandler getInstance()
     {
+        if(instance == null)
+        {
+            instance = new CrashHandler();
+        }
         return instance;
     }
 
@@ -319,7 +323,7 @@ class CrashHandler
         }
         if(context != null && activity != null)
         {
-            restartIntent = PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), activity.getIntent().getFlags());
+            restartIntent = PendingIntent.getActivity(activity.getBaseContext(), 0, new Intent(activity.getIntent()), PendingIntent.FLAG_IMMUTABLE);
         }
         if(newToastDelay >= 0)
         {

@@ -6,20 +6,63 @@ import android.os.Build;
 import com.taobao.statistic.util.FileUtils;
 import com.taobao.statistic.util.StringUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 
+/**
+ * The engine calls (GetTracePackage ... WriteData) are a stand-in for the native engine libndk-tbsengine-3.0.so,
+ * which can't be had here: they keep the trace package in Java memory instead of the storage file.
+ */
 class NDKTBSEngine
 {
 	private static String filesPath = null;
 	private static String libraryPath = null;
 	private static final String libraryNames[] = { "libndk-tbsengine.so", "libndk-tbsengine-2.0.so" };
 
-	static native byte[] GetTracePackage();
-	static native long GetTracePackageSize();
-	static native long Init(long traceBuffer, long storageBuffer, String fileName);
-	static native long ReleaseTracePackage();
-	static native long Uninit();
-	static native long WriteData(byte data1[], byte data2[]);
+	private static ByteArrayOutputStream tracePackage = new ByteArrayOutputStream();
+	private static byte[] lastSession = null;
+
+	static synchronized byte[] GetTracePackage()
+	{
+		return tracePackage.toByteArray();
+	}
+
+	static synchronized long GetTracePackageSize()
+	{
+		return tracePackage.size();
+	}
+
+	static long Init(long traceBuffer, long storageBuffer, String fileName)
+	{
+		return 0;
+	}
+
+	static synchronized long ReleaseTracePackage()
+	{
+		tracePackage.reset();
+		lastSession = null;
+		return 0;
+	}
+
+	static long Uninit()
+	{
+		return 0;
+	}
+
+	// Adds the session line when it changed, then the trace.
+	static synchronized long WriteData(byte data1[], byte data2[])
+	{
+		if (!Arrays.equals(data1, lastSession))
+		{
+			tracePackage.write(data1, 0, data1.length);
+			tracePackage.write('\n');
+			lastSession = data1;
+		}
+		tracePackage.write(data2, 0, data2.length);
+		tracePackage.write('\n');
+		return data2.length;
+	}
 	
 	private static String getFieldReflectively(Build build, String s)
 	{
@@ -70,10 +113,7 @@ class NDKTBSEngine
 						return false;
 					}
 				}
-				else
-				{
-					return false;
-				}
+				// else no engine library is shipped: the stand-in calls above serve
 			}			
 		}
 		else

@@ -57,7 +57,7 @@ class SyncTimestampThread extends Thread {
    public void run() {
       TBSLog.logDebug("SyncTimestampThread", "Run");
 
-      // Retries with a doubling delay until a 200 response arrives or the delay exceeds 32 seconds.
+      // Retries with a doubling delay until the server time is read or the delay exceeds 32 seconds.
       while(!this.stopped) {
          try {
             HttpResponse response = this.httpClient.execute(this.httpGet);
@@ -107,7 +107,13 @@ class SyncTimestampThread extends Thread {
                      }
                   }
                }
-               break;
+               if(this.owner.isSynced()) {
+                  break;
+               }
+            }
+            // frees the client's one connection for the next try
+            if(response.getEntity() != null) {
+               response.getEntity().consumeContent();
             }
             TBSLog.logDebug("GET", "Bad Request!");
          } catch (IOException e) {

@@ -50,5 +50,6 @@ class Worker extends Thread {
             }
          }
       }
+      this.queue.clearWorker();
    }
 }

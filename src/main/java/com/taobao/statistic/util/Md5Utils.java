@@ -1,5 +1,6 @@
 package com.taobao.statistic.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -8,6 +9,14 @@ import java.security.MessageDigest;
 public class Md5Utils {
     public static String computeMd5(InputStream in) throws IOException {
         return computeDigest(in, "MD5");
+    }
+
+    public static String md5(String text) {
+        try {
+            return computeMd5(new ByteArrayInputStream(text.getBytes("UTF-8")));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String computeDigest(InputStream in, String digestUtil) throws IOException {

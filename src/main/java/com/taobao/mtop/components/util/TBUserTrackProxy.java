@@ -32,7 +32,7 @@ public class TBUserTrackProxy
     public final static String MENUITEM = "MenuItem";
     public final static String OPTION = "Option";
     public final static String DIALOG = "Dialog";
-    public final static String CHECK = "Check ";
+    public final static String CHECK = "Check";
     public final static String BROWSER = "Browser";
     public final static String TEXTAREA = "Textarea";
 
@@ -92,7 +92,7 @@ public class TBUserTrackProxy
     private void invokeMethod(Class targetInstance, String methodName, Object[] args)
     {
         TaoLog.Logv("TBUserTrackUtil", "invokeMethod|methodName:" + methodName + " args:" + args.toString());
-        Method method = this.findMethod(targetInstance, methodName);
+        Method method = this.findMethod(targetInstance, methodName + args.length);
         if (method != null)
         {
             try
@@ -121,7 +121,7 @@ public class TBUserTrackProxy
                 accountMethods = new HashMap();
                 for (Method method : methods)
                 {
-                    accountMethods.put(method.getName(), method);
+                    accountMethods.put(method.getName() + method.getParameterTypes().length, method);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class TBUserTrackProxy
                 searchMethods = new HashMap();
                 for (Method method : methods)
                 {
-                    searchMethods.put(method.getName(), method);
+                    searchMethods.put(method.getName() + method.getParameterTypes().length, method);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class TBUserTrackProxy
                 pageMethods = new HashMap();
                 for (Method method : methods)
                 {
-                    pageMethods.put(method.getName(), method);
+                    pageMethods.put(method.getName() + method.getParameterTypes().length, method);
                 }
             }
         }
