@@ -39,18 +39,11 @@ public class ResUpdateTask implements Runnable {
 				}
 			}, null);
 			HashMap<String, String> props = new HashMap<String, String>();
-			String version = updater.versionMgr.getVersion(res[0]);
-			if (version != null && new File(res[1]).exists()) {
-				props.put("If-Modified-Since", version);
-			}
 			byte[] data = (byte[]) connector.syncConnect(null, props);
 			if ("200".equals(props.get(ApiConnector.RESPONSE_CODE)) && data.length > 0 && save(res[1], data)) {
 				updater.versionMgr.setVersion(res[0], props.get(ApiConnector.LASTMODIFIED_TIME));
-			} else if (!"304".equals(props.get(ApiConnector.RESPONSE_CODE))) {
-				updater.retryCount++;
-				continue;
+				updater.localResList.add(res);
 			}
-			updater.localResList.add(res);
 		}
 		updater.updateInProgress = false;
 	}
