@@ -1,0 +1,7 @@
+package com.taobao.baby.model;
+
+public class CommonConfig {
+    public int code;
+    public int updateType;
+    public String updateUrl;
+}

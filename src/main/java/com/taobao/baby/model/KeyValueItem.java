@@ -1,0 +1,6 @@
+package com.taobao.baby.model;
+
+public class KeyValueItem {
+    public String key;
+    public String value;
+}
