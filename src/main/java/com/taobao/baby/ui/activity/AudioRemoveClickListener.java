@@ -14,6 +14,6 @@ class AudioRemoveClickListener
 
   @Override
   public void onClick( final View v ) {
-    activity.photoGallery.remove();
+    activity.imagePicker.showPhotoDialog();
   }
 }

@@ -40,7 +40,6 @@ public class BaseCommentActivity extends BaseActivity {
             if (!StringUtil.isEmpty(text)) {
                 CommentInfo info = new CommentInfo();
                 info.targetId = targetId;
-                info.targetName = targetName;
                 info.content = text;
                 new SendCommentTask(this).execute(info);
             }

@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		com.taobao.statistic.w.a(this.getClass()
 				.getSimpleName(), StatisticUtil.getActivityLabel(this
 				.getClass()));
-		SessionManager.getInstance().register(this);
+		SessionManager.getInstance().addActivity(this);
 		BabyApplication.setCurrentActivity(this);
 		presenter = ImageManager.getInstance(this.toString());
 		super.onCreate(savedInstanceState);
@@ -51,7 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		com.taobao.statistic.w.c(this.getClass().getSimpleName());
-		SessionManager.getInstance().unregister(this);
+		SessionManager.getInstance().removeActivity(this);
 		presenter.destroy();
 		LogUtil.debug("BaseFragmentActivity", "onDestroy exec by activity=" + this);
 	}

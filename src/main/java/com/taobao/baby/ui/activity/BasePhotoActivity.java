@@ -19,7 +19,7 @@ public class BasePhotoActivity extends BaseActivity {
 		if (paramUri.getScheme().equalsIgnoreCase("file")) {
 			localFile = new File(paramUri.getPath());
 		} else {
-			localFile = BitmapUtil.uriToFile(paramUri);
+			localFile = BitmapUtil.getPathFromUri(paramUri);
 		}
 		if (localFile != null) {
 			LogUtil.debug("BasePhotoActivity", "startPhotoZoom file.size(kb)=" + localFile.length() / 1024L);

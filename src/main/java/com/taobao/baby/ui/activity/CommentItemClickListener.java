@@ -17,7 +17,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View paramView,
             int paramInt, long paramLong) {
         com.taobao.statistic.w.a(CT.Button, "回复评论");
-        String str = ((CommentInfo) adapterView.getItemAtPosition(paramInt)).getUserName();
+        String str = ((CommentInfo) adapterView.getItemAtPosition(paramInt)).userName;
         this.activity.startReply(str);
     }
 }

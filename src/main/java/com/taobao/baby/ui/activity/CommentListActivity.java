@@ -31,7 +31,7 @@ public class CommentListActivity extends BaseCommentActivity {
 
     @Override
     protected void onCommentResult(ShareResult result) {
-        this.commentAdapter.setItems((List)result.items, true);
+        this.commentAdapter.setItems((List)result.data, true);
         commentAdapter.notifyDataSetChanged();
         if (!result.hasMore) {
             // 没有更多数据了，隐藏尾部loading
@@ -49,7 +49,7 @@ public class CommentListActivity extends BaseCommentActivity {
 
     @Override
     protected ShareResult createResult() {
-        return CommentManager.getInstance().fetchCommentsById(this.shareId, 1, 20);
+        return CommentManager.getInstance().fetchCommentsById(this.targetId, 1, 20);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class CommentListActivity extends BaseCommentActivity {
 
         findViewById(R.id.tvDoComment).setOnClickListener(clickListener);
 
-        this.shareId = this.getIntent().getLongExtra("shareId", 0);
-        this.babyId = this.getIntent().getStringExtra("babyId");
+        this.targetId = this.getIntent().getLongExtra("shareId", 0);
+        this.targetName = String.valueOf(this.getIntent().getLongExtra("babyId", 0));
 
         commentAdapter = new CommentAdapter(this, null);
         listView = (PullListView)findViewById(android.R.id.list);

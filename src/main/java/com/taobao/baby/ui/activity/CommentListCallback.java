@@ -22,13 +22,13 @@ class CommentListCallback implements ListLoadCallback {
         CommentListActivity commentListActivity = this.activity;
         int i = 1 + this.activity.currentPage;
         commentListActivity.currentPage = i;
-        return CommentManager.getInstance().fetchCommentsById(this.activity.shareId, this.activity.currentPage, 20);
+        return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
     public String onRefreshLoaded(Object paramObject) {
         ShareResult localShareResult = (ShareResult) paramObject;
         if (0 == localShareResult.code) {
-            this.activity.commentAdapter.updateData((List) localShareResult.data,
+            this.activity.commentAdapter.setItems((List) localShareResult.data,
                     false);
             this.activity.commentAdapter.notifyDataSetChanged();
             if (!localShareResult.hasMore) {
@@ -44,13 +44,13 @@ class CommentListCallback implements ListLoadCallback {
 
     public Object loadMoreData() {
         this.activity.currentPage = 1;
-        return CommentManager.getInstance().fetchCommentsById(this.activity.shareId, this.activity.currentPage, 20);
+        return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
     public String onLoadMoreLoaded(Object paramObject) {
         ShareResult localShareResult = (ShareResult) paramObject;
         if (0 == localShareResult.code) {
-            this.activity.commentAdapter.updateData((List) localShareResult.data,
+            this.activity.commentAdapter.setItems((List) localShareResult.data,
                     true);
             this.activity.commentAdapter.notifyDataSetChanged();
             this.activity.listView.setSelection(1);
@@ -66,11 +66,11 @@ class CommentListCallback implements ListLoadCallback {
     }
 
     public void hideLoading() {
-        this.activity.pageSession.setLoading(false);
-        this.activity.pageSession.refreshComplete();
+        this.activity.pageSession.updateFlingStatus(false);
+        this.activity.pageSession.reloadBitmapOnFlingEnd();
     }
 
     public void showLoading() {
-        this.activity.pageSession.setLoading(true);
+        this.activity.pageSession.updateFlingStatus(true);
     }
 }

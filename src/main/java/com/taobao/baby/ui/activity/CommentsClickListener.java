@@ -16,8 +16,8 @@ class CommentsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		com.taobao.statistic.w.a(CT.Button, "更多评论");
 		Intent intent = new Intent(activity, CommentListActivity.class);
-		intent.putExtra("shareId", activity.shareId);
-		intent.putExtra("babyId", activity.babyId);
+		intent.putExtra("shareId", activity.shareInfo.id);
+		intent.putExtra("babyId", activity.shareInfo.babyId);
 		activity.startActivity(intent);
 	}
 }

@@ -54,7 +54,7 @@ public class CropActivity extends BaseActivity {
     private View.OnClickListener actionListener = new CropClickListener(this);
 
     // 显示图片并设置裁剪框
-    private void showImage(boolean init) {
+    void showImage(boolean init) {
         imageView.setImageBitmap(bitmap);
 
         this.computeMinScale();

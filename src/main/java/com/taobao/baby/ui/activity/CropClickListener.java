@@ -59,17 +59,17 @@ class CropClickListener implements View.OnClickListener {
                 }
                 Bitmap localBitmap = Bitmap.createBitmap(activity.bitmap, offsetX, offsetY, cropWidth, cropHeight, localMatrix2, true);
 
-                activity.extraText = activity.getIntent().getStringExtra(
+                activity.outputPath = activity.getIntent().getStringExtra(
                         "outputUrl");
                 File localFile;
-                if (StringUtil.isEmpty(activity.extraText)) {
+                if (StringUtil.isEmpty(activity.outputPath)) {
                     str = EncryptUtil.md5Hex(activity.imageUrl);
                     localFile = new File(FileCacheUtil.getThumbnailDir(), str);
                 } else {
-                    localFile = new File(activity.extraText);
+                    localFile = new File(activity.outputPath);
                 }
 
-                if (BitmapUtil.saveBitmap(localBitmap, localFile, 90)) {
+                if (BitmapUtil.saveBitmapToFile(localBitmap, localFile, 90)) {
                     localIntent = new Intent();
                     activity.imageView.setImageBitmap(null);
                     activity.bitmap.recycle();

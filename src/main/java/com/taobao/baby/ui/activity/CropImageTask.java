@@ -24,7 +24,7 @@ class CropImageTask extends AsyncTask {
   }
 
   protected Bitmap decodeSource( final String... params ) {
-    return BitmapUtil.decodeFile( new File( params[ 0 ] ), 1200, 1200 );
+    return BitmapUtil.readBitmapAutoSize( new File( params[ 0 ] ), 1200, 1200 );
   }
 
   protected void onBitmapLoaded( final Bitmap result ) {

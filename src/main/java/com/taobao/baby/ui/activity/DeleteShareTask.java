@@ -15,7 +15,7 @@ class DeleteShareTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	protected Boolean deleteShare(Void... params) {
-		return activity.accountManager.deleteShareInfo(activity.shareInfo.shareId);
+		return activity.dataService.deleteShareInfo(activity.shareInfo.id);
 	}
 
 	protected void onDeleteResult(Boolean deleted) {
@@ -24,7 +24,7 @@ class DeleteShareTask extends AsyncTask<Void, Void, Boolean> {
 			ViewUtil.showToast(activity, "删除失败");
 		} else {
 			Intent data = activity.getIntent();
-			data.putExtra("shareId", activity.shareInfo.shareId);
+			data.putExtra("shareId", activity.shareInfo.id);
 			activity.setResult(Activity.RESULT_OK, data);
 			activity.finish();
 		}

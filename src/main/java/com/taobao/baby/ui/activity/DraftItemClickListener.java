@@ -19,10 +19,10 @@ class DraftItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		ShareInfo shareInfo = (ShareInfo) parent.getItemAtPosition(position);
-		if (StringUtil.isNotBlank(shareInfo.picPaths)) {
+		if (StringUtil.isNotBlank(shareInfo.picUrl)) {
 			com.taobao.statistic.w.a(CT.Button, "全屏查看图片");
 			Intent viewpagerIntent = new Intent(activity, PhotoDetailActivity.class);
-			viewpagerIntent.putExtra("pics", BitmapUtil.formatPicPaths(shareInfo.picPaths).split(","));
+			viewpagerIntent.putExtra("pics", BitmapUtil.extractPicPaths(shareInfo.picUrl).split(","));
 			activity.startActivity(viewpagerIntent);
 		}
 	}

@@ -91,7 +91,7 @@ public class HomeActivity extends BaseFragmentActivity {
      * 启动BabyService
      */
     private void startBabyService(final BabyInfo babyInfo) {
-        if (babyInfo == null || StringUtil.isEmpty(babyInfo.sessionId) || serviceStarted) {
+        if (babyInfo == null || StringUtil.isEmpty(babyInfo.sid) || serviceStarted) {
             return;
         }
         serviceStarted = true;
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         this.fromNotification = this.getIntent().getBooleanExtra("fromNotification", false);
-        final BabyInfo currentBaby = BabyApplication.getCurrentBaby();
+        final BabyInfo currentBaby = BabyApplication.getBabyInfo();
 
         if (currentBaby == null) {
             babyButton.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.R;
 import com.taobao.baby.text.EmoticonStringBuilder;
-import com.taobao.baby.ui.audio.AudioController;
+import com.taobao.baby.ui.audio.AudioRecordComponent;
 import com.taobao.baby.ui.audio.GuidePageView;
 import com.taobao.baby.ui.audio.ImagePicker;
 import com.taobao.baby.ui.audio.ShareSitesComponent;
@@ -44,7 +44,7 @@ public class InsertShareInfoActivity extends BaseActivity {
     private View touchView;
 
     // 添加语音控制器
-    AudioController audioPanel;
+    AudioRecordComponent audioPanel;
 
     // 图片控制器
     ImagePicker imagePicker;
@@ -122,7 +122,7 @@ public class InsertShareInfoActivity extends BaseActivity {
     // 确认退出
     final void confirmExit() {
     	String content=this.contentText.getText().toString();
-        if(StringUtil.isEmpty(imagePicker.getPath()) && StringUtil.isEmpty(content)){
+        if(StringUtil.isEmpty(imagePicker.getImagePath()) && StringUtil.isEmpty(content)){
             this.finish();
         }
         else{
@@ -133,7 +133,7 @@ public class InsertShareInfoActivity extends BaseActivity {
     /** 清除之前的图片 */
     private void clearImages() {
         for (ImageView i : (List<ImageView>)this.selectedViews) {
-            BitmapUtil.releaseImageView(i);
+            BitmapUtil.clearImageView(i);
         }
         this.selectedViews.clear();
     }
@@ -226,7 +226,7 @@ public class InsertShareInfoActivity extends BaseActivity {
         volume.setVisibility(View.GONE);
         playAudio.setVisibility(View.GONE);
 
-        this.audioPanel = new AudioController(volume, playAudio, touchView, this);
+        this.audioPanel = new AudioRecordComponent(volume, playAudio, touchView, this);
 
         List hideViews=new ArrayList();
         hideViews.add(touchView);

@@ -17,6 +17,6 @@ class InviteClickListener implements View.OnClickListener {
   public void onClick(View v) {
       com.taobao.statistic.w.a(CT.Button, "邀请另一半加入");
     SmsInviteUtil.sendRelationInvite(
-        BabyApplication.getLoginUser().inviteCode, activity);
+        BabyApplication.getBabyInfo().inviteCode, activity);
   }
 }

@@ -24,9 +24,9 @@ public class LikeTask extends AsyncTask<Object, Void, ShareResult> {
 		if (info == null)
 			return null;
 		if (isLiked[0]) {
-			return FavorManager.getInstance().getFavorListByPage(String.valueOf(activity.shareInfo.shareId), info.userId);
+			return FavorManager.getInstance().getFavorListByPage(String.valueOf(activity.shareInfo.id), info.userId);
 		} else {
-			return FavorManager.getInstance().getFavorList(String.valueOf(activity.shareInfo.shareId), info.userId);
+			return FavorManager.getInstance().getFavorList(String.valueOf(activity.shareInfo.id), info.userId);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class LikeTask extends AsyncTask<Object, Void, ShareResult> {
 		activity.likeButton.setVisibility(View.VISIBLE);
 		activity.likeProgressBar.setVisibility(View.GONE);
 		if (result.code == 0) {
-			if (activity.shareInfo.liked == 1) {
+			if (activity.shareInfo.favorFlag == 1) {
 				activity.likeButton.setTag(false);
-				activity.shareInfo.liked = 0;
+				activity.shareInfo.favorFlag = 0;
 				activity.likeButton.setBackgroundResource(R.drawable.btn_like);
 			} else {
 				activity.likeButton.setTag(true);
-				activity.shareInfo.liked = 1;
+				activity.shareInfo.favorFlag = 1;
 				activity.likeButton.setBackgroundResource(R.drawable.btn_like_highlight);
 			}
 			//刷新喜欢列表数据

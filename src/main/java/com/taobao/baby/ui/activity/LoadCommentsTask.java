@@ -16,7 +16,7 @@ class LoadCommentsTask extends AsyncTask<Void, Void, ShareResult> {
 	}
 	
 	protected ShareResult loadComments(Void... params) {
-		return CommentManager.getInstance().fetchCommentsById(activity.shareId, 1, 5);
+		return CommentManager.getInstance().fetchCommentsById(activity.shareInfo.id, 1, 5);
 	}
 
 	protected void onCommentsLoaded(ShareResult result) {

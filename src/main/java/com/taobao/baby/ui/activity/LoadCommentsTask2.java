@@ -8,7 +8,7 @@ import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
-class LoadCommentsTask2 extends AsyncTask {
+class LoadCommentsTask2 extends AsyncTask<Void, Void, Object> {
     
     final CommentListActivity activity;
     
@@ -18,7 +18,7 @@ class LoadCommentsTask2 extends AsyncTask {
 
     protected ShareResult loadComments(Void... paramVarArgs) {
         activity.currentPage = 1;
-        return CommentManager.getInstance().fetchCommentsById(activity.shareId,
+        return CommentManager.getInstance().fetchCommentsById(activity.targetId,
                 activity.currentPage, 20);
     }
 
@@ -34,8 +34,8 @@ class LoadCommentsTask2 extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return loadComments((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Void... paramArrayOfObject) {
+        return loadComments(paramArrayOfObject);
     }
 
     protected void onPostExecute(Object paramObject) {

@@ -26,7 +26,7 @@ class LoadDraftsTask extends AsyncTask<Void, Void, List> {
 	}
 
 	protected List loadDrafts(Void... params) {
-		return ShareInfoDAO.getInstance().queryDraftShareInfos3(activity.pendingCount, 20);
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
 	}
 
 	protected void onDraftsLoaded(List drafts) {
@@ -34,7 +34,7 @@ class LoadDraftsTask extends AsyncTask<Void, Void, List> {
 		if (drafts != null && drafts.size() > 0) {
 			//显示重新发送按钮
 			activity.sendButton.setVisibility(View.VISIBLE);
-			activity.draftAdapter.addItems(drafts, true);
+			activity.draftAdapter.setItems(drafts, true);
 			activity.draftAdapter.notifyDataSetChanged();
 			activity.listView.setSelection(1);
 			activity.listView.setVisibility(View.VISIBLE);

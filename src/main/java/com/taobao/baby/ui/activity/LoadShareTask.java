@@ -21,7 +21,7 @@ public class LoadShareTask extends AsyncTask<ShareInfo, Void, ShareResult> {
 	protected ShareResult loadShare(ShareInfo... shareInfos) {
 		ShareInfo shareInfo = shareInfos[0];
 		return ShareManager.getInstance().getShareInfo(
-				String.valueOf(shareInfo.shareId), String.valueOf(shareInfo.babyId));
+				String.valueOf(shareInfo.id), String.valueOf(shareInfo.babyId));
 	}
 
 	protected void onShareLoaded(ShareResult result) {

@@ -18,7 +18,7 @@ class LogoutClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
       com.taobao.statistic.w.a(CT.Button, "退出登陆");
-    if (BabyApplication.getLoginUser() == null) {
+    if (BabyApplication.getBabyInfo() == null) {
       ViewUtil.showToastRes(activity, R.string.menu_logout_not_login);
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);

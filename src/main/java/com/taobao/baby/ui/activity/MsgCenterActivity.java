@@ -55,8 +55,8 @@ public class MsgCenterActivity extends BaseActivity {
     // 没有数据的TextView
     TextView noDataText;
 
-    private void showError(ShareResult result) {
-        String error = result.errorMessage;
+    void showError(ShareResult result) {
+        String error = result.message;
 
         if (!StringUtil.isEmpty(error)) {
             ViewUtil.showToast(this, error);
@@ -68,11 +68,11 @@ public class MsgCenterActivity extends BaseActivity {
      * 展示列表
      */
     final void showList(ShareResult result, boolean content) {
-        if (CollectionUtil.isEmpty((Collection)result.items)) {
+        if (CollectionUtil.isEmpty((Collection)result.data)) {
             progressView.setVisibility(View.GONE);
             ViewUtil.showToast(this, "数据为空");
         } else {
-            messageAdapter.setItems((List)result.items, content);
+            messageAdapter.setItems((List)result.data, content);
             messageAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
 

@@ -13,7 +13,7 @@ class MsgCenterLoader implements ListLoadCallback {
   @Override
   public Object loadRefreshData() {
     activity.currentType = activity.currentType + 1;
-    return activity.dataService.loadMessages( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
+    return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override
@@ -30,7 +30,7 @@ class MsgCenterLoader implements ListLoadCallback {
   @Override
   public Object loadMoreData() {
     activity.currentType = 1;
-    return activity.dataService.loadMessages( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
+    return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override
@@ -46,12 +46,12 @@ class MsgCenterLoader implements ListLoadCallback {
 
   @Override
   public void showLoading() {
-    activity.pageSession.setLoading( true );
+    activity.pageSession.updateFlingStatus( true );
   }
 
   @Override
   public void hideLoading() {
-    activity.pageSession.setLoading( false );
-    activity.pageSession.complete();
+    activity.pageSession.updateFlingStatus( false );
+    activity.pageSession.reloadBitmapOnFlingEnd();
   }
 }

@@ -21,9 +21,9 @@ class MsgItemClickListener implements AdapterView.OnItemClickListener{
 		w.a(CT.Button, "进入记录详情页");
 		Intent intent = new Intent(activity, ShareDetailInfoActivity.class);
 		ShareInfo shareInfo = new ShareInfo();
-		shareInfo.shareId = commentInfo.shareId;
-		shareInfo.babyId = commentInfo.babyId;
-		intent.putExtra("shareId", shareInfo.shareId);
+		shareInfo.id = commentInfo.targetId;
+		shareInfo.babyId = Long.parseLong(commentInfo.recBabyId);
+		intent.putExtra("shareId", shareInfo.id);
 		intent.putExtra("babyId", shareInfo.babyId);
 		activity.startActivityForResult(intent, 9);
 	}

@@ -17,11 +17,11 @@ class MsgLoadTask extends AsyncTask<Void, Void, ShareResult> {
 	}
     protected ShareResult queryMessages(Void... params){
 		activity.currentType=1;
-    	return activity.dataService.fetchMessages(
+    	return activity.dataService.fetchComments(
 			activity.currentType,activity.typeGroup.getCheckedRadioButtonId());
 	}
 	protected void handleResult(ShareResult result){
-		if (result.errorCode == 0) {
+		if (result.code == 0) {
 			if (CollectionUtil.isEmpty((Collection) result.data)) {
 				activity.progressView.setVisibility(View.GONE);
 				if (activity.typeGroup.getCheckedRadioButtonId() == R.id.btnReceiveMessage) {

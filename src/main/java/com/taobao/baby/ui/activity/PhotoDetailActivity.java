@@ -30,13 +30,13 @@ public class PhotoDetailActivity extends BaseActivity {
 				imageViews[i] = (ZoomImageView) view.findViewById(R.id.pic);
 				imageViews[i].setTag(R.id.tag_image_rotate, true);
 
-				if (BitmapUtil.isRemoteUrl(pics[i])) {
-					ImageLoader.display(pics[i], imageViews[i],
+				if (BitmapUtil.isHttpUrl(pics[i])) {
+					pageSession.loadImageWithSuffix(pics[i], imageViews[i],
 							R.drawable.default_loading_big,
 							ImageSizeUtil.getOriginalSuffix());
 				} else {
 					int[] size = ImageSizeUtil.getScreenSize();
-					ImageLoader.display(pics[i], imageViews[i], size[0], size[1]);
+					pageSession.loadImage(pics[i], imageViews[i], size[0], size[1]);
 				}
 				pageViews.add(view);
 			}

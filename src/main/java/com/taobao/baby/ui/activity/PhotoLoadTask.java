@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class PhotoLoadTask extends AsyncTask {
+class PhotoLoadTask extends AsyncTask<Void, Void, Object> {
     
     final SinglePickPictureActivity activity;
     
@@ -25,7 +25,7 @@ class PhotoLoadTask extends AsyncTask {
     }
 
     protected Void loadImageFiles(Void... paramVarArgs) {
-        activity.selectedPaths = BitmapUtil.listImageFiles();
+        activity.selectedPaths = BitmapUtil.getLocalPhotoFiles();
 
         if (activity.selectedPaths != null) {
             for (File file : (List<File>) activity.selectedPaths) {
@@ -53,8 +53,8 @@ class PhotoLoadTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return loadImageFiles((Void[]) paramArrayOfObject);
+    protected Object doInBackground(Void... paramArrayOfObject) {
+        return loadImageFiles(paramArrayOfObject);
     }
 
     protected void onPostExecute(Object paramObject) {

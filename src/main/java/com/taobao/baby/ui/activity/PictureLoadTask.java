@@ -23,13 +23,13 @@ class PictureLoadTask extends AsyncTask<Void, Void, Void> {
   }
 
   protected Void loadImages(Void... params) {
-      activity.selectedPaths = BitmapUtil.getAllPictures();
+      activity.selectedPaths = BitmapUtil.getLocalPhotoFiles();
       if (activity.selectedPaths == null) {
           return null;
       }
       for (File file : (List<File>) activity.selectedPaths) {
           String path = file.getAbsolutePath();
-          Object data = FileCacheUtil.getThumbnail(path);
+          Object data = FileCacheUtil.findCachedPath(path);
           thumbMap.put(path, data);
       }
       return null;

@@ -19,7 +19,7 @@ class PublishDiaryClickListener implements View.OnClickListener {
   public void onClick( final View v ) {
     com.taobao.statistic.w.a( CT.Button, "发布日记" );
     final String content = activity.contentText.getText().toString();
-    if( StringUtil.isEmpty( activity.photoGallery.getPhotoPath() ) && StringUtil.isEmpty( content ) ) {
+    if( StringUtil.isEmpty( activity.imagePicker.getImagePath() ) && StringUtil.isEmpty( content ) ) {
       ViewUtil.showToast( activity, "对宝宝说点什么或者拍点什么吧" );
     } else if( content != null
       && content.length() > 1000 ) {
@@ -27,8 +27,8 @@ class PublishDiaryClickListener implements View.OnClickListener {
       ViewUtil.showToast( activity, "亲，内容不能超过1000字哦" );
     } else {
       v.setClickable( false );
-      activity.progressDialog.setMessage( "正在为你保存数据..." );
-      activity.progressDialog.show();
+      activity.loadingDialog.setMessage( "正在为你保存数据..." );
+      activity.loadingDialog.show();
       new SaveShareInfoTask( activity ).execute( new String[] { content } );
     }
   }

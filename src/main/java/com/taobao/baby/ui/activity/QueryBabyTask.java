@@ -38,12 +38,12 @@ class QueryBabyTask extends AsyncTask<Void, Void, BabyInfo> {
       ImageView ivBabyPic = (ImageView) activity.findViewById(R.id.ivBabyPic);
       String sexStr = StringUtil.getPrinceOrPrincessTitle(babyInfo);
       tvSexNick.setText(activity.getString(R.string.
-          setting_baby_bind_sex_nick, sexStr, babyInfo.nickname));
+          setting_baby_bind_sex_nick, sexStr, babyInfo.babyNick));
       tvBirthday.setText(activity.getString(R.string.
           setting_baby_bind_birthday, babyInfo.birthday));
 
       // 显示头像
-      activity.pageSession.loadImage(babyInfo.avatarUrl, ivBabyPic);
+      activity.pageSession.downloadHeadPic(babyInfo.babyHeadPic, ivBabyPic);
     } else {
       String errMsg = babyInfo.message;
       if (!StringUtil.isEmpty(errMsg)) {

@@ -17,7 +17,7 @@ class SaveBabyInfoClickListener implements View.OnClickListener {
   public void onClick(View v) {
       com.taobao.statistic.w.a(CT.Button, "宝宝信息保存");
 
-    activity.hideSoftInput(activity.nickInput);
+    activity.hideKeyboard(activity.nickInput);
 
     String nickName = activity.nickInput.getText().toString();
     if (StringUtil.checkBabyNickname(nickName)) {

@@ -7,7 +7,7 @@ import com.taobao.baby.R;
 import com.taobao.baby.image.BabyService2;
 import com.taobao.baby.image.ImageManager;
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.model.ShareResult;
+import com.taobao.baby.model.UploadResult;
 import com.taobao.baby.util.FileCacheUtil;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
@@ -30,7 +30,7 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 		String sex;
 		String isAdd;
 		String authority;
-		ShareResult result = null;
+		UploadResult result = null;
 		BabyInfo mBabyInfo = new BabyInfo();
 		if (activity.picChanged) {
 			photoFile = new File(FileCacheUtil.createImgDir(), "tmp_pic_camera.jpg");
@@ -43,7 +43,7 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 			sex = activity.boyRadio.isChecked() ? "0" : "1";
 			isAdd = activity.daddyRadio.isChecked() ? "1" : "2";
 			authority = activity.visibleCheck.isChecked() ? "0" : "1";
-			picUrl = result == null ? BabyApplication.getBabyInfo().picUrl : (String) result.data;
+			picUrl = result == null ? BabyApplication.getBabyInfo().babyHeadPic : result.url;
 			//上传宝宝信息
 			mBabyInfo = BabyService2.getInstance().registerBabyInfo(nickName, picUrl, birthDay, sex, isAdd, authority);
 		} else {

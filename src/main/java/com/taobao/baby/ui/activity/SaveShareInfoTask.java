@@ -29,24 +29,24 @@ class SaveShareInfoTask extends AsyncTask {
 
   protected ShareResult saveInBackground( final String... params ) {
     final ShareInfo shareInfo = new ShareInfo();
-    shareInfo.shareType = 1;
+    shareInfo.category = 1;
     shareInfo.content = params[ 0 ];
-    shareInfo.isPublic = activity.outsiteHandler.isPublic();
-    shareInfo.shareSites = activity.outsiteHandler.getSelectedSites();
-    shareInfo.audioDuration = activity.audioPanel.getDurationSeconds();
-    shareInfo.photoPath = activity.photoGallery.getPhotoPath();
-    shareInfo.photoInfo = activity.photoGallery.getPhotoInfo();
-    if( !StringUtil.isEmpty( shareInfo.photoPath ) ) {
-      shareInfo.audioPath = activity.audioPanel.getSavedPath();
+    shareInfo.privateSet = 1 - activity.sitesComponent.isPublic();
+    shareInfo.shareOutSite = activity.sitesComponent.getSelectedSites();
+    shareInfo.audioLength = activity.audioPanel.getDurationSeconds();
+    shareInfo.picUrl = activity.imagePicker.getImagePath();
+    shareInfo.picMatrixMap = activity.imagePicker.getImageMatrices();
+    if( !StringUtil.isEmpty( shareInfo.picUrl ) ) {
+      shareInfo.audioUrl = activity.audioPanel.getSavedPath();
     }
     return ShareManager.getInstance().saveShareInfo( shareInfo );
   }
 
   protected void onSaveFinished( final ShareResult result ) {
     super.onPostExecute( result );
-    activity.progressDialog.dismiss();
+    activity.loadingDialog.dismiss();
     if( result.code == 0 ) {
-      if( result.state == 0 ) {
+      if( result.sendState == 0 ) {
         final Intent intent = new Intent();
         intent.putExtra( "shareInfo", (Serializable) result.data );
         activity.setResult( Activity.RESULT_OK, intent );

@@ -8,7 +8,7 @@ import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
-class SendCommentTask extends AsyncTask {
+class SendCommentTask extends AsyncTask<CommentInfo, Void, Object> {
 
     final BaseCommentActivity activity;
 
@@ -17,7 +17,7 @@ class SendCommentTask extends AsyncTask {
     }
 
     protected ShareResult sendComment(CommentInfo... paramVarArgs) {
-        ShareResult localShareResult1 = CommentManager.getInstance().fetchCommentsByKey(((CommentInfo) paramVarArgs[0]).targetId, ((CommentInfo) paramVarArgs[0]).targetName, ((CommentInfo) paramVarArgs[0]).content);
+        ShareResult localShareResult1 = CommentManager.getInstance().fetchCommentsByKey(((CommentInfo) paramVarArgs[0]).targetId, activity.targetName, ((CommentInfo) paramVarArgs[0]).content);
         ShareResult localShareResult2 = new ShareResult();
         localShareResult2.code = localShareResult1.code;
         localShareResult2.message = localShareResult1.message;
@@ -39,8 +39,8 @@ class SendCommentTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return sendComment((CommentInfo[]) paramArrayOfObject);
+    protected Object doInBackground(CommentInfo... paramArrayOfObject) {
+        return sendComment(paramArrayOfObject);
     }
 
     protected void onPostExecute(Object paramObject) {

@@ -63,8 +63,8 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         BabyInfo babyInfo = BabyApplication.getBabyInfo();
         if (babyInfo != null) {
-            ImageLoader.display(babyInfo.userHeadPic, myHeadPic);
-            ImageLoader.displayWithSuffix(babyInfo.babyHeadPic, babyHeadPic, "_60x60.jpg");
+            pageSession.downloadHeadPic(babyInfo.userHeadPic, myHeadPic);
+            pageSession.downloadBabyPic(babyInfo.babyHeadPic, babyHeadPic, "_60x60.jpg");
         }
     }
 }

@@ -29,7 +29,7 @@ public class SettingBabyBindActivity extends BaseActivity {
 		if (StringUtil.isEmpty(inviteCode)) {
 			DialogUtil.showDialog(
 					"请点击 查询 按钮，确认是您要找的宝宝",
-					BabyApplication.getAppContext());
+					this);
 			return false;
 		}
 		

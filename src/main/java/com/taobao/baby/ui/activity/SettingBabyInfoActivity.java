@@ -45,8 +45,8 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 
 	private OnClickListener saveClickListener = new SaveBabyInfoClickListener(this);
 
-	private void updateInviteVisibility(BabyInfo babyInfo) {
-		if (!babyInfo.isBound()) {
+	void updateInviteVisibility(BabyInfo babyInfo) {
+		if (!babyInfo.hasBaby()) {
 			inviteLayout.setVisibility(View.GONE);
 			inviteButton.setVisibility(View.GONE);
 		} else if (StringUtil.isNotBlank(babyInfo.babyId) && StringUtil.isNotBlank(babyInfo.inviteCode)) {
@@ -56,13 +56,13 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 			tvInviteCode.setText(babyInfo.inviteCode);
 
 			inviteButton.setVisibility(View.VISIBLE);
-			inviteButton.setText(getString(R.string.setting_baby_invite_desc, StringUtil.getMotherOrFather(babyInfo.parentType)));
+			inviteButton.setText(getString(R.string.setting_baby_invite_desc, StringUtil.getMotherOrFather(babyInfo.relation)));
 		}
 	}
 
 	final void loadBabyInfo() {
 		BabyInfo babyInfo = BabyApplication.getBabyInfo();
-		ImageLoader.displayWithSuffix(babyInfo.babyHeadPic, headPic, "_90x90.jpg");
+		pageSession.downloadBabyPic(babyInfo.babyHeadPic, headPic, "_90x90.jpg");
 		nickInput.setText(babyInfo.babyNick);
 
 		String babyDate = babyInfo.birthday;
@@ -71,14 +71,14 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 		}
 		birthdayView.setText(babyDate);
 
-		if ("0".equals(babyInfo.gender)) {
+		if ("0".equals(babyInfo.sex)) {
 			boyRadio.setChecked(true);
 		} else {
 			RadioButton rbGirl = (RadioButton) findViewById(R.id.rbGirl);
 			rbGirl.setChecked(true);
 		}
 
-		if ("1".equals(babyInfo.parentType)) {
+		if ("1".equals(babyInfo.relation)) {
 			daddyRadio.setChecked(true);
 		} else {
 			RadioButton rbMummy = (RadioButton) findViewById(R.id.rbMummy);
@@ -107,7 +107,7 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 
 	@Override
 	protected void onCropped(String outputUri) {
-		ImageLoader.display(outputUri, headPic, 90, 90, false);
+		pageSession.loadImageWithCache(outputUri, headPic, 90, 90, false);
 		saveOkButton.setEnabled(true);
 		picChanged = true;
 	}

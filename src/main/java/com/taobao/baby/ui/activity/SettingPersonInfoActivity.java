@@ -34,7 +34,7 @@ public class SettingPersonInfoActivity extends BasePhotoActivity {
 
     @Override
     protected void onCropped(String outputUri) {
-        ImageLoader.display(outputUri, headPic, true, false);
+        pageSession.loadLocalPictureWithCache(outputUri, headPic, true, false);
         okButton.setEnabled(true);
         picChanged = true;
     }
@@ -62,13 +62,13 @@ public class SettingPersonInfoActivity extends BasePhotoActivity {
         View userHeadPicView = findViewById(R.id.userHeadPicEdit);
         String userHeadPicChangeTitle = getString(R.string.setting_headpic_upload_title);
         userHeadPicView.setOnClickListener(new AvatarPickerClickListener(this, userHeadPicChangeTitle));
-        ImageLoader.display(BabyApplication.getBabyInfo().userHeadPic, headPic, "_90x90.jpg");
+        pageSession.downloadHeadPicWithSuffix(BabyApplication.getBabyInfo().userHeadPic, headPic, "_90x90.jpg");
 
         okButton = (ImageButton) findViewById(R.id.btnOk);
         okButton.setOnClickListener(okClickListener);
         okButton.setEnabled(false);
 
-        nickname = BabyApplication.getBabyInfo().userNickname;
+        nickname = BabyApplication.getBabyInfo().userSnsName;
         nameInput = (EditText) findViewById(R.id.userNameEdit);
         nameInput.setText(nickname);
         nameInput.addTextChangedListener(nameWatcher);

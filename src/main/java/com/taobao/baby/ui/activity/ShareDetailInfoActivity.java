@@ -68,7 +68,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
                 likeCellView = LayoutInflater.from(this).inflate(R.layout.like_cell, null);
 
                 ImageView avatarView = (ImageView) likeCellView.findViewById(R.id.ivLike);
-                pageSession.downloadHeadPic(info.headPicUrl, avatarView);
+                pageSession.downloadHeadPic(info.userHeadPic, avatarView);
 
                 likeContainer.addView(likeCellView);
             }
@@ -76,7 +76,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
     }
 
     private Boolean shouldHideDelete() {
-        BabyInfo user = BabyApplication.getCurrentUser();
+        BabyInfo user = BabyApplication.getBabyInfo();
         boolean result = getIntent().getBooleanExtra("isFromActivity", false);
 
         if (user != null && targetName.equals(user.babyId) && result == false) {
@@ -92,17 +92,17 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         TextView commentContentView = (TextView) commentView.findViewById(R.id.tvCommentContent);
         TextView commentTimeView = (TextView) commentView.findViewById(R.id.tvTime);
 
-        commentView.setTag(commentInfo.getId());
+        commentView.setTag(commentInfo.userName);
 
         commentView.setOnClickListener(clickListener);
 
         //纯头像下载
-        pageSession.downloadHeadPic(commentInfo.headPicUrl, avatarView);
+        pageSession.downloadHeadPic(commentInfo.userPic, avatarView);
 
         EmoticonStringBuilder builder1 = new EmoticonStringBuilder(StringUtil.highlightLabel(commentInfo));
         commentContentView.setText(builder1.setEmoticonSize(commentContentView.getTextSize()));
 
-        commentTimeView.setText(DateUtil.formatDateWithPattern(new Date(commentInfo.createTime), "yyyy-MM-dd HH:mm"));
+        commentTimeView.setText(DateUtil.formatDateWithPattern(new Date(commentInfo.gmtCreate), "yyyy-MM-dd HH:mm"));
         commentContainer.addView(commentView);
     }
 
@@ -116,7 +116,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
 
     private View.OnClickListener likeListener = new LikeClickListener(this);
 
-    private void initShareDetail(final ShareInfo shareInfo) {
+    void initShareDetail(final ShareInfo shareInfo) {
         targetName = String.valueOf(shareInfo.babyId);
 
         ViewUtil.setTitleRes(this, R.string.home_share_detail);
@@ -132,7 +132,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
 
         likeButton.setOnClickListener(likeListener);
 
-        if (shareInfo.liked == 1) {
+        if (shareInfo.favorFlag == 1) {
             likeButton.setTag(true);
 
             likeButton.setBackgroundResource(R.drawable.btn_like_highlight);
@@ -194,15 +194,15 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         this.shareInfo = (ShareInfo) this.getIntent().getSerializableExtra("shareInfo");
 
         if (shareInfo != null) {
-            this.targetId = shareInfo.shareId;
+            this.targetId = shareInfo.id;
 
             initShareDetail(shareInfo);
         } else {
             this.shareInfo = new ShareInfo();
-            this.shareInfo.shareId = (Long) this.getIntent().getSerializableExtra("shareId");
+            this.shareInfo.id = (Long) this.getIntent().getSerializableExtra("shareId");
             this.shareInfo.babyId = (Long) this.getIntent().getSerializableExtra("babyId");
 
-            this.targetId = shareInfo.shareId;
+            this.targetId = shareInfo.id;
             new LoadShareTask(this).execute(this.shareInfo);
         }
     }

@@ -20,7 +20,7 @@ class ShareDraftCallback implements ListLoadCallback {
 	@Override
 	public Object loadRefreshData() {
 		activity.pendingCount++;
-		return ShareInfoDAO.getInstance().queryDraftShareInfos3(activity.pendingCount, 20);
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class ShareDraftCallback implements ListLoadCallback {
 		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
 		//检测返回值
 		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
-			activity.draftAdapter.addItems(accountLiteInfos, false);
+			activity.draftAdapter.setItems(accountLiteInfos, false);
 			activity.draftAdapter.notifyDataSetChanged();
 			if (accountLiteInfos.size() < 20) {
 				activity.listView.setFooterViewVisibility(View.INVISIBLE);
@@ -42,7 +42,7 @@ class ShareDraftCallback implements ListLoadCallback {
 	@Override
 	public Object loadMoreData() {
 		activity.pendingCount = 0;
-		return ShareInfoDAO.getInstance().queryDraftShareInfos3(activity.pendingCount, 20);
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ class ShareDraftCallback implements ListLoadCallback {
 		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
 			//显示重新发送按钮
 			activity.sendButton.setVisibility(View.VISIBLE);
-			activity.draftAdapter.addItems(accountLiteInfos, true);
+			activity.draftAdapter.setItems(accountLiteInfos, true);
 			activity.draftAdapter.notifyDataSetChanged();
 			activity.listView.setSelection(1);
 			if (accountLiteInfos.size() < 20) {
@@ -65,12 +65,12 @@ class ShareDraftCallback implements ListLoadCallback {
 	
 	@Override
 	public void showLoading() {
-		activity.pageSession.setLoadingEnabled(true);
+		activity.pageSession.updateFlingStatus(true);
 	}
 	
 	@Override
 	public void hideLoading() {
-		activity.pageSession.setLoadingEnabled(false);
-		activity.pageSession.reset();
+		activity.pageSession.updateFlingStatus(false);
+		activity.pageSession.reloadBitmapOnFlingEnd();
 	}
 }

@@ -29,7 +29,7 @@ public class TaBabyHomeActivity extends BaseActivity {
         user = (BabyInfo) getIntent().getSerializableExtra("user");
 
         titleView = (TextView) this.findViewById(R.id.tvTitle);
-        titleView.setText(getString(R.string.home_title_ta, user.nickName));
+        titleView.setText(getString(R.string.home_title_ta, user.babyNick));
 
         PullListView detailView = (PullListView)findViewById(android.R.id.list);
         listHelper = new HomeHeaderController(this, user);

@@ -30,8 +30,8 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 	private void saveHeadPic(String headPic) {
 		SharedPreferences sp = activity.getSharedPreferences("current-user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		BabyApplication.getBabyInfo().headPic = headPic;
-		editor.putString("userHeadPic", BabyApplication.getBabyInfo().headPic);
+		BabyApplication.getBabyInfo().userHeadPic = headPic;
+		editor.putString("userHeadPic", BabyApplication.getBabyInfo().userHeadPic);
 		editor.commit();
 	}
 
@@ -39,13 +39,13 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 		SharedPreferences sp = activity.getSharedPreferences("current-user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userSnsName", activity.picUrl);
-		BabyApplication.getBabyInfo().snsName = activity.picUrl;
-		JSONObject json = result.data;
+		BabyApplication.getBabyInfo().userSnsName = activity.picUrl;
+		JSONObject json = result.json;
 		if (json != null) {
 			String pic = json.optString("pic");
 			if (!StringUtil.isEmpty(pic)) {
-				BabyApplication.getBabyInfo().headPic = pic;
-				editor.putString("userHeadPic", BabyApplication.getBabyInfo().headPic);
+				BabyApplication.getBabyInfo().userHeadPic = pic;
+				editor.putString("userHeadPic", BabyApplication.getBabyInfo().userHeadPic);
 			}
 		}
 		editor.commit();
@@ -54,7 +54,7 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 	private String getResultMessage(HttpResult result) {
 		String msg = result.message;
 		if (StringUtil.isEmpty(msg)) {
-			JSONObject json = result.data;
+			JSONObject json = result.json;
 			if (json != null) {
 				try {
 					msg = json.getString("msg");

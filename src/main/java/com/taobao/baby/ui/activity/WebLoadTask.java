@@ -3,7 +3,7 @@ package com.taobao.baby.ui.activity;
 import android.os.AsyncTask;
 import android.webkit.WebSettings;
 
-class WebLoadTask extends AsyncTask {
+class WebLoadTask extends AsyncTask<String, Void, String[]> {
     
     final WebviewShareActivity activity;
 
@@ -25,7 +25,11 @@ class WebLoadTask extends AsyncTask {
         return null;
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return loadPage((String[]) paramArrayOfObject);
+    protected String[] doInBackground(String... paramArrayOfObject) {
+        return paramArrayOfObject;
+    }
+
+    protected void onPostExecute(String[] paramArrayOfObject) {
+        loadPage(paramArrayOfObject);
     }
 }

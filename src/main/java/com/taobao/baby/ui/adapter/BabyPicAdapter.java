@@ -35,15 +35,15 @@ public class BabyPicAdapter extends BaseAdapter {
 	}
 
 	public void bindView(BabyInfo baby, BabyPicViewHolder viewHolder) {
-		imageLoader.downloadBabyPicBig(baby.babyPicUrl, viewHolder.babyPicView);
-		imageLoader.downloadHeadPic(baby.headPicUrl, viewHolder.headPicView);
+		imageLoader.downloadBabyPicBig(baby.babyHeadPic, viewHolder.babyPicView);
+		imageLoader.downloadHeadPic(baby.userHeadPic, viewHolder.headPicView);
 
 		String sexNickTemplate = activity.getResources().getString(R.string.setting_baby_bind_sex_nick);
 		String birthDayTemplate = activity.getResources().getString(R.string.setting_baby_bind_birthday);
-		viewHolder.sexNickView.setText(String.format(sexNickTemplate, StringUtil.getPrinceOrPrincessTitle(baby), baby.nickName));
+		viewHolder.sexNickView.setText(String.format(sexNickTemplate, StringUtil.getPrinceOrPrincessTitle(baby), baby.babyNick));
 		viewHolder.birthdayView.setText(String.format(birthDayTemplate,baby.birthday));
 
-		viewHolder.relationView.setText(String.format(sexNickTemplate,StringUtil.getFatherOrMother(baby.relation),baby.name));
+		viewHolder.relationView.setText(String.format(sexNickTemplate,StringUtil.getFatherOrMother(baby.relation),baby.userSnsName));
 
 	}
 

@@ -79,11 +79,11 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		CommentViewHolder viewHolder = (CommentViewHolder) convertView.getTag();
 		ImageManager imageLoader = ImageManager.getInstance(activity.toString());
-		imageLoader.downloadHeadPic(info.avatarUrl, viewHolder.avatarView);
+		imageLoader.downloadHeadPic(info.userPic, viewHolder.avatarView);
 		viewHolder.contentView.setText(new EmoticonStringBuilder(StringUtil.highlightLabel(info))
 				.setEmoticonSize(viewHolder.contentView.getTextSize()));
 		viewHolder.timeView.setText(DateUtil.formatDateWithPattern(
-				new Date(info.createTime), "yyyy-MM-dd HH:mm"));
+				new Date(info.gmtCreate), "yyyy-MM-dd HH:mm"));
 		return convertView;
 	}
 }

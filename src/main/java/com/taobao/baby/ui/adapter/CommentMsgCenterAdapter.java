@@ -83,10 +83,10 @@ public class CommentMsgCenterAdapter extends BaseAdapter {
 				.getTag();
 		ImageManager imageLoader = ImageManager.getInstance(activity
 				.toString());
-		imageLoader.downloadHeadPic(info.avatarUrl, viewHolder.avatarView);
-		viewHolder.nameView.setText("评论人:" + info.commentorName);
+		imageLoader.downloadHeadPic(info.userPic, viewHolder.avatarView);
+		viewHolder.nameView.setText("评论人:" + info.userName);
         viewHolder.contentView.setText(new EmoticonStringBuilder(new SpannableString(info.content)).setEmoticonSize(viewHolder.contentView.getTextSize()));
-		viewHolder.timeView.setText(DateUtil.formatDateWithPattern(new Date(info.createTime), "yyyy-MM-dd HH:mm"));
+		viewHolder.timeView.setText(DateUtil.formatDateWithPattern(new Date(info.gmtCreate), "yyyy-MM-dd HH:mm"));
 		return convertView;
 	}
 }

@@ -8,9 +8,9 @@ import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.util.ViewUtil;
 
 class DeleteConfirmListener implements View.OnClickListener {
-    final DeleteClickListener owner;
+    final DraftDeleteClickListener owner;
 
-    DeleteConfirmListener(DeleteClickListener owner) {
+    DeleteConfirmListener(DraftDeleteClickListener owner) {
         this.owner = owner;
     }
 

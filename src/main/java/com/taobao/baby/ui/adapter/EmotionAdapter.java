@@ -36,7 +36,7 @@ public class EmotionAdapter extends ArrayAdapter {
 		}
 
 		ImageView pic = (ImageView) v.findViewById(R.id.emotion);
-		pic.setImageBitmap(FaceImageLoader.loadFaceBitmap(em.imagePath));
+		pic.setImageBitmap(FaceImageLoader.loadFaceBitmap(em.value));
 		
 		v.setOnClickListener(new EmotionClickListener(this, em));
 		return v;

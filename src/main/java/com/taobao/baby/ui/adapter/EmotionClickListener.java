@@ -22,7 +22,7 @@ class EmotionClickListener implements View.OnClickListener {
 		w.a(CT.Button, "选择表情");
 		// 把关键字的key部分放进输入框
 		int startPos = owner.editText.getSelectionStart();
-		EmoticonStringBuilder sb = new EmoticonStringBuilder(emotion.text);
+		EmoticonStringBuilder sb = new EmoticonStringBuilder(emotion.key);
 		sb.setEmoticonSize(owner.textSize);
 		owner.editText.getText().insert(startPos, sb);
 		

@@ -122,7 +122,7 @@ public class EverydayBigArrayAdapter extends BaseAdapter {
             holder.infoLayout.setVisibility(View.VISIBLE);
             String suffix = ImageSizeUtil.getMediumSuffix();
             imageLoader.loadBigImageWithSuffix(photo.picUrl, holder.photoView, suffix);
-            imageLoader.downloadHeadPicWithSuffix(photo.headPicUrl, holder.avatarView, "_40x40.jpg");
+            imageLoader.downloadHeadPicWithSuffix(photo.headPic, holder.avatarView, "_40x40.jpg");
             String mum = BabyApplication.getBabyInfo().birthday;
             holder.relationText.setText(activity.getString(R.string.day_photo_view_desc,
                     StringUtil.getFatherOrMother(photo.relation), photo.date,

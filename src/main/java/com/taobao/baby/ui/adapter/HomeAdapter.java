@@ -17,6 +17,7 @@ import com.taobao.baby.ui.media.AudioClickListener;
 import com.taobao.baby.util.DateUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -45,30 +46,30 @@ public class HomeAdapter extends BaseAdapter {
 
    private DetailViewHolder createViewHolder(View itemView) {
       DetailViewHolder viewHolder = new DetailViewHolder(this, this.activity, this.fragment);
-      viewHolder.parentPicView = (ImageView)itemView.findViewById(R.id.ivParentPic);
-      viewHolder.relationView = (TextView)itemView.findViewById(R.id.tvRelation);
-      viewHolder.photoRow = itemView.findViewById(R.id.rlPhoto);
+      viewHolder.avatar = (ImageView)itemView.findViewById(R.id.ivParentPic);
+      viewHolder.titleText = (TextView)itemView.findViewById(R.id.tvRelation);
+      viewHolder.picContainer = itemView.findViewById(R.id.rlPhoto);
       viewHolder.firstPic = (ImageView)itemView.findViewById(R.id.ivPhoto1);
       viewHolder.secondPic = (ImageView)itemView.findViewById(R.id.ivPhoto2);
       viewHolder.thirdPic = (ImageView)itemView.findViewById(R.id.ivPhoto3);
-      viewHolder.multiPhotoTip = (TextView)itemView.findViewById(R.id.tvMultiPhotoTip);
+      viewHolder.picCountTip = (TextView)itemView.findViewById(R.id.tvMultiPhotoTip);
       viewHolder.privateIcon = (ImageView)itemView.findViewById(R.id.ivPrivateSelf);
-      viewHolder.likeView = (TextView)itemView.findViewById(R.id.tvLike);
-      viewHolder.likeView.setOnClickListener(this.likeClickListener);
-      viewHolder.likeForContentView = (TextView)itemView.findViewById(R.id.tvLikeForContent);
-      viewHolder.likeForContentView.setOnClickListener(this.likeClickListener);
-      viewHolder.commentView = (TextView)itemView.findViewById(R.id.tvComment);
-      viewHolder.commentForContentView = (TextView)itemView.findViewById(R.id.tvCommentForContent);
-      viewHolder.commentView.setOnClickListener(this.shareDetailClickListener);
-      viewHolder.commentForContentView.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commendBadgeTop = (TextView)itemView.findViewById(R.id.tvLike);
+      viewHolder.commendBadgeTop.setOnClickListener(this.likeClickListener);
+      viewHolder.commendBadgeBottom = (TextView)itemView.findViewById(R.id.tvLikeForContent);
+      viewHolder.commendBadgeBottom.setOnClickListener(this.likeClickListener);
+      viewHolder.likeCount = (TextView)itemView.findViewById(R.id.tvComment);
+      viewHolder.picCount = (TextView)itemView.findViewById(R.id.tvCommentForContent);
+      viewHolder.likeCount.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.picCount.setOnClickListener(this.shareDetailClickListener);
       viewHolder.audioContainer = itemView.findViewById(R.id.llAudio);
-      viewHolder.audioPlayView = (ImageView)itemView.findViewById(R.id.ivAudioPlay);
-      viewHolder.audioPlayView.setOnClickListener(this.audioClickListener);
-      viewHolder.audioProgressBar = (ProgressBar)itemView.findViewById(R.id.pbAudio);
-      viewHolder.audioPlayView.setTag(-1, viewHolder.audioProgressBar);
-      viewHolder.audioLengthView = (TextView)itemView.findViewById(R.id.tvAudioLen);
-      viewHolder.contentTextView = (TextView)itemView.findViewById(R.id.tvContent);
-      viewHolder.shareTimeView = (TextView)itemView.findViewById(R.id.tvShareTime);
+      viewHolder.audioIcon = (ImageView)itemView.findViewById(R.id.ivAudioPlay);
+      viewHolder.audioIcon.setOnClickListener(this.audioClickListener);
+      viewHolder.loadingBar = (ProgressBar)itemView.findViewById(R.id.pbAudio);
+      viewHolder.audioIcon.setTag(-1, viewHolder.loadingBar);
+      viewHolder.audioLength = (TextView)itemView.findViewById(R.id.tvAudioLen);
+      viewHolder.contentText = (TextView)itemView.findViewById(R.id.tvContent);
+      viewHolder.timeText = (TextView)itemView.findViewById(R.id.tvShareTime);
       viewHolder.view = itemView.findViewById(R.id.rlDayContainer);
       viewHolder.nameView = (TextView)itemView.findViewById(R.id.tvDay);
       viewHolder.contentView = (TextView)itemView.findViewById(R.id.tvYearMonth);
@@ -77,7 +78,7 @@ public class HomeAdapter extends BaseAdapter {
    }
 
    private boolean isDifferentDay(ShareInfo item1, ShareInfo item2) {
-      return item1 == null || !DateUtil.daysBetweenStrings(item1.shareDate, item2.shareDate);
+      return item1 == null || DateUtil.daysBetweenStrings(DateUtil.formatDate(new Date(item1.gmtCreate)), DateUtil.formatDate(new Date(item2.gmtCreate))) != 0;
    }
 
    public ShareInfo getItemAt(int position) {
@@ -91,7 +92,7 @@ public class HomeAdapter extends BaseAdapter {
 
           while(iterator.hasNext()) {
              ShareInfo item = (ShareInfo)iterator.next();
-             if(item != null && item.shareId == shareId) {
+             if(item != null && item.id == shareId) {
                 removeItems.add(item);
              }
           }
@@ -162,8 +163,8 @@ public class HomeAdapter extends BaseAdapter {
        } else {
           viewHolder.view.setVisibility(8);
        }
-       viewHolder.bindShare(shareInfo, isHideTime);
-       viewHolder.bindLikeState(shareInfo);
+       viewHolder.bindItem(shareInfo, isHideTime);
+       viewHolder.bindCount(shareInfo);
        return itemView;
 	}
 }

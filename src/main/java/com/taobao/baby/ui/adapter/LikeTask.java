@@ -29,7 +29,7 @@ public class LikeTask extends AsyncTask {
 		if (baby != null) {
 			item = (ShareInfo) textView.getTag();
 			String shareId = String.valueOf(item.id);
-			if (item.likeState == 1) {
+			if (item.favorFlag == 1) {
 				result = FavorManager.getInstance().getFavorListByPage(shareId, baby.userId);
 			} else {
 				result = FavorManager.getInstance().getFavorList(shareId, baby.userId);
@@ -44,17 +44,17 @@ public class LikeTask extends AsyncTask {
 				String likeText = (String) textView.getText();
 				// 空字符串按"0"解析
 				int likeCnt = Integer.valueOf("".equals(likeText) ? "0" : likeText);
-				if (item.likeState == 1) {// 按钮状态变为未赞
+				if (item.favorFlag == 1) {// 按钮状态变为未赞
 					textView.setText(likeCnt - 1 == 0 ? "" : String.valueOf(likeCnt - 1));
-					item.likeState = 0;
-					item.likeCount = likeCnt - 1;
+					item.favorFlag = 0;
+					item.favorCount = likeCnt - 1;
 					textView.setTag(item);
 					// 设置未点赞图标
 					textView.setBackgroundResource(R.drawable.float_commend);
 				} else {// 按钮状态变为已赞
 					textView.setText(String.valueOf(likeCnt + 1));
-					item.likeState = 1;
-					item.likeCount = likeCnt + 1;
+					item.favorFlag = 1;
+					item.favorCount = likeCnt + 1;
 					textView.setTag(item);
 					// 设置点赞图标
 					textView.setBackgroundResource(R.drawable.float_commend_highlight);

@@ -45,7 +45,7 @@ public class SearchResultAdapter extends BaseAdapter {
    }
 
    final void showDeleteConfirm(int position) {
-      Resources resources = BabyApplication.getAppContext().getResources();
+      Resources resources = BabyApplication.getInstance().getResources();
       String[] titles = new String[]{resources.getString(R.string.delete_confirm_button)};
       this.confirmListener = new ConfirmDeleteListener(this, position);
       String message = (String)resources.getString(R.string.delete_confirm_msg);
@@ -70,16 +70,16 @@ public class SearchResultAdapter extends BaseAdapter {
    }
 
    public void bindBabyView(BabyInfo baby, SearchResultViewHolder holder) {
-      this.imageManager.downloadBabyPicBig(baby.picUrl, holder.babyPicView);
+      this.imageManager.downloadBabyPicBig(baby.babyHeadPic, holder.babyPicView);
       // 设置宝宝性别昵称
       String sexAndNickFormat = this.activity.getResources().getString(R.string.setting_baby_bind_sex_nick);
       // 设置宝宝生日
       String babyBirthDayFormat = this.activity.getResources().getString(R.string.setting_baby_bind_birthday);
 
-      holder.sexNickView.setText(String.format(sexAndNickFormat, new Object[]{StringUtil.getPrinceOrPrincessTitle(baby), baby.babyName}));
+      holder.sexNickView.setText(String.format(sexAndNickFormat, new Object[]{StringUtil.getPrinceOrPrincessTitle(baby), baby.babyNick}));
       holder.birthdayView.setText(String.format(babyBirthDayFormat, new Object[]{baby.birthday}));
-      this.imageManager.downloadHeadPic(baby.headPicUrl, holder.headPicView);
-      holder.relationView.setText(StringUtil.getParentTitle(baby.isFather, baby.name));
+      this.imageManager.downloadHeadPic(baby.userHeadPic, holder.headPicView);
+      holder.relationView.setText(StringUtil.getParentTitle("1".equals(baby.relation), baby.userSnsName));
    }
 
    public void setDeleteMode(Boolean deleteMode) {

@@ -29,7 +29,7 @@ public class ShareDraftAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ImageManager imageLoader;
 	private View.OnClickListener audioPlayListener = new AudioClickListener();
-	private View.OnClickListener deleteListener = new DeleteClickListener(this);
+	private View.OnClickListener deleteListener = new DraftDeleteClickListener(this);
 
 	public ShareDraftAdapter(Activity activity, List items) {
 		this.items = items;
@@ -66,11 +66,11 @@ public class ShareDraftAdapter extends BaseAdapter {
 
 	public void bindView(ShareDraftViewHolder vh, ShareInfo info) {
 		// 1.picture part begin
-		if (StringUtil.isEmpty(info.picUrls)) {
+		if (StringUtil.isEmpty(info.picUrl)) {
 			vh.picContainer.setVisibility(View.GONE);
 		} else {
 			vh.picContainer.setVisibility(View.VISIBLE);
-			String picUrls = PicUrlUtil.formatUrls(info.picUrls);
+			String picUrls = PicUrlUtil.formatUrls(info.picUrl);
 			String[] urlArray = picUrls.split(",");
 			int[] sizes = ImageSizeUtil.getScreenSize();
 			// 设置第一张图片
@@ -85,14 +85,14 @@ public class ShareDraftAdapter extends BaseAdapter {
 		}
 		// 1.picture part end
 		// 2.private section begin
-		if (1 == info.privateFlag) {
+		if (1 == info.privateSet) {
 			vh.privateIcon.setImageResource(R.drawable.private_checked);
 		} else {
 			vh.privateIcon.setImageResource(R.drawable.private_unchecked);
 		}
 		// 2.private part end
 		// 3.audio part begin
-		if (StringUtil.isEmpty(info.picUrls) || StringUtil.isEmpty(info.audioUrl)) {
+		if (StringUtil.isEmpty(info.picUrl) || StringUtil.isEmpty(info.audioUrl)) {
 			vh.audioContainer.setVisibility(View.GONE);
 		} else {
 			vh.audioContainer.setVisibility(View.VISIBLE);
@@ -107,14 +107,14 @@ public class ShareDraftAdapter extends BaseAdapter {
 		} else {
 			vh.contentText.setVisibility(View.VISIBLE);
 			vh.contentText.setText(new EmoticonStringBuilder(info.content).setEmoticonSize(vh.contentText.getTextSize()));
-			vh.timeText.setText(DateUtil.formatDateWithPattern(new Date(info.createTime), "yyyy-MM-dd  HH:mm"));
+			vh.timeText.setText(DateUtil.formatDateWithPattern(new Date(info.gmtCreate), "yyyy-MM-dd  HH:mm"));
 		}
 		// 4.content and time part end
-		if (info.errorCode > 0) {
+		if (info.sendCount > 0) {
 			if (StringUtil.isEmpty(info.errorMessage)) {
 				info.errorMessage = "系统出现异常";
 			}
-			vh.errorView.setText(activity.getString(R.string.share_draft_error_msg, info.errorCode, info.errorMessage));
+			vh.errorView.setText(activity.getString(R.string.share_draft_error_msg, info.sendCount, info.errorMessage));
 		} else {
             vh.errorView.setText(R.string.share_draft_tosend_msg);
         }

@@ -27,18 +27,18 @@ class ShareListener implements View.OnClickListener {
         com.taobao.statistic.w.a(CT.Button, "执行分享到微信");
         menuListener.menuDialog.dismiss();
 
-        Bitmap bitmap = BitmapUtil.getImageViewBitmap(menuListener.clickedView);
+        Bitmap bitmap = BitmapUtil.getBitmapFromView(menuListener.clickedView);
         BabyInfo baby = BabyApplication.getBabyInfo();
         if (bitmap != null && baby != null && menuListener.selectedPhoto != null) {
             try {
                 if (AppConfig.debugMode) {
                     ShareManager2.getInstance().shareToWeixinLater("宝宝图片", "这是我们家宝宝", bitmap,
-                            UrlGenerate.getPhotoShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
+                            UrlGenerate.weixinShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
                                     menuListener.selectedPhoto.picUrl));
                     menuListener.adapter.activity.finish();
                 } else {
                     ShareManager2.getInstance().shareToWeixin("宝宝图片", "这是我们家宝宝", bitmap,
-                            UrlGenerate.getPhotoShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
+                            UrlGenerate.weixinShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
                                     menuListener.selectedPhoto.picUrl));
                 }
             } catch (UnsupportedEncodingException e) {

@@ -20,7 +20,7 @@ class CameraClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         owner.photoDialog.dismiss();
         owner.deleteDialog.dismiss();
-        if (BitmapUtil.hasCamera() && BitmapUtil.isSdCardAvailable()) {
+        if (BitmapUtil.checkCameraAvailable() && BitmapUtil.checkSdCardAvailable()) {
             Intent intent = new Intent(owner.context, CameraActivity.class); // 跳转到自定义的相机界面
             intent.putExtra("dir", FileCacheUtil.createImgDir());
             intent.putExtra("fileName", "tmp_pic_share.jpg");

@@ -19,7 +19,7 @@ class GalleryClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         owner.photoDialog.dismiss();
         owner.deleteDialog.dismiss();
-        if (BitmapUtil.isSdCardAvailable()) {
+        if (BitmapUtil.checkSdCardAvailable()) {
             Intent intent = new Intent(owner.context, MultiPickPictureActivity.class);
             ((Activity) owner.context).startActivityForResult(intent, 1);
         }

@@ -24,8 +24,8 @@ class ShareSiteLoadTask extends AsyncTask<Void, Integer, Set<Integer>> {
 
     @Override
     protected Set<Integer> doInBackground(Void... params) {
-        String siteCodeStr = BabyApplication.getCurrentContext().getSharedPreferences("share_out_site_memory", 0)
-                .getString(BabyApplication.getUserInfo().siteKey, null);
+        String siteCodeStr = BabyApplication.getContext().getSharedPreferences("share_out_site_memory", 0)
+                .getString(BabyApplication.getBabyInfo().siteKey, null);
         owner.selectedSites = new HashSet<Integer>();
         if (!StringUtil.isEmpty(siteCodeStr)) {
             String[] siteCodeArray = siteCodeStr.split(",");
@@ -35,7 +35,7 @@ class ShareSiteLoadTask extends AsyncTask<Void, Integer, Set<Integer>> {
                 }
             }
         }
-        if (NetWork.isNetworkAvailable(BabyApplication.getCurrentContext())) {
+        if (NetWork.isNetworkAvailable(BabyApplication.getContext())) {
             ShareResult resp = ShareManager.getInstance().getCooperateAuthList();
             if (resp.code == 0) {
                 owner.savedSites = (Set<Integer>) resp.data;
@@ -53,7 +53,7 @@ class ShareSiteLoadTask extends AsyncTask<Void, Integer, Set<Integer>> {
     @Override
     protected void onPostExecute(Set<Integer> result) {
         super.onPostExecute(result);
-        if (BabyApplication.getCurrentContext() == owner.context) {
+        if (BabyApplication.getContext() == owner.context) {
             owner.setupSiteBox(owner.sinaBox, 4);
             owner.setupSiteBox(owner.qweiboBox, 6);
             owner.setupSiteBox(owner.qzoneBox, 7);

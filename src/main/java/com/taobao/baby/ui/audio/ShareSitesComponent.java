@@ -162,7 +162,7 @@ public class ShareSitesComponent {
     final SharedPreferences preferences = BabyApplication.getContext()
       .getSharedPreferences( "share_out_site_memory", Context.MODE_PRIVATE );
     final SharedPreferences.Editor editor = preferences.edit();
-    editor.putString( BabyApplication.getLoginInfo().userId, selected );
+    editor.putString( BabyApplication.getBabyInfo().userId, selected );
     editor.commit();
     return selected;
   }

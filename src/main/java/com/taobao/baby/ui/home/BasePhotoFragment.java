@@ -31,7 +31,7 @@ public class BasePhotoFragment extends BaseFragment{
 			file = new File(uri.getPath());
 			
 		} else {
-			file = BitmapUtil.uriToFile(uri);
+			file = BitmapUtil.getPathFromUri(uri);
 		}
 
 		if (file != null) {

@@ -20,8 +20,8 @@ class DismissTipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BabyInfo info = BabyApplication.getCurrentBaby();
-		SharedPreferences prefs = PrefsUtil.getPreferences("prompt_dialog_ok");
+		BabyInfo info = BabyApplication.getBabyInfo();
+		SharedPreferences prefs = PrefsUtil.getPrefs("prompt_dialog_ok");
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("everydayRefreshTip-" + info.babyId, true);
 		editor.commit();

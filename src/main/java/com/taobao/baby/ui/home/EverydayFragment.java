@@ -143,7 +143,7 @@ public class EverydayFragment extends BasePhotoFragment {
 			final BabyInfo babyInfo = BabyApplication.getBabyInfo();
 			
 			if (babyInfo != null) {
-				if (babyInfo.hasBaby()) {
+				if (!babyInfo.hasBaby()) {
 					queryBabyView.setVisibility(View.VISIBLE);
 					noBabyView.setVisibility(View.GONE);
 					everydayView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class EverydayFragment extends BasePhotoFragment {
 			file = new File(uri.getPath());
 			
 		} else {
-			file = BitmapUtil.uriToFile(uri);
+			file = BitmapUtil.getPathFromUri(uri);
 		}
 
 		if (file == null) {

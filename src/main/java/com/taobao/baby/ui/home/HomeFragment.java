@@ -85,7 +85,7 @@ public class HomeFragment extends BasePhotoFragment {
 			//从缓存中获取宝宝信息
 			BabyInfo info = BabyApplication.getBabyInfo();
 			if(info!=null){
-				if( info.needQuery() ){
+				if( !info.hasBaby() ){
 					//需要查询宝宝信息，显示查询界面并开始查询
 					queryBabyLayout.setVisibility(View.VISIBLE);
 					noBabyLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class HomeFragment extends BasePhotoFragment {
 					babyHomeLayout.setVisibility(View.GONE);
 				}else{
 					//宝宝存在，则加载首页日记数据
-					this.titleText.setText(info.babyName);
+					this.titleText.setText(info.babyNick);
 						
 					queryBabyLayout.setVisibility(View.GONE);
 					noBabyLayout.setVisibility(View.GONE);
@@ -122,13 +122,13 @@ public class HomeFragment extends BasePhotoFragment {
 		cropIntent.putExtra("outputX", 1000); 
 		cropIntent.putExtra("outputY", 1000); 
 		cropIntent.putExtra("outputUrl", 
-				Uri.fromFile(FileCacheUtil.getCameraTempFile()));
+				FileCacheUtil.getCameraTempFile().getAbsolutePath());
 	}
 	
 	@Override
 	protected void onCropped(String path){
 		//将该图片载入到宝宝照片视图 fileName,imgView,needRefreshCache
-		QueryBabyTask.loadImage(path, this.pictureHolder.babyPicView, false);
+		babyManager.loadLocalPictureWithCache(path, this.pictureHolder.babyPicView, false, false);
 		//提交该图片
 		UploadCoverTask eb = new UploadCoverTask(this);
 		eb.execute(new String[]{path});
@@ -236,7 +236,7 @@ public class HomeFragment extends BasePhotoFragment {
 			this.noDataView.setVisibility(View.GONE);
 			this.loadingView.setVisibility(View.VISIBLE);
 			BabyInfo info = BabyApplication.getBabyInfo();
-			this.titleText.setText(info.babyName);
+			this.titleText.setText(info.babyNick);
 			pictureHolder.loadHome();
 		}else{
 			Log.i("BabyHomeFragment","超过五分钟，重新刷新。时间差:"+interval+";needRefresh:"+needRefresh);

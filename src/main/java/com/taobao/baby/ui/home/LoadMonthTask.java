@@ -14,7 +14,7 @@ import com.taobao.baby.util.ViewUtil;
 
 import java.util.List;
 
-class LoadMonthTask extends AsyncTask {
+class LoadMonthTask extends AsyncTask<Boolean, Void, Object> {
 
 	final EverydayFragment owner;
 	
@@ -33,12 +33,12 @@ class LoadMonthTask extends AsyncTask {
 	protected ShareResult loadInBackground(Boolean... params) {
 		ShareResult result = null;
 		if (params == null || params.length == 0) {
-			result = owner.repository.loadMonth(owner.index);
+			result = owner.repository.getDayInfoList(owner.index);
 		} else {
 			if (params[0]) {
-				result = owner.repository.loadLatest();
+				result = owner.repository.loadDayInfoFromCache();
 			} else {
-				result = owner.repository.refreshMonth(owner.index);
+				result = owner.repository.fetchDayInfoList(owner.index);
 			}
 		}
 		return result;
@@ -54,9 +54,9 @@ class LoadMonthTask extends AsyncTask {
 				ViewUtil.showToastRes(owner.activity, R.string.day_query_month_nodata);
 			} else {
 				boolean isFirstPage = owner.index == 1;
-				owner.thumbAdapter.setData((List) result.data, isFirstPage);
+				owner.thumbAdapter.addPhotos((List) result.data, isFirstPage);
 				owner.thumbAdapter.notifyDataSetChanged();
-				owner.photoAdapter.setData((List) result.data, isFirstPage);
+				owner.photoAdapter.addPhotos((List) result.data, isFirstPage);
 				owner.photoAdapter.notifyDataSetChanged();
 				int index = ((List) result.data).size();
 				String lastDateStr = ((DayPhoto) ((List) result.data).get(index - 1)).date;
@@ -81,8 +81,8 @@ class LoadMonthTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadInBackground((Boolean[]) params);
+	protected Object doInBackground(Boolean... params) {
+		return loadInBackground(params);
     }
 
     @Override

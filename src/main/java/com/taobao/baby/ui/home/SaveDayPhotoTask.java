@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-class SaveDayPhotoTask extends AsyncTask {
+class SaveDayPhotoTask extends AsyncTask<String, Void, Object> {
 
 	final EverydayFragment host;
 
@@ -52,17 +52,14 @@ class SaveDayPhotoTask extends AsyncTask {
 	private void saveShareInfo(ShareInfo info) {
 		DayPhoto photo = new DayPhoto();
 		// 先将其和每日一拍的数据进行同步
-		photo.date = DateUtil.formatDate(new Date(info.time));
-		photo.picPath = info.picPath;
-		photo.shareId = info.id;
-		photo.smallPicUrl = info.smallPicUrl;
-		photo.middlePicUrl = info.middlePicUrl;
-		photo.bigPicUrl = info.bigPicUrl;
-		photo.dayCount = (int) DateUtil.daysBetweenStrings(BabyApplication.getBabyInfo().birthday, photo.date);
+		photo.date = DateUtil.formatDate(new Date(info.gmtCreate));
+		photo.picUrl = info.picUrl;
+		photo.id = info.id;
+		photo.daysSince = (int) DateUtil.daysBetweenStrings(BabyApplication.getBabyInfo().birthday, photo.date);
 		// 设置每日一拍当天的对象。
-		int pos = host.thumbAdapter.setDayPhoto(photo);
+		int pos = host.thumbAdapter.addSorted(photo);
 		// 根据已经对应好的每日一拍位置更新当前界面的日记
-		host.photoAdapter.setPhoto(photo, pos);
+		host.photoAdapter.insertPhoto(photo, pos);
 		host.thumbAdapter.notifyDataSetChanged();
 		host.photoAdapter.notifyDataSetChanged();
 		// 选中该对象。
@@ -77,9 +74,8 @@ class SaveDayPhotoTask extends AsyncTask {
 	protected ShareResult buildShareInfo(String... paths) {
 		//1.构建本地的分享信息
 		ShareInfo info = new ShareInfo();
-		info.iconType = 1;
 		// "一拍"的分享类型。
-		info.shareType = 2;
+		info.category = 2;
 		// 内容默认为#每日一拍#
 		info.content = "#每日一拍#";
 		if (!host.isToday()) {
@@ -89,8 +85,8 @@ class SaveDayPhotoTask extends AsyncTask {
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.set(host.year, host.month, host.dayOfMonth);// 设定为前面选中的时间
-		info.time = cal.getTimeInMillis();
-		info.picPath = paths[0];
+		info.gmtCreate = cal.getTimeInMillis();
+		info.picUrl = paths[0];
 		
 		//2.提交分享信息到服务器
 		return ShareManager.getInstance().parseShareInfo(info);
@@ -102,7 +98,7 @@ class SaveDayPhotoTask extends AsyncTask {
 			//分享成功之后才替换「每日一拍页面」的欢迎图片
 			replaceWelcomeImage();
 			//更新首页日记数据
-			if(result.syncCode == 0 ){
+			if(result.sendState == 0 ){
 				//同步成功，更新每日一拍的列表。
 				saveShareInfo((ShareInfo) result.data);
 				//重置首页日记缓存。
@@ -112,7 +108,7 @@ class SaveDayPhotoTask extends AsyncTask {
 			}else{
 				//给用户提示一些分享到首页日记失败的状态。
 				BabyInfo babyInfo = BabyApplication.getBabyInfo();
-				boolean isPromp = PrefsUtil.getPrefs("prompt_dialog_ok").getBoolean("everydayRefreshTip-" + babyInfo.userId, false);
+				boolean isPromp = PrefsUtil.getPrefs("prompt_dialog_ok").getBoolean("everydayRefreshTip-" + babyInfo.babyId, false);
 				if (!isPromp){
 					this.host.showPromptDialog();
 				}else{
@@ -128,8 +124,8 @@ class SaveDayPhotoTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return buildShareInfo((String[]) params);
+	protected Object doInBackground(String... params) {
+		return buildShareInfo(params);
 	}
 
 	@Override

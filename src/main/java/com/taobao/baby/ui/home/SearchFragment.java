@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment {
 		}
 		if(buttonId==R.id.rbSearchTitle){
 			this.emptyMessage = this.getActivity().getResources().getString(R.string.head_search_info);
-			this.resultAdapter.setHistoryMode(Boolean.valueOf(false));
+			this.resultAdapter.setDeleteMode(Boolean.valueOf(false));
 			if(this.searchResults == null || this.searchResults.size() == 0){
 				this.emptyText.setText(this.emptyMessage);
 				this.emptyText.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFragment {
 					this.hasMore = false;
 				}
 				//1.展示搜索结果 list[ieverydayinfo,ieverydayinfo]
-				this.resultAdapter.setData(((List)result.data),isClear);
+				this.resultAdapter.setItems(((List)result.data),isClear);
 				this.resultAdapter.notifyDataSetChanged();
 				//2.显示搜索结果view
 				this.resultList.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment {
 	void showResultList(List results,boolean hasMore){
 		if(results != null && results.size() > 0){
 			//1.展示搜索结果 list[ieverydayinfo,ieverydayinfo]
-			this.resultAdapter.setData(results,true);
+			this.resultAdapter.setItems(results,true);
 			this.resultAdapter.notifyDataSetChanged();
 			//2.显示搜索结果view
 			this.resultList.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment {
 		this.progressView.setVisibility(View.GONE);
 		this.resultList.setVisibility(View.GONE);
 		//设置adapter为历史搜索adapter
-		this.resultAdapter.setHistoryMode(Boolean.valueOf(true));
+		this.resultAdapter.setDeleteMode(Boolean.valueOf(true));
 		this.showResultList(this.searchManager.getRecentList(), this.hasMore);
 	}
 			

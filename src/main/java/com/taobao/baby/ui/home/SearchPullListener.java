@@ -32,7 +32,7 @@ class SearchPullListener implements ListLoadCallback{
 	public String onRefreshLoaded(Object result) {
 		//处理搜索后，返回的结果。
 		ShareResult shareResult = (ShareResult)result;
-		searchFragment.resultAdapter.setHistoryMode(Boolean.valueOf(false));
+		searchFragment.resultAdapter.setDeleteMode(Boolean.valueOf(false));
 		searchFragment.emptyMessage = "没有找到:" +(searchFragment.searchInput.getText().toString());
 		searchFragment.showSearchResult(shareResult,false);
 		return null;
@@ -46,7 +46,7 @@ class SearchPullListener implements ListLoadCallback{
 	public Object loadMoreData() {
 		//加载更多的数据
 		Log.i("SearchFragment","顶部刷新");
-		List list = this.searchFragment.resultAdapter.getData();
+		List list = this.searchFragment.resultAdapter.items;
 		//加载更多数据，本地查找。
 		ShareResult result = new ShareResult();
 		return this.searchFragment.searchManager.searchLocal(list);

@@ -26,7 +26,7 @@ class SearchTask extends AsyncTask {
 	protected void onSearchDone(ShareResult result) {
 		super.onPostExecute(result);
 		//1.设置列表adapter为搜索状态
-		searchFragment.resultAdapter.setHistoryMode(Boolean.valueOf(false));
+		searchFragment.resultAdapter.setDeleteMode(Boolean.valueOf(false));
 		searchFragment.emptyMessage = "没有找到:" +(searchFragment.searchInput.getText().toString());
 		//2.响应状态
 		this.searchFragment.showSearchResult(result,true);

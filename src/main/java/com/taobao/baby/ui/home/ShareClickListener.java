@@ -21,7 +21,7 @@ class ShareClickListener implements OnClickListener {
 	}
 
 	private void createShareDialog() {
-		final Resources res = BabyApplication.getAppContext().getResources();
+		final Resources res = BabyApplication.getInstance().getResources();
 		final String[] titles = { res.getString(R.string.home_btn_share_sms) };
 		final String title = res.getString(R.string.home_share_title);
 		final OnClickListener[] listeners = { smsClickListener };

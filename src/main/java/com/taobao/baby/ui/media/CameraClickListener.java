@@ -31,7 +31,7 @@ public class CameraClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		w.a(CT.Button, "拍照");
 		dialog.dismiss();
-		if(BitmapUtil.isSdCardAvailable() && BitmapUtil.hasFreeSpace()){
+		if(BitmapUtil.checkSdCardAvailable() && BitmapUtil.hasFreeSpace()){
 			String dir = FileCacheUtil.createImgDir();
 			File file = new File(dir, "tmp_pic_camera.jpg");
 			// remove any previous capture before taking a new one

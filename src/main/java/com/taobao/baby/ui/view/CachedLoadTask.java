@@ -23,7 +23,7 @@ class CachedLoadTask extends AsyncTask<Void, Void, ShareResult> {
     }
 
     protected void onCachedLoaded(ShareResult result) {
-        owner.onShareListLoaded(result, -1);
+        owner.applyHomeResult(result, -1);
     }
 
     @Override

@@ -12,7 +12,7 @@ class FetchDataThread extends Thread {
 
     @Override
     public void run() {
-        handler.owner.onRequestLoading(this, 1);
+        handler.owner.setRequestStatusSafely(this, 1);
         if (handler.owner.onPullListener != null) {
             Message message = handler.owner.uiHandler.obtainMessage();
             message.what = 3;

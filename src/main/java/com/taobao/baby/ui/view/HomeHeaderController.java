@@ -21,6 +21,8 @@ import com.taobao.baby.util.DateUtil;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
+import java.util.List;
+
 public class HomeHeaderController {
 	PullListView pullListView;
 	HomeAdapter homeAdapter;
@@ -89,13 +91,13 @@ public class HomeHeaderController {
 	 * @param aResult	对象
 	 * @param aPageNo1	请求页
 	 */
-	private void applyHomeResult(ShareResult aResult, int aPageNo1) {
+	void applyHomeResult(ShareResult aResult, int aPageNo1) {
 
 		refreshButton.clearAnimation();
 		contentView.setVisibility(View.GONE);
 		//隐藏数据加载中的内容
-		if (aResult.resultCode == 0) {
-			homeAdapter.setItems(aResult.items, true);
+		if (aResult.code == 0) {
+			homeAdapter.setItems((List) aResult.data, true);
 			homeAdapter.notifyDataSetChanged();
 			pullListView.setVisibility(View.VISIBLE);
 			pullListView.setSelection(1);
@@ -103,11 +105,11 @@ public class HomeHeaderController {
 					.daysSince(babyInfo.birthday)));
 
 			babyCache.downloadBabyPicBig(
-					babyInfo.picUrl, babyPicView);
+					babyInfo.babyHeadPic, babyPicView);
 			babyPicView.setVisibility(View.VISIBLE);
 			this.ageView.setText(activity.getString(R.string.home_howold,DateUtil
 					.daysSince(babyInfo.birthday)));
-			this.shareCountTextView.setText(activity.getString(R.string.home_share_cnt,aResult.shareCount));
+			this.shareCountTextView.setText(activity.getString(R.string.home_share_cnt,aResult.totalCount));
 
 			if (!aResult.hasMore) {
 				pullListView.setFooterViewVisibility(View.INVISIBLE);
@@ -134,9 +136,9 @@ public class HomeHeaderController {
 	 * @return
 	 */
 	final boolean isBabyInfoStale() {
-		BabyInfo bi = BabyApplication.getCurrentBabyInfo();
+		BabyInfo bi = BabyApplication.getBabyInfo();
 		return bi == null
-				|| (babyInfo.id != null && !babyInfo.id.equals(bi.id))
+				|| (babyInfo.babyId != null && !babyInfo.babyId.equals(bi.babyId))
 				|| fragment == null;
 	}
 
@@ -144,11 +146,11 @@ public class HomeHeaderController {
 	 * 更新宝贝的名称
 	 */
 	final void refreshBabyName(){
-		BabyInfo bi = BabyApplication.getCurrentBabyInfo();
+		BabyInfo bi = BabyApplication.getBabyInfo();
 		//更新宝贝的名字
 		if(shareCountView!=null){
 			if(!isBabyInfoStale()){
-				shareCountView.setText(bi.name);
+				shareCountView.setText(bi.babyNick);
 			}
 		}
 	}
@@ -176,7 +178,7 @@ public class HomeHeaderController {
 	 * @param aGapMills
 	 */
 	public void updateAge(long aGapMills) {
-		homeAdapter.updateAge(aGapMills);
+		homeAdapter.removeByShareId(aGapMills);
 		homeAdapter.notifyDataSetChanged();
 	}
 
@@ -203,7 +205,7 @@ public class HomeHeaderController {
 	 * @param aShareInfoItemList	分享信息列表对象
 	 */
 	public void setShareItems(ShareInfo aShareInfoItemList) {
-		this.homeAdapter.setShareInfo(aShareInfoItemList);
+		this.homeAdapter.addItemAtFront(aShareInfoItemList);
 		this.homeAdapter.notifyDataSetChanged();
 	}
 
@@ -256,6 +258,6 @@ public class HomeHeaderController {
 		this.pullListView.setAdapter(homeAdapter);
 		this.pullListView.setOnItemClickListener(itemClickListener);
 		//广告显示的设置
-		this.homeAdapter.setReadOnly(Boolean.valueOf(isBabyInfoStale()));
+		this.homeAdapter.setFlag(Boolean.valueOf(isBabyInfoStale()));
 	}
 }

@@ -21,7 +21,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapter, View view, int position, long id) {
         ShareInfo si = (ShareInfo) adapter.getItemAtPosition(position);
-        if (StringUtil.isNotBlank(si.pics)) {
+        if (StringUtil.isNotBlank(si.picUrl)) {
             w.a(CT.Button, "全屏查看图片");
             Intent intent = new Intent(owner.activity, PhotoDetailActivity.class);
             intent.putExtra("pics", si.getPicArray());

@@ -30,7 +30,7 @@ class PullHandler extends Handler {
                 LogUtil.info(PullListView.TAG, "onPull's 正在刷新 ");
                 owner.pullState = 3;
                 owner.headerText.setText(owner.getContext().getString(R.string.pull_list_header_refreshing));
-                owner.setHeaderStateVisibility(0, 4);
+                owner.setProgressAndArrowVisibility(0, 4);
 
                 if (owner.requestStatus != 1) {
                     new FetchDataThread(this).start();
@@ -51,7 +51,7 @@ class PullHandler extends Handler {
                 owner.setLastUpdateTime(new Date());
                 owner.setFooterViewVisibility(0);
                 if (owner.onPullListener != null) {
-                    owner.onRefreshLoaded(true, owner.onPullListener.onLoadMoreLoaded(msg.obj));
+                    owner.showToast(true, owner.onPullListener.onLoadMoreLoaded(msg.obj));
                     owner.requestStatus = 0;
                 }
 
@@ -61,7 +61,7 @@ class PullHandler extends Handler {
             case 6:
                 // 加载更多完成
                 if (owner.onPullListener != null) {
-                    owner.onRefreshLoaded(false, owner.onPullListener.onRefreshLoaded(msg.obj));
+                    owner.showToast(false, owner.onPullListener.onRefreshLoaded(msg.obj));
                     // 标记拉取状态为已完成
                     owner.requestStatus = 0;
                 }

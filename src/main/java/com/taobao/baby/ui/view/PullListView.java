@@ -76,10 +76,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	// 不显示任何提示
-	private void showToast(boolean isError,String toastMsg){
+	void showToast(boolean isError,String toastMsg){
 	}
 	
-	private void setProgressAndArrowVisibility(int progressVisibility,int arrowVisibility){
+	void setProgressAndArrowVisibility(int progressVisibility,int arrowVisibility){
 		headerProgressBar.setVisibility(progressVisibility);
 		headerArrowView.setVisibility(arrowVisibility);
 	}
@@ -105,7 +105,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 	
-	private void setRequestStatusSafely(Thread hThread,int newRequestStatus){
+	void setRequestStatusSafely(Thread hThread,int newRequestStatus){
 		if(requestStatus != REQ_FREE){
 			while (requestStatus != REQ_FREE){
 				try {
@@ -113,8 +113,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				requestStatus = newRequestStatus;
 			}
+			requestStatus = newRequestStatus;
 			return;	
 		}else{
 			requestStatus = newRequestStatus;

@@ -30,7 +30,7 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
     public String onRefreshLoaded(Object data) {
         ShareResult sr = (ShareResult) data;
         if (sr.code == 0) {
-            owner.homeAdapter.updateData((List) sr.items, false);
+            owner.homeAdapter.setItems((List) sr.data, false);
             owner.homeAdapter.notifyDataSetChanged();
             if (!sr.hasMore) {
                 owner.pullListView.setFooterViewVisibility(View.INVISIBLE);
@@ -55,12 +55,12 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
     public String onLoadMoreLoaded(Object data) {
         ShareResult sr = (ShareResult) data;
         if (sr.code == 0) {
-            owner.homeAdapter.updateData((List) sr.items, true);
+            owner.homeAdapter.setItems((List) sr.data, true);
             owner.homeAdapter.notifyDataSetChanged();
             owner.pullListView.setSelection(1);
-            owner.babyCache.downloadBabyPicBig(owner.babyInfo.picUrl, owner.babyPicView);
+            owner.babyCache.downloadBabyPicBig(owner.babyInfo.babyHeadPic, owner.babyPicView);
             owner.ageView.setText(owner.activity.getString(R.string.home_howold, DateUtil.daysSince(owner.babyInfo.birthday)));
-            owner.shareCountTextView.setText(owner.activity.getString(R.string.home_share_cnt, sr.shareCount));
+            owner.shareCountTextView.setText(owner.activity.getString(R.string.home_share_cnt, sr.totalCount));
             if (!sr.hasMore) {
                 owner.pullListView.setFooterViewVisibility(View.INVISIBLE);
             }

@@ -21,7 +21,7 @@ class ReloadTask extends AsyncTask<Void, Void, ShareResult> {
 
     protected void onDataLoaded(ShareResult result) {
         owner.refreshBabyName();
-        owner.onShareListLoaded(result, owner.selectPosition);
+        owner.applyHomeResult(result, owner.pageNo);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SafeProgressDialog extends ProgressDialog {
 
     @Override
     public void cancel() {
-        Context curActivity = BabyApplication.getCurrentActivity();
+        Context curActivity = BabyApplication.getContext();
         Context dialogContext = getContext();
         if (dialogContext instanceof ContextWrapper) {
             dialogContext = ((ContextWrapper) dialogContext).getBaseContext();
@@ -28,7 +28,7 @@ public class SafeProgressDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        Context curActivity = BabyApplication.getCurrentActivity();
+        Context curActivity = BabyApplication.getContext();
         Context dialogContext = getContext();
         if (dialogContext instanceof ContextWrapper) {
             dialogContext = ((ContextWrapper) dialogContext).getBaseContext();
@@ -42,7 +42,7 @@ public class SafeProgressDialog extends ProgressDialog {
 
     @Override
     public void hide() {
-        Context curActivity = BabyApplication.getCurrentActivity();
+        Context curActivity = BabyApplication.getContext();
         Context dialogContext = getContext();
         if (dialogContext instanceof ContextWrapper) {
             dialogContext = ((ContextWrapper) dialogContext).getBaseContext();
@@ -56,7 +56,7 @@ public class SafeProgressDialog extends ProgressDialog {
 
     @Override
     public void show() {
-        Context curActivity = BabyApplication.getCurrentActivity();
+        Context curActivity = BabyApplication.getContext();
         Context dialogContext = getContext();
         if (dialogContext instanceof ContextWrapper) {
             dialogContext = ((ContextWrapper) dialogContext).getBaseContext();

@@ -61,9 +61,9 @@ public class ViewHolder {
     private void bindBadge(TextView badgeView, ShareInfo si) {
         if (badgeView != null) {
             badgeView.setVisibility(View.VISIBLE);
-            badgeView.setText(si.commendCount > 0 ? String.valueOf(si.commendCount) : "");
+            badgeView.setText(si.favorCount > 0 ? String.valueOf(si.favorCount) : "");
             badgeView.setTag(si);
-            if(si.commendStatus == 1){
+            if(si.favorFlag == 1){
                 badgeView.setBackgroundResource(R.drawable.float_commend_highlight);
             }else{
                 badgeView.setBackgroundResource(R.drawable.float_commend);
@@ -91,7 +91,7 @@ public class ViewHolder {
         secondPic.setVisibility(View.GONE);
         thirdPic.setVisibility(View.GONE);
 
-        String [] picArr = si.pics.split(",");
+        String [] picArr = si.picUrl.split(",");
         ImageView iv = null;
         for (int i=0; i < picArr.length; i++) {
             iv = firstPic;
@@ -109,7 +109,7 @@ public class ViewHolder {
     }
 
     public void bindCount(ShareInfo si) {
-        if (StringUtil.isEmpty(si.pics)) {
+        if (StringUtil.isEmpty(si.picUrl)) {
             picCount.setVisibility(View.VISIBLE);
             picCount.setTag(si);
             if (si.commentCount > 0) {
@@ -123,17 +123,17 @@ public class ViewHolder {
     }
 
     public void bindItem(ShareInfo si, boolean isMultiModel) {
-        imageLoader.downloadHeadPicWithSuffix(si.headPic, avatar, "_40x40.jpg");
-        titleText.setText(StringUtil.getFatherOrMother(si.userRole));
+        imageLoader.downloadHeadPicWithSuffix(si.userHeadPic, avatar, "_40x40.jpg");
+        titleText.setText(StringUtil.getFatherOrMother(si.relation));
 
-        if(StringUtil.isEmpty(si.pics)){
+        if(StringUtil.isEmpty(si.picUrl)){
             picContainer.setVisibility(View.GONE);
         }else{
             picContainer.setVisibility(View.VISIBLE);
             if(isMultiModel){
                 bindPics(si);
             }else{
-                String [] picArr = si.pics.split(",");
+                String [] picArr = si.picUrl.split(",");
 
                 firstPic.setVisibility(View.VISIBLE);
                 imageLoader.loadBigImageWithSuffix(picArr[0], firstPic, ImageSizeUtil.getLargeSuffix());
@@ -146,13 +146,13 @@ public class ViewHolder {
             }
         }
 
-        if (1 == si.privacy) { //是否是私有图片
+        if (1 == si.privateSet) { //是否是私有图片
             privateIcon.setImageResource(R.drawable.private_checked);
         } else {
             privateIcon.setImageResource(R.drawable.private_unchecked);
         }
 
-        if (!StringUtil.isEmpty(si.pics) && !StringUtil.isEmpty(si.audioUrl)) {
+        if (!StringUtil.isEmpty(si.picUrl) && !StringUtil.isEmpty(si.audioUrl)) {
             audioContainer.setVisibility(View.VISIBLE);
             audioLength.setText(activity.getString(R.string.home_audio_len, si.audioLength));
             audioIcon.setTag(-2, si.audioUrl);
@@ -168,7 +168,7 @@ public class ViewHolder {
                     .setEmoticonSize(contentText.getTextSize()));
         }
 
-        timeText.setText(DateUtil.formatDateWithPattern(new Date(si.createTime), "yyyy-MM-dd  HH:mm"));
+        timeText.setText(DateUtil.formatDateWithPattern(new Date(si.gmtCreate), "yyyy-MM-dd  HH:mm"));
         if (si.commentCount > 0) {
             likeCount.setText(String.valueOf(si.commentCount));
         } else {
@@ -178,14 +178,14 @@ public class ViewHolder {
         likeCount.setTag(si);
 
         bindBadge(commendBadgeTop, si);
-        if(StringUtil.isEmpty(si.pics)){
+        if(StringUtil.isEmpty(si.picUrl)){
             bindBadge(commendBadgeBottom, si);
         }else if(commendBadgeBottom != null){
             commendBadgeBottom.setVisibility(View.GONE);
         }
 
         if (extraCount != null) {
-            extraCount.setText(si.commendCount > 0 ? String.valueOf(si.commendCount) : "0");
+            extraCount.setText(si.favorCount > 0 ? String.valueOf(si.favorCount) : "0");
         }
     }
 }

@@ -7,13 +7,13 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.ui.dialog.BottomDialog;
 
-class DeleteClickListener implements View.OnClickListener {
+class DraftDeleteClickListener implements View.OnClickListener {
     BottomDialog deleteDialog;
     View.OnClickListener confirmListener;
     int position;
     final ShareDraftAdapter adapter;
 
-    DeleteClickListener(ShareDraftAdapter adapter) {
+    DraftDeleteClickListener(ShareDraftAdapter adapter) {
         this.adapter = adapter;
         confirmListener = new DeleteConfirmListener(this);
     }
