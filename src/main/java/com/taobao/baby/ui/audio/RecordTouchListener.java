@@ -42,8 +42,8 @@ class RecordTouchListener implements View.OnTouchListener {
         component.savedPath = component.filePath;
         new AudioPlayView( component.playView, component.filePath, component.duration,
           component.activity );
-        finished = true;
       }
+      finished = true;
     }
   }
 

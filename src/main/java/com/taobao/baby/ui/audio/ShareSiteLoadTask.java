@@ -25,7 +25,7 @@ class ShareSiteLoadTask extends AsyncTask<Void, Integer, Set<Integer>> {
     @Override
     protected Set<Integer> doInBackground(Void... params) {
         String siteCodeStr = BabyApplication.getContext().getSharedPreferences("share_out_site_memory", 0)
-                .getString(BabyApplication.getBabyInfo().siteKey, null);
+                .getString(BabyApplication.getBabyInfo().userId, null);
         owner.selectedSites = new HashSet<Integer>();
         if (!StringUtil.isEmpty(siteCodeStr)) {
             String[] siteCodeArray = siteCodeStr.split(",");

@@ -53,7 +53,7 @@ public class AudioClickListener implements View.OnClickListener {
 			if (url.startsWith("http://")) {
 				String filename = EncryptUtil.md5Hex(url);
 				String filepath = FileCacheUtil.createDownloadDir();
-				File file = new File(filepath, filename);
+				File file = new File(filepath + "/" + Math.abs(filename.hashCode() % 10), filename);
 				if (file.exists()) {
 					localPath = file.getAbsolutePath();
 				}
