@@ -59,7 +59,7 @@ public class BabyApplication extends Application {
         return dalvikHeapMax;
     }
 
-    public static BabyInfo getUser() {
+    public static BabyInfo getBabyInfo() {
         if (user == null) {
             SharedPreferences sp = context.getSharedPreferences("current-user", MODE_PRIVATE);
             String userId = sp.getString("userId", null);
@@ -67,7 +67,7 @@ public class BabyApplication extends Application {
                 user = BabyService2.getInstance().loadUser(sp);
             }
         }
-        LogUtil.debug("BabyApplication", "getUser 's return mUser=" + user);
+        LogUtil.debug("BabyApplication", "getBabyInfo 's return mUser=" + user);
         return user;
     }
     

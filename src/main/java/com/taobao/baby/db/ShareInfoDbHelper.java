@@ -8,7 +8,7 @@ import com.taobao.baby.BabyApplication;
 public class ShareInfoDbHelper extends SQLiteOpenHelper {
 
     public ShareInfoDbHelper() {
-        super(BabyApplication.getAppContext(), "shareinfo.db",
+        super(BabyApplication.getInstance(), "shareinfo.db",
                 null, 1);
     }
 

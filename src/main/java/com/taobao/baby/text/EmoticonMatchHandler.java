@@ -20,7 +20,7 @@ class EmoticonMatchHandler implements EmoticonMatchListener {
       float scale = ((Float)params[0]).floatValue();
       Bitmap bitmap = FaceImageLoader.loadFaceBitmap(file); // 加载脸部图片
       if(bitmap != null) {
-         ScaledBitmapSpan span = new ScaledBitmapSpan(BabyApplication.getAppContext(), bitmap, scale, 0);
+         ScaledBitmapSpan span = new ScaledBitmapSpan(BabyApplication.getInstance(), bitmap, scale, 0);
          this.builder.setSpan(span, start, end, 33);
       }
 

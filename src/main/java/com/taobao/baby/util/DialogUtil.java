@@ -18,7 +18,7 @@ public class DialogUtil {
     private static DialogInterface.OnClickListener upgradeListener = new UpgradeListener();
 
     public static void showUpdateDialog(int type, String version) {
-        Context context = BabyApplication.getCurrentActivity();
+        Context context = BabyApplication.getContext();
         if (type == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     context);
@@ -38,9 +38,9 @@ public class DialogUtil {
     }
     
     public static void showMessageDialog(Context oldActivity, String message) {
-        if (oldActivity != BabyApplication.getCurrentActivity()) {
+        if (oldActivity != BabyApplication.getContext()) {
             LogUtil.warn("DialogUtil", "cur page changed by oldActivity=" + oldActivity + ",curActivity="
-                    + BabyApplication.getCurrentActivity());
+                    + BabyApplication.getContext());
             return;
         }
         Builder builder = new Builder(oldActivity);
@@ -60,9 +60,9 @@ public class DialogUtil {
 
     public static void showCustomConfirmDialog(String message, Context oldActivity,
             OnClickListener onOk, OnClickListener onCancel, String okText, String cancelText) {
-        if (oldActivity != BabyApplication.getCurrentActivity()) {
+        if (oldActivity != BabyApplication.getContext()) {
             LogUtil.warn("DialogUtil", "cur page changed by oldActivity=" + oldActivity
-                    + ",curActivity=" + BabyApplication.getCurrentActivity());
+                    + ",curActivity=" + BabyApplication.getContext());
             return;
         }
         Builder builder = new Builder(oldActivity);
@@ -73,9 +73,9 @@ public class DialogUtil {
     }
 
     public static void showCloseableDialog(String message, Context oldActivity, boolean shouldFinishOldActivity) {
-        if (oldActivity != BabyApplication.getCurrentActivity()) {
+        if (oldActivity != BabyApplication.getContext()) {
             LogUtil.warn("DialogUtil", "cur page changed by oldActivity=" + oldActivity + ",curActivity="
-                    + BabyApplication.getCurrentActivity());
+                    + BabyApplication.getContext());
             return;
         }
         Builder builder = new Builder(oldActivity);

@@ -52,6 +52,6 @@ public class EmotionPanel {
     }
 
     static InputMethodManager getInputMethodManager() {
-        return inputMethodManager == null ? (InputMethodManager) BabyApplication.getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE) : inputMethodManager;
+        return inputMethodManager == null ? (InputMethodManager) BabyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) : inputMethodManager;
     }
 }

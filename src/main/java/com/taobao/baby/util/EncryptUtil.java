@@ -33,7 +33,7 @@ public class EncryptUtil {
         ByteArrayInputStream is= null;
         try {
             is = new ByteArrayInputStream(data.getBytes("GBK"));
-            result = android.taobao.util.a_2.a(is);
+            result = android.taobao.util.Md5Util.md5(is);
         } catch (UnsupportedEncodingException e) {
             LogUtil.errorWithThrowable("EncryptUtil", "md5HexForAutoLogin is fail", e);
         }

@@ -185,7 +185,7 @@ public class FileCacheUtil {
 	}
 	
 	private static String cacheSubDir(String subDirName){
-		String dir = BabyApplication.getAppContext().getCacheDir().getAbsolutePath();
+		String dir = BabyApplication.getInstance().getCacheDir().getAbsolutePath();
 		File subdirFile = new File(dir+subDirName);
 		if (!subdirFile.exists()) 
 			subdirFile.mkdir();

@@ -19,7 +19,7 @@ public class NetworkUtil {
 	public static boolean isNetworkUsable() {  
 		boolean isUsable = true;
 		
-		if(!NetWork.isNetworkAvailable(BabyApplication.getAppContext())){
+		if(!NetWork.isNetworkAvailable(BabyApplication.getInstance())){
 			isUsable = false;
 		}else{
 			ConnectivityManager conMan = (ConnectivityManager) BabyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE); 

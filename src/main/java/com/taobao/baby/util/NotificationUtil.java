@@ -26,7 +26,7 @@ public class NotificationUtil {
 	public static void showSystemNotification(String tickerText, String title,
 			String realText){
     	
-		Context context =BabyApplication.getAppContext();
+		Context context =BabyApplication.getInstance();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -40,7 +40,7 @@ public class NotificationUtil {
 		notificationIntent.putExtra("toEveryday", true);
 		notification.setLatestEventInfo(context, title,
 				realText, PendingIntent.getActivity( context,0,
-						notificationIntent, 0) );
+						notificationIntent, PendingIntent.FLAG_IMMUTABLE) );
 		int SysNotification = 5899;
 		notificationManager.notify(SysNotification, notification);
 		LogUtil.info(TAG, "sendSystemNotification by ID = "+SysNotification);
@@ -50,7 +50,7 @@ public class NotificationUtil {
 	 * 显示发送状态通知，toDraft 为 true 时点击进入草稿列表
 	 */
 	private static void showDraftNotification(String tickerText,boolean toDraft) {
-		Context context =BabyApplication.getAppContext();
+		Context context =BabyApplication.getInstance();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -68,7 +68,7 @@ public class NotificationUtil {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notificationIntent.putExtra("fromNotification", true);
 		notification.setLatestEventInfo(context, "快乐宝贝",tickerText,
-				PendingIntent.getActivity(context, 0, notificationIntent, 0));
+				PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE));
 		int SysNotification = 5898;
 		notificationManager.notify(SysNotification, notification);
 		LogUtil.info(TAG, "sendSystemNotification by ID = "+SysNotification);

@@ -13,6 +13,6 @@ class UpgradeListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         w.a(CT.Button, "提示升级_确认");
         dialog.dismiss();
-        BabyApplication.getCurrentActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigUtil.getDownloadUrl())));
+        BabyApplication.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigUtil.getDownloadUrl())));
     }
 }

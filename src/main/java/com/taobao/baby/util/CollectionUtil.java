@@ -1,0 +1,14 @@
+package com.taobao.baby.util;
+
+import java.util.Collection;
+
+public class CollectionUtil {
+
+    public static boolean isEmpty(Collection c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection c) {
+        return !isEmpty(c);
+    }
+}
