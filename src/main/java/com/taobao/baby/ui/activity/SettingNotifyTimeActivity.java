@@ -33,7 +33,7 @@ public class SettingNotifyTimeActivity extends BaseActivity {
 
 	private OnClickListener alertTimeClickListener = new NotifyTimeClickListener2(this);
 
-	private void setTimeLayoutVisible(boolean b) {
+	void setTimeLayoutVisible(boolean b) {
 		if (!b) {
 			timeLayout.setVisibility(View.INVISIBLE);
 		} else {
