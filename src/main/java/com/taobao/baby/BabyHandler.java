@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taobao.baby.util.LogUtil;
+import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
 public class BabyHandler extends Handler {
@@ -31,9 +32,13 @@ public class BabyHandler extends Handler {
     }
 
     private void showToastMsg(String fromActivity, int resId) {
+        showToastMsg(fromActivity, BabyApplication.getContext().getString(resId));
+    }
+
+    private void showToastMsg(String fromActivity, String text) {
         Context context = BabyApplication.getContext();
         if (context.toString().equals(fromActivity)) {
-            ViewUtil.showToastRes(context, resId);
+            ViewUtil.showToast(context, text);
         } else {
             LogUtil.warn("BabyHandler", "showToastMsg exec fail by curActivity=" + context + ",fromActivity=" + fromActivity);
         }
@@ -90,7 +95,13 @@ public class BabyHandler extends Handler {
             showLoginInvalidDialog();
             break;
         case -1:
-            showToastMsg(fromActivity, R.string.http_business_fail);
+            // the server's message of the business failure
+            String text = msg.getData().getString("msg");
+            if (StringUtil.isBlank(text)) {
+                showToastMsg(fromActivity, R.string.http_business_fail);
+            } else {
+                showToastMsg(fromActivity, text);
+            }
             break;
         default:
             break;

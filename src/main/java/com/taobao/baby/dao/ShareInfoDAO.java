@@ -129,9 +129,9 @@ public class ShareInfoDAO {
             lock.lock();
             dbHelper = new ShareInfoDbHelper();
             database = dbHelper.getReadableDatabase();
-            String sql = "select * from t_baby_share_info where send_complete !=1" + extra + " and user_id = "
+            String sql = "select * from t_baby_share_info where send_complete !=1" + extra + " and user_id = '"
                 + curBabyInfo.userId
-                + "  order by gmt_create desc " + " limit " + pageNo + "," + pageSize + " ";
+                + "'  order by gmt_create desc " + " limit " + pageNo + "," + pageSize + " ";
             LogUtil.info("ShareInfoDAO", "queryDraftShareInfos(int pageNo, int pageSize,int sendCount)" + sql);
             cursor = database.rawQuery(sql, null);
 
@@ -149,7 +149,7 @@ public class ShareInfoDAO {
                 shareInfo.shareOutSite = cursor.getString(cursor.getColumnIndex("share_out_site"));
                 shareInfo.category = cursor.getInt(cursor.getColumnIndex("category"));
                 shareInfo.sendCount = cursor.getInt(cursor.getColumnIndex("send_count"));
-                shareInfo.errorMsg = cursor.getString(cursor.getColumnIndex("error_msg"));
+                shareInfo.errorMessage = cursor.getString(cursor.getColumnIndex("error_msg"));
                 shareInfo.gmtCreate = cursor.getLong(cursor.getColumnIndex("gmt_create"));
                 shareInfo.gmtModified = cursor.getLong(cursor.getColumnIndex("gmt_modified"));
 
@@ -225,7 +225,7 @@ public class ShareInfoDAO {
     /**
      * 查询当天创建、未发布完成且category为2的草稿
      * 
-     * @return ShareInfo,没有查到时为空草稿,没有当前宝宝信息时为null
+     * @return ShareInfo,没有查到或没有当前宝宝信息时为null
      */
     public ShareInfo queryDraftTodayPhoto() {
         ShareInfo shareInfo = null;
@@ -233,8 +233,6 @@ public class ShareInfoDAO {
         if (curBabyInfo == null) {
             return shareInfo;
         }
-
-        shareInfo = new ShareInfo();
 
         ShareInfoDbHelper dbHelper = null;
         SQLiteDatabase database = null;
@@ -250,6 +248,7 @@ public class ShareInfoDAO {
                 String.valueOf(todayMillis), String.valueOf(1) });
 
             if (cursor.moveToNext()) {
+                shareInfo = new ShareInfo();
                 shareInfo.id = cursor.getLong(cursor.getColumnIndex("id"));
                 shareInfo.babyId = cursor.getLong(cursor.getColumnIndex("baby_id"));
                 shareInfo.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -260,7 +259,7 @@ public class ShareInfoDAO {
                 shareInfo.shareOutSite = cursor.getString(cursor.getColumnIndex("share_out_site"));
                 shareInfo.category = cursor.getInt(cursor.getColumnIndex("category"));
                 shareInfo.sendCount = cursor.getInt(cursor.getColumnIndex("send_count"));
-                shareInfo.errorMsg = cursor.getString(cursor.getColumnIndex("error_msg"));
+                shareInfo.errorMessage = cursor.getString(cursor.getColumnIndex("error_msg"));
                 shareInfo.gmtCreate = cursor.getLong(cursor.getColumnIndex("gmt_create"));
                 shareInfo.gmtModified = cursor.getLong(cursor.getColumnIndex("gmt_modified"));
 
@@ -313,7 +312,7 @@ public class ShareInfoDAO {
             database = dbHelper.getWritableDatabase();
 
             database.execSQL("update t_baby_share_info set send_count = ? , error_msg = ? where id = ? ",
-                    new Object[] { ++shareInfo.sendCount, shareInfo.errorMsg, shareInfo.id });
+                    new Object[] { ++shareInfo.sendCount, shareInfo.errorMessage, shareInfo.id });
             return true;
 
         } catch (Exception e) {
@@ -403,8 +402,8 @@ public class ShareInfoDAO {
             dbHelper = new ShareInfoDbHelper();
             database = dbHelper.getWritableDatabase();
 
-            database.execSQL("update t_baby_share_info set send_count = 0 where send_count > 0 and user_id = "
-                    + curBabyInfo.userId);
+            database.execSQL("update t_baby_share_info set send_count = 0 where send_count > 0 and user_id = '"
+                    + curBabyInfo.userId + "'");
             return true;
         } catch (Exception e) {
             LogUtil.error("ShareInfoDAO", "call clearSendCount failed" + "异常信息" + e);

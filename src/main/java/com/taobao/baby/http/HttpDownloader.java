@@ -1,12 +1,5 @@
 package com.taobao.baby.http;
 
-import a.a.a.c.j;
-import a.a.a.d.c.i;
-import a.a.a.g.c.a.h;
-import a.a.a.j.e;
-import a.a.a.s;
-import a.a.a.v;
-
 import android.os.Handler;
 import android.os.Message;
 import android.taobao.tutil.NetWork;
@@ -15,6 +8,7 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.image.ConfigManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.util.LogUtil;
+import com.taobao.baby.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,33 +16,50 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpDownloader {
 	private static final String TAG = "HttpDownloader";
-	private static j httpClient = null;
+	private static HttpClient httpClient = null;
 	
 	static {
-		a.a.a.j.b params = new a.a.a.j.b();
-		e.a(params, v.c);
-		e.a(params, "ISO-8859-1");
-		a.a.a.d.a.a_2.a(params, 100);
-		a.a.a.d.a.a_2.a(params, new a.a.a.d.a.d(50));
-		a.a.a.j.c.c(params, (int) 1000);
-		a.a.a.j.c.a(params, 10 * 1000);
+		BasicHttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
+		ConnManagerParams.setMaxTotalConnections(params, 100);
+		ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(50));
+		HttpConnectionParams.setConnectionTimeout(params, (int) 1000);
+		HttpConnectionParams.setSoTimeout(params, 10 * 1000);
 
-		i  schemeRegistry = new i();
-		schemeRegistry.a(new a.a.a.d.c.e("http", a.a.a.d.c.d.a(), 80));
+		SchemeRegistry  schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-		h cm = new h(params, schemeRegistry);
-		httpClient = new a.a.a.g.b.i(cm, params);
+		ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
+		httpClient = new DefaultHttpClient(cm, params);
 	}
 	
 	public static final ThreadLocal threadTag = new ThreadLocal();
 
-	public static HttpResult postMultipartEntity(String url, a.a.a.f.a.h multipartEntity) {
+	public static HttpResult postMultipartEntity(String url, MultipartEntity multipartEntity) {
 		threadTag.set(BabyApplication.getContext().toString());
 		
 		long start = System.currentTimeMillis();
@@ -57,28 +68,28 @@ public class HttpDownloader {
 		InputStream stream = null;
 		HttpResult result = new HttpResult();
 		
-		a.a.a.c.a.e postBuilder = new a.a.a.c.a.e(url);
+		HttpPost postBuilder = new HttpPost(url);
 		try {
 			if (!NetWork.isNetworkAvailable(BabyApplication.getContext())) {
 				throw new NetworkUnavailableException("Network is unvalable !");
 			}
 			BabyInfo babyInfo= BabyApplication.getBabyInfo();
-			if(babyInfo == null){
-				// returned without notifying the handler
+			if(babyInfo == null || StringUtil.isEmpty(babyInfo.sid)){
+				// no user signed in: the handler shows the login-invalid dialog
 				result.code=-2;
-				return result;
-			}
-			multipartEntity.a("sid",new a.a.a.f.a.a.e(babyInfo.sid));
-			postBuilder.a(multipartEntity);
-			s httpResponse = httpClient.a(postBuilder);
-			
-			int statusCode = httpResponse.a().b();
-			LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
-			if (statusCode == 200) {
-				stream = httpResponse.b().f();
-				result = parseResponse(url, stream);
 			}else{
-				result.code = -95;
+				multipartEntity.addPart("sid",new StringBody(babyInfo.sid));
+				postBuilder.setEntity(multipartEntity);
+				HttpResponse httpResponse = httpClient.execute(postBuilder);
+				
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
+				LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
+				if (statusCode == 200) {
+					stream = httpResponse.getEntity().getContent();
+					result = parseResponse(url, stream);
+				}else{
+					result.code = -95;
+				}
 			}
 		} catch (NetworkUnavailableException e) {
 			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
@@ -106,10 +117,11 @@ public class HttpDownloader {
 			LogUtil.debug(TAG, "postMultipartEntity end time=" + (System.currentTimeMillis() - start) + " by url = " + url);
 		}
 		// report failures to the UI handler, tagged with the calling context
-		if (result.code != 0 && result.code != -1) {
+		if (result.code != 0) {
 			Handler handler = BabyApplication.getHandler();
 			Message message = handler.obtainMessage(result.code);
 			message.obj = threadTag.get();
+			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -128,7 +140,7 @@ public class HttpDownloader {
 			JSONObject jsonResult = json.getJSONObject("result");
 			result.code = jsonResult.getInt("success");
 			result.message = jsonResult.getString("msg");
-			result.data = json.getJSONObject("data");
+			result.json = json.getJSONObject("data");
 		}
 		
 		return result;
@@ -157,12 +169,12 @@ public class HttpDownloader {
 		
 		long start = System.currentTimeMillis();
 		
-		a.a.a.c.a.c getMethod = new a.a.a.c.a.c(url);
+		HttpGet getMethod = new HttpGet(url);
 		LogUtil.debug(TAG, "requestStreamByUrl is start by url = " + url);
-		s response = httpClient.a(getMethod);
-		int statusCode = response.a().b();
+		HttpResponse response = httpClient.execute(getMethod);
+		int statusCode = response.getStatusLine().getStatusCode();
 		LogUtil.info(TAG, "requestStreamByUrl is return status code = " + statusCode + " by url = " + url + ", exec time=" + (System.currentTimeMillis() - start));
-		return statusCode == 200 ? response.b().f() : null;
+		return statusCode == 200 ? response.getEntity().getContent() : null;
 	}
 	
 	public static HttpResult requestJsonForAutoLogin(String url) {
@@ -179,7 +191,7 @@ public class HttpDownloader {
 				result.code=-1;
 				result.message=jsonResult.toString();	
 			}
-			result.data = json.getJSONObject("data");
+			result.json = json.getJSONObject("data");
 		} catch (NetworkUnavailableException e) {
 			LogUtil.errorWithThrowable(TAG, "requestJsonForAutoLogin is fail by url = " + url, e);
 			result.code = -94;
@@ -207,21 +219,21 @@ public class HttpDownloader {
 		return result;
 	}
 
-	public static HttpResult postMultipartEntityNoLog(String url, a.a.a.f.a.h multipartEntity) {
+	public static HttpResult postMultipartEntityNoLog(String url, MultipartEntity multipartEntity) {
 		threadTag.set(BabyApplication.getContext().toString());
 		InputStream stream = null;
 		HttpResult result = new HttpResult();
-		a.a.a.c.a.e postBuilder = new a.a.a.c.a.e(url);
+		HttpPost postBuilder = new HttpPost(url);
 		try {
 			if (!NetWork.isNetworkAvailable(BabyApplication.getContext())) {
 				throw new NetworkUnavailableException("Network is unvalable !");
 			}
-			postBuilder.a(multipartEntity);
-			s httpResponse = httpClient.a(postBuilder);
-			int statusCode = httpResponse.a().b();
+			postBuilder.setEntity(multipartEntity);
+			HttpResponse httpResponse = httpClient.execute(postBuilder);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
 			if (statusCode == 200) {
-				stream = httpResponse.b().f();
+				stream = httpResponse.getEntity().getContent();
 				result = parseResponse(url, stream);
 			}else{
 				result.code = -95;
@@ -250,10 +262,11 @@ public class HttpDownloader {
 				}
 			}
 		}
-		if (result.code != 0 && result.code != -1) {
+		if (result.code != 0) {
 			Handler handler=BabyApplication.getHandler();
 			Message message=handler.obtainMessage(result.code);
 			message.obj=threadTag.get();
+			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -274,10 +287,11 @@ public class HttpDownloader {
 		threadTag.set(BabyApplication.getContext().toString());
 		
 		HttpResult result = requestJsonWithRetry(url);
-		if (result.code != 0 && result.code != -1) {
+		if (result.code != 0) {
 			Handler handler = BabyApplication.getHandler();
 			Message message = handler.obtainMessage(result.code);
 			message.obj = threadTag.get();
+			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -285,15 +299,27 @@ public class HttpDownloader {
 
 	public static HttpResult requestJsonWithRetry(String url) {
 		HttpResult result = requestJsonByUrl(url);
-		// on code -2, retry once if the config manager allows it
+		// on code -2, retry once if the config manager allows it, with the new sid
 		if (result.code == -2) {
 			if (ConfigManager.getInstance().autoLogin()) {
-				result = requestJsonByUrl(url);
+				result = requestJsonByUrl(withCurrentSid(url));
 			}
 		}
 		return result;
 	}
 	
+	// the url with the sid of the user signed in now
+	private static String withCurrentSid(String url) {
+		BabyInfo babyInfo = BabyApplication.getBabyInfo();
+		if (babyInfo == null || StringUtil.isEmpty(babyInfo.sid)) {
+			return url;
+		}
+		if (url.matches(".*[?&]sid=.*")) {
+			return url.replaceFirst("([?&])sid=[^&]*", "$1sid=" + babyInfo.sid);
+		}
+		return url.replaceFirst("\\?", "?sid=" + babyInfo.sid);
+	}
+
 	private static HttpResult requestJsonByUrl(String url) {
 		InputStream stream = null;
 		HttpResult result = new HttpResult();

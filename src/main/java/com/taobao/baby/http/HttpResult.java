@@ -5,5 +5,5 @@ import com.taobao.baby.model.ShareResult;
 import org.json.JSONObject;
 
 public class HttpResult extends ShareResult {
-	public JSONObject data;
+	public JSONObject json;
 }

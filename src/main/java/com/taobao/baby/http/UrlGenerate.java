@@ -4,6 +4,7 @@ import android.content.Context;
 import android.taobao.tutil.PhoneInfo;
 import android.taobao.util.Base64;
 import android.taobao.util.DESede;
+import android.taobao.util.SignUtil;
 import android.util.Log;
 
 import com.taobao.baby.BabyApplication;
@@ -29,14 +30,14 @@ public class UrlGenerate {
 		StringBuilder stringBuilder = new StringBuilder(AppConfig.baseUrl
 				+ "config/GetVersionInfo.do?");
 		stringBuilder.append("version").append("=")
-				.append(BabyApplication.getVersion());
+				.append(BabyApplication.getVersionName());
 		stringBuilder.append("&osType=").append(2);
 		return stringBuilder.toString();
 	}
 
 	public static String updateSnsNameUrl(String newSnsName) {
 		StringBuilder builder = newApiBuilder("user/updateSnsName.do?");
-		builder.append("&newSnsName=").append(newSnsName);
+		builder.append("&newSnsName=").append(encodeUrlParam(newSnsName));
 		return builder.toString();
 	}
 
@@ -45,7 +46,7 @@ public class UrlGenerate {
 		StringBuilder builder = newApiBuilder("user/BindUser.do?");
 		builder.append("&babyId=").append(userId);
 		builder.append("&relation=").append(relation);
-		builder.append("&inviteCode=").append(inviteCode);
+		builder.append("&inviteCode=").append(encodeUrlParam(inviteCode));
 		builder.append("&osType=").append(2);
 		return builder.toString();
 	}
@@ -67,14 +68,14 @@ public class UrlGenerate {
 
 	public static String getBabyInfoByCodeUrl(String inviteCode) {
 		StringBuilder builder = newApiBuilder("user/GetBabyInfoByCode.do?");
-		builder.append("&inviteCode=").append(inviteCode);
+		builder.append("&inviteCode=").append(encodeUrlParam(inviteCode));
 		return builder.toString();
 	}
 
 	public static String getBabyInfoByNickUrl(String nick, int page,
 			int pageSize) {
 		StringBuilder builder = newApiBuilder("user/GetBabyInfoByNick.do?");
-		builder.append("&nick=").append(nick);
+		builder.append("&nick=").append(encodeUrlParam(nick));
 		builder.append("&page=").append(page);
 		builder.append("&pageSize=").append(pageSize);
 		return builder.toString();
@@ -118,11 +119,11 @@ public class UrlGenerate {
 		}
 		builder.append("&osType=").append(2);
 		BabyInfo babyInfo = BabyApplication.getBabyInfo();
-		if (StringUtil.isNotBlank(babyInfo.babyId)) {
+		if (babyInfo != null && StringUtil.isNotBlank(babyInfo.babyId)) {
 			builder.append("&babyId=").append(babyInfo.babyId);
 		}
 		if (StringUtil.isNotBlank(imgurl)) {
-			builder.append("&headPic=").append(imgurl);
+			builder.append("&headPic=").append(encodeUrlParam(imgurl));
 		}
 		return builder.toString();
 	}
@@ -137,11 +138,11 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String getDailyPicByPageUrl(String startDay, int pageSize,
+	public static String getDailyPicByPageUrl(String babyId, int pageSize,
 			int page) {
 		StringBuilder builder = newApiBuilder("share/GetDailyPicByPage.do?");
-		if (!StringUtil.isEmpty(startDay)) {
-			builder.append("&babyId=").append(startDay);
+		if (!StringUtil.isEmpty(babyId)) {
+			builder.append("&babyId=").append(babyId);
 		}
 		builder.append("&pageSize=").append(pageSize == 0 ? 30 : pageSize);
 		builder.append("&page=").append(page);
@@ -237,19 +238,19 @@ public class UrlGenerate {
 	public static String qqAuthorizeUrl() {
 		return String
 				.format("https://graph.qq.com/oauth2.0/authorize?client_id=%s&response_type=code&redirect_uri=%s&display=mobile&scope=get_user_info,add_topic,add_share",
-						AppConfig.renrenAppId, AppConfig.qzoneCallbackUrl);
+						AppConfig.qqAppId, AppConfig.qzoneCallbackUrl);
 	}
 
 	public static String tencentWeiboAuthorizeUrl() {
 		return String
 				.format("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=%s&response_type=code&redirect_uri=%s&wap=2",
-						AppConfig.renrenAppSecret, AppConfig.qweiboCallbackUrl);
+						AppConfig.qweiboAppKey, AppConfig.qweiboCallbackUrl);
 	}
 
 	public static String renrenAuthorizeUrl() {
 		return String
 				.format("https://graph.renren.com/oauth/authorize?client_id=%s&response_type=code&redirect_uri=%s&display=mobile&scope=publish_feed",
-						AppConfig.sinaAppSecret, AppConfig.renrenCallbackUrl);
+						AppConfig.renrenAppId, AppConfig.renrenCallbackUrl);
 	}
 
 	public static String weiboAuthorizeUrl() {
@@ -317,8 +318,8 @@ public class UrlGenerate {
 		String imei = PhoneInfo.getImei(context);
 		String imsi = PhoneInfo.getImsi(context);
 		String data = buildAutoLoginJson(imsi, t);
-		String sign = android.taobao.util.c.a(AppConfig.getDecryptedSecretA(),
-				AppConfig.getDecryptedSecretB(),
+		String sign = SignUtil.generateSign(AppConfig.getDecryptedSecretB(),
+				AppConfig.getDecryptedSecretA(),
 				"com.taobao.client.sys.autologin", "v2", imei, imsi,
 				data, t);
 

@@ -126,7 +126,7 @@ public class BitmapUtil{
 	public static UploadResult preparePicsForUpload(String tempPicPaths,
 			long shareId) {
 		UploadResult uploadResult = new UploadResult();
-		uploadResult.resultCode = 0;
+		uploadResult.code = 0;
 		if (!StringUtil.isEmpty(tempPicPaths)) {
 			boolean changePath = false;
 			StringBuilder sb = new StringBuilder();
@@ -145,22 +145,22 @@ public class BitmapUtil{
 						}
 						UploadResult r = ImageManager
 								.uploadPicture(new File(pics[i]));
-						if (r.resultCode != 0) {
+						if (r.code != 0) {
 							return r;
-						} else if (!StringUtil.isEmpty((String) r.picUrls)) {
+						} else if (!StringUtil.isEmpty((String) r.url)) {
 							String orginalPath = pics[i];
-							pics[i] = r.picUrls + ";" + r.picWidths + ";" + r.picHeights + ";"
+							pics[i] = r.url + ";" + r.width + ";" + r.height + ";"
 									+ orginalPath;
-							sb.append(",").append(r.picUrls);
-							width.append(",").append(r.picWidths);
-							height.append(",").append(r.picHeights);
+							sb.append(",").append(r.url);
+							width.append(",").append(r.width);
+							height.append(",").append(r.height);
 							changePath = true;
 						}
 					}
 				} catch (Exception e) {
 					Log.e("PhotoUtil",
 							"call uploadPics failed" + e);
-					uploadResult.resultCode = -99;
+					uploadResult.code = -99;
 					return uploadResult;
 				} finally {
 					savePicUrls(shareId, pics, changePath);
@@ -168,9 +168,9 @@ public class BitmapUtil{
 
 				String temp = sb.toString();
 				if (temp.length() > 1) {
-					uploadResult.picUrls = temp.substring(1);
-					uploadResult.picWidths = width.substring(1);
-					uploadResult.picHeights = height.substring(1);
+					uploadResult.url = temp.substring(1);
+					uploadResult.width = width.substring(1);
+					uploadResult.height = height.substring(1);
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class BitmapUtil{
 		
 		String result = null;
 		if (shareInfo != null) {
-			String picPaths = shareInfo.picPaths;
+			String picPaths = shareInfo.picUrl;
 			if (!StringUtil.isEmpty(picPaths)) {
 				StringBuilder sb = new StringBuilder();
 				String[] pics = picPaths.split(",");
