@@ -16,7 +16,7 @@ import com.taobao.baby.text.EmoticonStringBuilder;
 import com.taobao.baby.ui.media.AudioClickListener;
 import com.taobao.baby.util.DateUtil;
 import com.taobao.baby.util.ImageSizeUtil;
-import com.taobao.baby.util.PicUrlUtil;
+import com.taobao.baby.util.BitmapUtil;
 import com.taobao.baby.util.StringUtil;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ShareDraftAdapter extends BaseAdapter {
 			vh.picContainer.setVisibility(View.GONE);
 		} else {
 			vh.picContainer.setVisibility(View.VISIBLE);
-			String picUrls = PicUrlUtil.formatUrls(info.picUrl);
+			String picUrls = BitmapUtil.extractPicPaths(info.picUrl);
 			String[] urlArray = picUrls.split(",");
 			int[] sizes = ImageSizeUtil.getScreenSize();
 			// 设置第一张图片
