@@ -143,7 +143,7 @@ public class EverydayFragment extends BasePhotoFragment {
 			final BabyInfo babyInfo = BabyApplication.getBabyInfo();
 			
 			if (babyInfo != null) {
-				if (!babyInfo.hasBaby()) {
+				if (babyInfo.babyId == null) {
 					queryBabyView.setVisibility(View.VISIBLE);
 					noBabyView.setVisibility(View.GONE);
 					everydayView.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class HomeFragment extends BasePhotoFragment {
 			//从缓存中获取宝宝信息
 			BabyInfo info = BabyApplication.getBabyInfo();
 			if(info!=null){
-				if( !info.hasBaby() ){
+				if( info.babyId == null ){
 					//需要查询宝宝信息，显示查询界面并开始查询
 					queryBabyLayout.setVisibility(View.VISIBLE);
 					noBabyLayout.setVisibility(View.GONE);
