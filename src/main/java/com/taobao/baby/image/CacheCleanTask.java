@@ -24,14 +24,14 @@ class CacheCleanTask extends AsyncTask<Void, Void, Void> {
         List<ShareInfo> infoList = ShareInfoDAO.getInstance()
                 .querySendCompleteShareInfos();
         for (ShareInfo info : infoList) {
-            if (!StringUtil.isEmpty(info.picUrls)) {
+            if (!StringUtil.isEmpty(info.picUrl)) {
                 // 有分享信息，并且处于发送完成状态，需要删除
-                String[] urls = info.picUrls.split(",");
+                String[] urls = info.picUrl.split(",");
                 if (urls != null) {
                     for (String url : urls) {
                         if (url != null && url.trim() != "") {
                             // 编码过的路径数据，取出其中的文件路径
-                            if (BitmapUtil.isEncodedPath(url)) {
+                            if (BitmapUtil.isHttpUrl(url)) {
                                 String[] mArray = url.split(";");
                                 url = mArray[3];
                             }
@@ -49,7 +49,7 @@ class CacheCleanTask extends AsyncTask<Void, Void, Void> {
             }
 
             // 需要删除数据库中的保存记录
-            ShareInfoDAO.getInstance().deleteSendCompleteShareInfo2(info.id);
+            ShareInfoDAO.getInstance().deleteSendCompleteShareInfo(info.id);
         }
 
         return null;

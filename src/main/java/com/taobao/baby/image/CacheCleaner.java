@@ -22,7 +22,7 @@ public class CacheCleaner {
     }
 
     public void clearCache() {
-        NotificationManager notificationManager = (NotificationManager) BabyApplication.getAppContext().getSystemService(
+        NotificationManager notificationManager = (NotificationManager) BabyApplication.getInstance().getSystemService(
                 Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(5898);
 

@@ -39,7 +39,7 @@ public class CommentManager {
         shareResult.code = result.code;
         shareResult.message = result.message;
         if (result.code == 0) {
-            JSONObject jsonObject = result.data;
+            JSONObject jsonObject = result.json;
             try {
                 int total = jsonObject.getInt("total");
                 if (total > 0) {
@@ -54,7 +54,7 @@ public class CommentManager {
                     }
                 }
                 shareResult.totalCount = total;
-                shareResult.list = list;
+                shareResult.data = list;
                 shareResult.hasMore = jsonObject.getBoolean("hasmore");
             } catch (JSONException exception) {
             }
@@ -99,7 +99,7 @@ public class CommentManager {
     }
 
     public ShareResult fetchComments(int pageNo, int radioBtnId) {
-        BabyInfo babyInfo = BabyApplication.getCurrentBabyInfo();
+        BabyInfo babyInfo = BabyApplication.getBabyInfo();
         if (null == babyInfo) {
             return null;
         }

@@ -40,7 +40,7 @@ public class CommunityManager {
     private ShareResult loadCachedCommunity(Context context) {
         ShareResult shareResult = new ShareResult();
         shareResult.code = 0;
-        String jsonString = PrefsUtil.getPrefString(context, "community", "hotBabyJson");
+        String jsonString = PrefsUtil.getString(context, "community", "hotBabyJson");
         if (StringUtil.isNotBlank(jsonString)) {
             try {
                 JSONObject hotBabyObj = new JSONObject(jsonString);
@@ -59,7 +59,7 @@ public class CommunityManager {
         babyInfo.babyId = JSONResult.optString("id");
         babyInfo.sex = JSONResult.optString("sex");
         babyInfo.babyNick = JSONResult.optString("babyNick");
-        babyInfo.headPic = JSONResult.optString("headPic");
+        babyInfo.babyHeadPic = JSONResult.optString("headPic");
         babyInfo.userHeadPic = JSONResult.optString("userHeadPic");
         babyInfo.userSnsName = JSONResult.optString("userSnsName");
         babyInfo.relation = JSONResult.optString("relation");
@@ -77,7 +77,7 @@ public class CommunityManager {
                 list.add(babyInfo);
             }
         }
-        shareResult.list = list;
+        shareResult.data = list;
     }
 
     public ShareResult fetchCommunityInfo(int page, Context activity) {
@@ -90,20 +90,20 @@ public class CommunityManager {
 
         try {
             if (httpResult.code == 0) {
-                parseBabyInfoList(shareResult, httpResult.data);
-             if (page == 1 && CollectionUtil.isNotEmpty(shareResult.list)) {
+                parseBabyInfoList(shareResult, httpResult.json);
+             if (page == 1 && CollectionUtil.isNotEmpty((List) shareResult.data)) {
                     //更新获取宝宝热拍的时间- Key = community
                     lastHttpGetTime = new Date().getTime();
                     Map<String, String> editors = new HashMap<String, String>();
                     editors.put("editorKey", "community");
                     editors.put("editorValue", String.valueOf(lastHttpGetTime));
-                    PrefsUtil.savePrefs(activity, "last_httpget_time", editors);
+                    PrefsUtil.putMapValue(activity, "last_httpget_time", editors);
 
                     //更新获取宝宝热拍的缓存
                     Map<String, String> cacheEditors = new HashMap<String, String>();
                     cacheEditors.put("editorKey", "hotBabyJson");
-                    cacheEditors.put("editorValue", httpResult.data.toString());
-                    PrefsUtil.savePrefs(activity, "community", cacheEditors);
+                    cacheEditors.put("editorValue", httpResult.json.toString());
+                    PrefsUtil.putMapValue(activity, "community", cacheEditors);
 
                 }
             }
@@ -119,7 +119,7 @@ public class CommunityManager {
         if (lastHttpGetTime == 0) {//查看缓存，是否有
             //从SharedPreferences中读取
 
-            String lastHttpGetTimeStr = PrefsUtil.getPrefString(activity, "last_httpget_time", "community");
+            String lastHttpGetTimeStr = PrefsUtil.getString(activity, "last_httpget_time", "community");
             if (StringUtil.isNotBlank(lastHttpGetTimeStr)) {
                 lastHttpGetTime = Long.valueOf(lastHttpGetTimeStr);
             }

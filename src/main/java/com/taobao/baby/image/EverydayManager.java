@@ -40,12 +40,12 @@ public class EverydayManager {
     }
 
     private void parseDayInfo(JSONObject jsonResult, ShareResult mShareResult) {
-        BabyInfo babyInfo = BabyApplication.getCurrentBabyInfo();
+        BabyInfo babyInfo = BabyApplication.getBabyInfo();
         if (babyInfo == null) {
             return;
         }
         List<DayPhoto> lists = new ArrayList<DayPhoto>();
-        mShareResult.list = lists;
+        mShareResult.data = lists;
         String birthday = babyInfo.birthday;
         try {
             mShareResult.hasMore = jsonResult.optBoolean("hasmore");
@@ -55,7 +55,7 @@ public class EverydayManager {
                     JSONObject JSONResult = shareInfoList.getJSONObject(i);
                     DayPhoto dayPhoto = new DayPhoto();
                     dayPhoto.id = JSONResult.optLong("id");
-                    dayPhoto.gmtCreate = JSONResult.optString("gmt_create");
+                    dayPhoto.date = JSONResult.optString("gmt_create");
                     dayPhoto.picUrl = JSONResult.optString("pic_url");
                     dayPhoto.userId = JSONResult.optString("userId");
                     dayPhoto.headPic = JSONResult.optString("headpic");
@@ -63,7 +63,7 @@ public class EverydayManager {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                    dayPhoto.daysSince = (int) DateUtil.daysSinceDate(birthday, dateFormat.parse(dayPhoto.gmtCreate));
+                    dayPhoto.daysSince = (int) DateUtil.daysSinceDate(birthday, dateFormat.parse(dayPhoto.date));
                     //reverse
                     lists.add(0, dayPhoto);
                 }// end of for
@@ -92,7 +92,7 @@ public class EverydayManager {
         mShareResult.message = httpResult.message;
         if (httpResult.code == 0) {
             // success
-            parseDayInfo(httpResult.data, mShareResult);
+            parseDayInfo(httpResult.json, mShareResult);
         }
         return mShareResult;
     }
@@ -105,14 +105,14 @@ public class EverydayManager {
         mShareResult.message = httpResult.message;
         if (httpResult.code == 0) {
             // success
-            parseDayInfo(httpResult.data, mShareResult);
+            parseDayInfo(httpResult.json, mShareResult);
             if (page == 1) {
                 // 第一页的数据需要进行缓存
-                SharedPreferences msharePerf = PrefsUtil.getSharedPrefs("today_pic_info");
+                SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
                 SharedPreferences.Editor editor = msharePerf.edit();
                 lastUpdateTime = System.currentTimeMillis();
                 editor.putLong("lastUpdateTime", lastUpdateTime);
-                editor.putString("jsonObject", httpResult.data.toString());
+                editor.putString("jsonObject", httpResult.json.toString());
                 editor.commit();
             }
         } else {
@@ -129,7 +129,7 @@ public class EverydayManager {
      */
     public boolean isCacheExpired() {
         if (lastUpdateTime == -1) {
-            SharedPreferences msharePerf = PrefsUtil.getSharedPrefs("today_pic_info");
+            SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
             lastUpdateTime = msharePerf.getLong("lastUpdateTime", 0);
         }
         return (System.currentTimeMillis() - lastUpdateTime) > (1000 * 60 * 5) ? true : false;
@@ -142,11 +142,11 @@ public class EverydayManager {
         LogUtil.debug("EverydayManager", "getDayInfoListFromCache !");
         ShareResult mShareResult = new ShareResult();
         // 从SharedPreferences中读取
-        SharedPreferences msharePerf = PrefsUtil.getSharedPrefs("today_pic_info");
+        SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
         String jsonString = msharePerf.getString("jsonObject", "");
         try {
             if (StringUtil.isEmpty(jsonString)) {
-                mShareResult.list = new ArrayList<DayPhoto>();
+                mShareResult.data = new ArrayList<DayPhoto>();
             } else {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 parseDayInfo(jsonObject, mShareResult);
@@ -163,7 +163,7 @@ public class EverydayManager {
      * 清除宝宝每日一拍缓存
      */
     public void clearCache() {
-        SharedPreferences msharePerf = PrefsUtil.getSharedPrefs("today_pic_info");
+        SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
         SharedPreferences.Editor editor = msharePerf.edit();
         editor.clear();
         editor.commit();
@@ -174,7 +174,7 @@ public class EverydayManager {
      * 重置每日一拍缓存的更新时间，使缓存过期
      */
     public void resetUpdateTime() {
-        SharedPreferences msharePerf = PrefsUtil.getSharedPrefs("today_pic_info");
+        SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
         SharedPreferences.Editor editor = msharePerf.edit();
         lastUpdateTime = -1;
         editor.putLong("lastUpdateTime", lastUpdateTime);
@@ -188,14 +188,14 @@ public class EverydayManager {
      * @return true 需要发出通知
      */
     public boolean needsEverydayNotify() {
-        BabyInfo babyInfo = BabyApplication.getCurrentBabyInfo();
+        BabyInfo babyInfo = BabyApplication.getBabyInfo();
         if (babyInfo == null || StringUtil.isEmpty(babyInfo.babyId)) {
             // 没有宝宝，所以无需通知
             return false;
         }
         String today = DateUtil.today();
         ShareResult shareResult = getDayInfoListByKey(today, today, "everydayNotify");
-        if (shareResult.code == 0 && shareResult.list.size() >= 1) {
+        if (shareResult.code == 0 && ((List) shareResult.data).size() >= 1) {
             // 今日已经拍过照片，则无需通知用户
             return false;
         }
@@ -205,7 +205,7 @@ public class EverydayManager {
             //没有草稿，需要通知
             return true;
         }
-        if (StringUtil.isEmpty(shareInfo.picUrls)) {
+        if (StringUtil.isEmpty(shareInfo.picUrl)) {
             return true;
         } else {
             return false;

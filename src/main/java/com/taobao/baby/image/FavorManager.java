@@ -43,7 +43,7 @@ public class FavorManager {
                 list.add(babyInfo);
             }
         }
-        shareResult.list = list;
+        shareResult.data = list;
     }
 
     /**
@@ -58,7 +58,7 @@ public class FavorManager {
 
         try {
             if (httpResult.code == 0) {
-                parseFavorList(shareResult, httpResult.data);
+                parseFavorList(shareResult, httpResult.json);
             }
         } catch (JSONException e) {
             LogUtil.errorWithThrowable("FavorManager", "getFavorInfo", e);

@@ -12,6 +12,9 @@ import com.taobao.baby.util.StringUtil;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+
 public class FeedbackManager {
 
     private static FeedbackManager instance;
@@ -23,11 +26,11 @@ public class FeedbackManager {
         return instance;
     }
 
-    private void addFormField(a.a.a.f.a.h entity, String key, String value) {
+    private void addFormField(MultipartEntity entity, String key, String value) {
         try {
             if (!StringUtil.isBlank(value)) {
 
-                entity.a(key, new a.a.a.f.a.a.e(StringUtil.trimOrNull(value), Charset.forName("UTF-8")));
+                entity.addPart(key, new StringBody(StringUtil.trimOrNull(value), Charset.forName("UTF-8")));
             }
         } catch (UnsupportedEncodingException e) {
             Log.e("FeedbackManager", "saveFeedBackContent", e);
@@ -40,16 +43,16 @@ public class FeedbackManager {
      * @param content 反馈内容
      */
     public HttpResult submitFeedback(String content) {
-        a.a.a.f.a.h entity = new a.a.a.f.a.h();
+        MultipartEntity entity = new MultipartEntity();
         addFormField(entity, "content", content);
-        addFormField(entity, "version", BabyApplication.getAppVersion());
+        addFormField(entity, "version", BabyApplication.getVersionName());
         addFormField(entity, "osType", "2");
-        BabyInfo babyInfo = BabyApplication.getCurrentBabyInfo();
+        BabyInfo babyInfo = BabyApplication.getBabyInfo();
         if (babyInfo != null) {
             addFormField(entity, "userId", babyInfo.userId);
             addFormField(entity, "babyId", babyInfo.babyId);
             addFormField(entity, "babyNick", babyInfo.babyNick);
-            addFormField(entity, "userNick", babyInfo.userNick);
+            addFormField(entity, "userNick", babyInfo.userSnsName);
         }
         HttpResult result = HttpDownloader.postMultipartEntityNoLog(UrlGenerate.publishFeedBackUrl(), entity);
         return result;

@@ -25,7 +25,7 @@ class ImageAutoSizeTask extends AsyncTask<ImageLoadRequest, Integer, ImageLoadRe
 
         Bitmap mBitmap = null;
         try {
-            mBitmap = BitmapUtil.decodeFileAutoSize(new File(params[0].url), params[0].width,
+            mBitmap = BitmapUtil.readBitmapAutoSize(new File(params[0].url), params[0].width,
                     params[0].height);
             if (mBitmap != null) {
                 if (params[0].saveToDisk) {
@@ -46,7 +46,7 @@ class ImageAutoSizeTask extends AsyncTask<ImageLoadRequest, Integer, ImageLoadRe
             boolean isSuccess = owner.recycleNotUsedBitmaps("OOM-AsyncLoadFileForAutoSize");
             if (isSuccess) {
                 //回收内存成功，继续重试
-                mBitmap = BitmapUtil.decodeFileAutoSize(new File(params[0].url), params[0].width,
+                mBitmap = BitmapUtil.readBitmapAutoSize(new File(params[0].url), params[0].width,
                         params[0].height);
             }
         }

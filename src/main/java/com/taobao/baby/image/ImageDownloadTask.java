@@ -23,12 +23,12 @@ class ImageDownloadTask extends AsyncTask<ImageLoadRequest, Integer, ImageLoadRe
         result.view = params[0].view;
         result.url = url;
         //先去本地文件系统读取
-        Bitmap mBitmap = owner.loadLocalFileBitmap(url);
+        Bitmap mBitmap = owner.getBitmapFromFileCache(url);
         if (mBitmap == null) {
             InputStream is = HttpDownloader.requestStreamByUrl(url);
             if (is != null) {
                 FileCacheUtil.saveToDownload(url, is);
-                mBitmap = owner.loadLocalFileBitmap(url);
+                mBitmap = owner.getBitmapFromFileCache(url);
             }
         }
 

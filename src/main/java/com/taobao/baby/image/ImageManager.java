@@ -35,6 +35,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.RejectedExecutionException;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+
 public class ImageManager {
 
 	static String TAG = "ImageManager";
@@ -208,21 +211,21 @@ public class ImageManager {
 
 	public static UploadResult uploadPicture(File localFile) {
 		final UploadResult uploadResult = new UploadResult();
-		a.a.a.f.a.h parameters = new a.a.a.f.a.h();
-		parameters.a("picture", new a.a.a.f.a.a.d(localFile));
+		MultipartEntity parameters = new MultipartEntity();
+		parameters.addPart("picture", new FileBody(localFile));
 		HttpResult tbResult = HttpDownloader.postMultipartEntity(UrlGenerate.uploadPictureUrl(), parameters);
 		uploadResult.code = tbResult.code;
 		uploadResult.message = tbResult.message;
 		if (tbResult.code == 0) {
-			uploadResult.url = tbResult.data.optString("picUrl");
-			uploadResult.height = String.valueOf(tbResult.data.optInt("imgHeight"));
-			uploadResult.width = String.valueOf(tbResult.data.optInt("imgWidth"));
+			uploadResult.url = tbResult.json.optString("picUrl");
+			uploadResult.height = String.valueOf(tbResult.json.optInt("imgHeight"));
+			uploadResult.width = String.valueOf(tbResult.json.optInt("imgWidth"));
 		}
 		return uploadResult;
 	}
 
 	// cache key of a local path loaded at a given size
-	private String buildCacheKey(String localPath, int width, int height) {
+	String buildCacheKey(String localPath, int width, int height) {
 		String extendStr = "#" + width + "#" + height;
 		return localPath + extendStr;
 	}
@@ -273,7 +276,7 @@ public class ImageManager {
 		}
 	}
 
-	private void checkImageViewAlive(String traceMethod, ImageLoadResult imageLoadRes) {
+	void checkImageViewAlive(String traceMethod, ImageLoadResult imageLoadRes) {
 		//bitmap  has not get;
 		if (imageLoadRes == null || imageLoadRes.bitmap == null) {
 			return;
@@ -423,7 +426,7 @@ public class ImageManager {
 		LogUtil.verbose(TAG, "judgeRecycleNotUsed mBitmapRefCache.size=" + bitmapDealedCount
 				+ ", mActivity=" + activity);
 		if (bitmapDealedCount % 5 == 0) {
-			double maxSize = BabyApplication.getMaxMemoryMb() * 1024 * 0.5;
+			double maxSize = BabyApplication.getDalvikHeapMax() * 1024 * 0.5;
 			bitmapCacheSize = getTotalBitmapSize();
 			LogUtil.debug(TAG, "judgeRecycleNotUsed maxSize=" + maxSize + ",mBitmapRefCacheSize="
 					+ bitmapCacheSize + ", mActivity=" + activity);
@@ -446,7 +449,7 @@ public class ImageManager {
 	}
 
 	final Bitmap getBitmapFromFileCache(String url) {
-		InputStream inputStream = FileCacheUtil.getCachedStream(url);
+		InputStream inputStream = FileCacheUtil.openCachedStream(url);
 		Bitmap bitmap;
 		if (inputStream != null) {
 			LogUtil.debug(TAG, "Local File has cached Image by URL = " + url);

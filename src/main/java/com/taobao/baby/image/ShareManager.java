@@ -27,6 +27,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,66 +58,66 @@ public class ShareManager {
     }
 
     private HttpResult postShareInfo(ShareInfo shareInfo) {
-        a.a.a.f.a.h multiPartEntity = new a.a.a.f.a.h();
+        MultipartEntity multiPartEntity = new MultipartEntity();
         try {
             LogUtil.info("publishShareInfoNet", "---------");
-            multiPartEntity.a("babyId",
-                    new a.a.a.f.a.a.e(String.valueOf(shareInfo.babyId)));
+            multiPartEntity.addPart("babyId",
+                    new StringBody(String.valueOf(shareInfo.babyId)));
             if (!StringUtil.isEmpty(shareInfo.userId)) {
-                multiPartEntity.a("userId",
-                        new a.a.a.f.a.a.e(shareInfo.userId));
+                multiPartEntity.addPart("userId",
+                        new StringBody(shareInfo.userId));
             }
             if (!StringUtil.isEmpty(shareInfo.content)) {
                 multiPartEntity
-                        .a("content",
-                                new a.a.a.f.a.a.e(
+                        .addPart("content",
+                                new StringBody(
                                         shareInfo.content,
                                         Charset.forName("utf-8")));
             }
             if (!StringUtil.isEmpty(shareInfo.picUrl)) {
-                multiPartEntity.a("picUrl", new a.a.a.f.a.a.e(URLEncoder
+                multiPartEntity.addPart("picUrl", new StringBody(URLEncoder
                         .encode(shareInfo.picUrl, "utf-8")));
-                multiPartEntity.a("picWidth",
-                        new a.a.a.f.a.a.e(shareInfo.picWidth));
-                multiPartEntity.a("picHeight",
-                        new a.a.a.f.a.a.e(shareInfo.picHeight));
+                multiPartEntity.addPart("picWidth",
+                        new StringBody(shareInfo.picWidth));
+                multiPartEntity.addPart("picHeight",
+                        new StringBody(shareInfo.picHeight));
             }
             if (!StringUtil.isEmpty(shareInfo.audioUrl)) {
-                multiPartEntity.a("audioUrl",
-                        new a.a.a.f.a.a.e(URLEncoder.encode(
+                multiPartEntity.addPart("audioUrl",
+                        new StringBody(URLEncoder.encode(
                                 shareInfo.audioUrl, "utf-8")));
             }
 
-            multiPartEntity.a("audioLength",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("audioLength",
+                    new StringBody(String
                             .valueOf(shareInfo.audioLength)));
 
-            multiPartEntity.a("privateSet",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("privateSet",
+                    new StringBody(String
                             .valueOf(shareInfo.privateSet)));
 
             if (!StringUtil.isEmpty(shareInfo.shareOutSite)) {
-                multiPartEntity.a("shareOutSite",
-                        new a.a.a.f.a.a.e(shareInfo.shareOutSite));
+                multiPartEntity.addPart("shareOutSite",
+                        new StringBody(shareInfo.shareOutSite));
             }
 
-            multiPartEntity.a("category",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("category",
+                    new StringBody(String
                             .valueOf(shareInfo.category)));
 
-            multiPartEntity.a("osType",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("osType",
+                    new StringBody(String
                             .valueOf(shareInfo.osType)));
 
             if (!StringUtil.isEmpty(shareInfo.tag)) {
-                multiPartEntity.a("tag",
-                        new a.a.a.f.a.a.e(shareInfo.tag));
+                multiPartEntity.addPart("tag",
+                        new StringBody(shareInfo.tag));
             }
-            multiPartEntity.a("gmtCreate",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("gmtCreate",
+                    new StringBody(String
                             .valueOf(shareInfo.gmtCreate)));
-            multiPartEntity.a("gmtModified",
-                    new a.a.a.f.a.a.e(String
+            multiPartEntity.addPart("gmtModified",
+                    new StringBody(String
                             .valueOf(shareInfo.gmtModified)));
 
             return HttpDownloader.postMultipartEntity(
@@ -134,22 +137,22 @@ public class ShareManager {
         ShareResult result = new ShareResult();
 
         if (imageFile != null && !imageFile.isDirectory()) {
-            a.a.a.f.a.h multiPartEntity = new a.a.a.f.a.h();
-            multiPartEntity.a("fileItem",
-                    new a.a.a.f.a.a.d(imageFile));
+            MultipartEntity multiPartEntity = new MultipartEntity();
+            multiPartEntity.addPart("fileItem",
+                    new FileBody(imageFile));
 
             final HttpResult rs = HttpDownloader
                     .postMultipartEntity(
                             UrlGenerate.uploadFileItemUrl(),
                             multiPartEntity);
             result.code = rs.code;
-            result.msg = rs.msg;
+            result.message = rs.message;
             if (rs.code == 0) {
                 result.data = rs.json.optString("fileUrl");
             }
         } else {
 
-            result.msg = "音频文件不存在或者是一个目录";
+            result.message = "音频文件不存在或者是一个目录";
         }
 
         return result;
@@ -161,12 +164,12 @@ public class ShareManager {
                         .getShareInfoUrl(babyId, pageSize, pageIndex));
         ShareResult result = new ShareResult();
         result.code = rs.code;
-        result.msg = rs.msg;
+        result.message = rs.message;
         if (rs.code == 0) {
             result.data = new ArrayList();
 
             try {
-                result.count = rs.json.optInt("count");
+                result.totalCount = rs.json.optInt("count");
                 result.hasMore = rs.json.getBoolean("hasmore");
                 JSONArray shareInfoList = rs.json
                         .optJSONArray("shareInfoList");
@@ -193,7 +196,7 @@ public class ShareManager {
             // page 1 of the current baby's shares is kept in the local cache
             if (1 == pageIndex && babyInfo != null && StringUtil.isEqualNonBlank(babyId, babyInfo.babyId)) {
                 setLastGetTime(System.currentTimeMillis());
-                cacheShareHistory((List) result.data, result.hasMore, result.count);
+                cacheShareHistory((List) result.data, result.hasMore, result.totalCount);
             }
         }
         return result;
@@ -207,7 +210,7 @@ public class ShareManager {
         HttpResult rs = HttpDownloader.requestJsonAndNotify(UrlGenerate.getShareInfoByIdUrl(id, requestBabyId));
         ShareResult result = new ShareResult();
         result.code = rs.code;
-        result.msg = rs.msg;
+        result.message = rs.message;
         ShareInfo shareInfo = null;
         if (rs.code == 0 && rs.json != null) {
             try {
@@ -241,7 +244,7 @@ public class ShareManager {
         ShareResult result = new ShareResult();
         Set authList = new HashSet();
         result.code = rs.code;
-        result.msg = rs.msg;
+        result.message = rs.message;
         result.data = authList;
         try {
             if (rs.code == 0) {
@@ -276,14 +279,14 @@ public class ShareManager {
         ShareResult rs = new ShareResult();
         ShareResult tempRs = saveShareInfo(shareInfo);
         rs.code = tempRs.code;
-        rs.msg = tempRs.msg;
+        rs.message = tempRs.message;
         if (!NetworkUtil.isNetworkUsable()
                 || publishShareInfo(shareInfo, true).code != 0) {
             // left in the queue for the background send service
             rs.sendState = -1;
-            Intent i = new Intent(BabyApplication.getAppContext(),
+            Intent i = new Intent(BabyApplication.getInstance(),
                     SendService.class);
-            BabyApplication.getAppContext().startService(i);
+            BabyApplication.getInstance().startService(i);
         } else {
             rs.data = shareInfo;
         }
@@ -293,17 +296,16 @@ public class ShareManager {
     public ShareResult publishShareInfo(final ShareInfo shareInfo, boolean isDelShareSuccess) {
         ShareResult rs = new ShareResult();
 
-        UploadResult tmpRs = BitmapUtil.resolvePicUrl(shareInfo.picUrl,
+        UploadResult tmpRs = BitmapUtil.preparePicsForUpload(shareInfo.picUrl,
                 shareInfo.id);
         if (tmpRs.code != 0) {
             return tmpRs;
         }
-        shareInfo.picUrl = (String) tmpRs.data;
+        shareInfo.picUrl = tmpRs.url;
         shareInfo.picWidth = tmpRs.width;
         shareInfo.picHeight = tmpRs.height;
 
-        if (!StringUtil.isEmpty(shareInfo.picUrl)
-                && !StringUtil.isEmpty(shareInfo.audioUrl)) {
+        if (!StringUtil.isEmpty(shareInfo.audioUrl)) {
             File imageFile = new File(shareInfo.audioUrl);
             rs = this.getInstance().uploadAudioFile(imageFile,
                     shareInfo.id);
@@ -314,12 +316,13 @@ public class ShareManager {
             shareInfo.audioUrl = (String) rs.data;
         }
 
+        shareInfo.osType = 2;
         LogUtil.info("publishShareInfoNet", "*******");
         HttpResult rsTmp = this.getInstance().postShareInfo(shareInfo);
         rs.code = rsTmp.code;
-        rs.msg = rsTmp.msg;
+        rs.message = rsTmp.message;
         if (rs.code == 0 && isDelShareSuccess) {
-            if (!ShareInfoDAO.getInstance().markingSendComplete2(shareInfo.id)) {
+            if (!ShareInfoDAO.getInstance().markingSendComplete(shareInfo.id)) {
                 LogUtil.error("ShareManager",
                         "ShareInfoDAO.getInstance().markingSendComplete(shareInfo.id) failed");
             }
@@ -345,17 +348,17 @@ public class ShareManager {
         }
         shareInfo.gmtModified = System.currentTimeMillis();
         if (shareInfo.category != 2) {
-            shareInfo.picUrl = BitmapUtil.resolvePicUrl(shareInfo);
+            shareInfo.picUrl = BitmapUtil.compressSharePicsToPaths(shareInfo);
         }
 
         ShareResult rs = new ShareResult();
 
-        shareInfo.id = ShareInfoDAO.getInstance().insertShareInfo2(shareInfo);
+        shareInfo.id = ShareInfoDAO.getInstance().insertShareInfo(shareInfo);
         if (shareInfo.id > -1) {
-            rs.msg = "已经成功进入发送队列";
+            rs.message = "已经成功进入发送队列";
         } else {
             rs.code = -99;
-            rs.msg = "发送失败，请重新发送";
+            rs.message = "发送失败，请重新发送";
         }
         return rs;
     }
@@ -447,7 +450,7 @@ public class ShareManager {
         if (temp != null && temp.size() != 0) {
             rslt = sl.removeAll(temp);
             if (rslt) {
-                cacheShareHistory(sl, rs.hasMore, rs.count);
+                cacheShareHistory(sl, rs.hasMore, rs.totalCount);
                 rslt = true;
             }
         }
@@ -491,7 +494,7 @@ public class ShareManager {
             rs.code = 0;
         }
 
-        rs.count = cnt;
+        rs.totalCount = cnt;
         rs.hasMore = hasMore;
         return rs;
     }
@@ -505,15 +508,15 @@ public class ShareManager {
         }
         LogUtil.info("ShareManager", "缓存信息");
         String shareJsonStr = toJson(shareHistory);
-        PrefsUtil.put("Babyhome_Share_Info_List", "HOME_SHARE_HISTORY",
+        PrefsUtil.putString("Babyhome_Share_Info_List", "HOME_SHARE_HISTORY",
                 shareJsonStr);
-        PrefsUtil.put("Babyhome_Share_Info_List",
+        PrefsUtil.putBoolean("Babyhome_Share_Info_List",
                 "HOME_SHARE_HISTORY_HAS_MORE", hasMore);
 
-        PrefsUtil.put("Babyhome_Share_Info_List",
+        PrefsUtil.putInt("Babyhome_Share_Info_List",
                 "HOME_SHARE_HISTORY_CNT", infoCnt);
 
-        PrefsUtil.put("Babyhome_Share_Info_List",
+        PrefsUtil.putString("Babyhome_Share_Info_List",
                 "HOME_SHARE_BABY_ID", babyInfo.babyId);
         isOk = true;
         return isOk;
@@ -553,7 +556,7 @@ public class ShareManager {
     }
 
     public void setLastGetTime(long time) {
-        PrefsUtil.put("last_httpget_time",
+        PrefsUtil.putLong("last_httpget_time",
                 "babyhome", Long.valueOf(time));
 
         lastGetTime = time;
@@ -576,7 +579,7 @@ public class ShareManager {
             ShareResult rs = this.getCachedShareHistory();
             if (rs != null && -1 != rs.code) {
                 sl.addAll((List) rs.data);
-                this.cacheShareHistory(sl, rs.hasMore, rs.count + 1);
+                this.cacheShareHistory(sl, rs.hasMore, rs.totalCount + 1);
             } else {
                 this.cacheShareHistory(sl, false, 1);
             }
@@ -594,7 +597,7 @@ public class ShareManager {
         pref = PrefsUtil
                 .getPrefs("last_httpget_time");
         ed = pref.edit();
-        ed.clear();
+        ed.remove("babyhome");
         ed.commit();
         lastGetTime = 0;
 
@@ -604,9 +607,9 @@ public class ShareManager {
         boolean rslt = false;
         rslt = ShareInfoDAO.getInstance().clearSendCount();
         if (rslt) {
-            Intent i = new Intent(BabyApplication.getAppContext(),
+            Intent i = new Intent(BabyApplication.getInstance(),
                     SendService.class);
-            BabyApplication.getAppContext().startService(i);
+            BabyApplication.getInstance().startService(i);
         }
 
         return rslt;

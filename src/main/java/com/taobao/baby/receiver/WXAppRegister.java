@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taobao.baby.util.AppConfig;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXAppRegister extends BroadcastReceiver {
 

@@ -32,9 +32,9 @@ public class BabyService extends Service {
 		cancelAllAlarms();
 		Log.i("BabyService", "startAllAlarm");
 		
-		BabyInfo baby = BabyApplication.getCurrentBaby();
+		BabyInfo baby = BabyApplication.getBabyInfo();
 		if (null != baby) {
-			List<Map> alertList = settings.getAlertList(baby.babyKey);
+			List<Map> alertList = settings.getAlertList(baby.babyId);
 			if (CollectionUtil.isNotEmpty(alertList)) {
 				for (Map map : alertList) {
 					int requestCode = (Integer) map.get(TimingManager.REQUEST_CODE);
@@ -66,7 +66,7 @@ public class BabyService extends Service {
 		intent.setAction("receiver.broadcast.timing");
 		intent.putExtra("TIMING_TYPE", requestCode);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		pendingIntents.put(String.valueOf(requestCode), pendingIntent);
 		return pendingIntent;
 	}

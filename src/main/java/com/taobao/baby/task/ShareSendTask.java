@@ -50,7 +50,7 @@ public class ShareSendTask extends TimerTask {
 			return;
 		}
 		List<ShareInfo> list = ShareInfoDAO.getInstance()
-				.queryDraftShareInfos2(pageIndex, pageSize, batchSize);
+				.queryDraftShareInfos(pageIndex, pageSize, batchSize);
 		int size = list.size();
 		if (size == 0) {
 			Log.i("mSendService", "mSendService.stopSelf");
@@ -71,18 +71,18 @@ public class ShareSendTask extends TimerTask {
 			Log.i(tag, "正在发送。。。。。" + shareInfo.content);
 			ShareResult result = ShareManager.getInstance().prepareShareInfo(
 					shareInfo);
-			if ((result.resultCode) != 0) {
+			if ((result.code) != 0) {
 				falied++;
 				shareInfo.errorMessage = result.message;
 				// 保存错误消息
-				ShareInfoDAO.getInstance().markingSendCount2(shareInfo);
+				ShareInfoDAO.getInstance().markingSendCount(shareInfo);
 				continue;
 			}
-			if (!ShareInfoDAO.getInstance().markingSendComplete2(
-					shareInfo.shareId)) {
+			if (!ShareInfoDAO.getInstance().markingSendComplete(
+					shareInfo.id)) {
 				SystemClock.sleep(sleepMillis);
-				if (!ShareInfoDAO.getInstance().markingSendComplete2(
-						shareInfo.shareId)) {
+				if (!ShareInfoDAO.getInstance().markingSendComplete(
+						shareInfo.id)) {
 					Log.e(tag,
 							"ShareInfoDAO.getInstance().markingSendComplete(id) falied");
 				}

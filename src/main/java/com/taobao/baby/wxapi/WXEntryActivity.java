@@ -8,14 +8,14 @@ import com.taobao.baby.ui.activity.HomeActivity;
 import com.taobao.baby.ui.activity.ShareDetailInfoActivity;
 import com.taobao.baby.util.AppConfig;
 import com.taobao.baby.util.StringUtil;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXAppExtendObject;
-import com.tencent.mm.sdk.openapi.d;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -50,7 +50,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 startActivity(intent);
                 break;
             case 4:
-                WXAppExtendObject obj = (WXAppExtendObject) ((n) req).b.mediaObject;
+                WXAppExtendObject obj = (WXAppExtendObject) ((ShowMessageFromWX.Req) req).message.mediaObject;
                 String info = obj.extInfo;
                 // extInfo 格式: babyId,shareId
                 if (!StringUtil.isEmpty(info)) {
@@ -73,8 +73,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private String extractFromBundle(final Bundle data) {
-        final d bundleReader = new d(data);
-        return bundleReader.a;
+        final GetMessageFromWX.Req bundleReader = new GetMessageFromWX.Req(data);
+        return bundleReader.transaction;
     }
 
     @Override

@@ -21,12 +21,12 @@ public class DayPhotoAlarmTask extends AsyncTask {
 	protected Void notifyPhotoAlarm(Intent... intents) {
       config = EverydayManager.getInstance();
       if(config.needsEverydayNotify()) {
-        Context context = BabyApplication.getAppContext();
-        BabyInfo baby = BabyApplication.getCurrentBaby();
+        Context context = BabyApplication.getInstance();
+        BabyInfo baby = BabyApplication.getBabyInfo();
         StringBuilder message = new StringBuilder(context.getString(R.string.day_photo_alarm_info, String
           .valueOf(StringUtil.getFatherOrMother(baby.relation)) +
           ","));
-        NotificationUtil.showNotification(message.toString(), baby.babyName, context.getString(R.string.day_photo_alarm));
+        NotificationUtil.showSystemNotification(message.toString(), baby.babyNick, context.getString(R.string.day_photo_alarm));
       }
 
       return null;
