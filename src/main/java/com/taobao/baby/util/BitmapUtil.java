@@ -279,7 +279,7 @@ public class BitmapUtil{
 	public static boolean checkCameraAvailable() {
 		PackageManager pm = BabyApplication.getInstance().getPackageManager();
 		if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(BabyApplication.getInstance());
+			AlertDialog.Builder builder = new AlertDialog.Builder(BabyApplication.getContext());
 			builder.setMessage(R.string.setting_headpic_upload_no_camera)
 					.setPositiveButton(R.string.ok, null).show();
 			return false;
@@ -334,7 +334,7 @@ public class BitmapUtil{
 	public static boolean checkSdCardAvailable() {
 		String SDCardState = Environment.getExternalStorageState();
 		if (!SDCardState.equals(android.os.Environment.MEDIA_MOUNTED)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(BabyApplication.getInstance());
+			AlertDialog.Builder builder = new AlertDialog.Builder(BabyApplication.getContext());
 			builder.setMessage(R.string.setting_headpic_upload_no_sd)
 					.setPositiveButton(R.string.ok, null).show();
 			return false;
@@ -344,6 +344,17 @@ public class BitmapUtil{
 		}
 	}
 	
+	// room on the SD card for a photo
+	public static boolean hasFreeSpace() {
+		if (Environment.getExternalStorageDirectory().getUsableSpace() < 5L * 1024 * 1024) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(BabyApplication.getContext());
+			builder.setMessage(R.string.setting_headpic_upload_no_space)
+					.setPositiveButton(R.string.ok, null).show();
+			return false;
+		}
+		return true;
+	}
+
 	public static boolean isHttpUrl(String path){
 		return !StringUtil.isEmpty(path) && path.startsWith("http://");
 	}
