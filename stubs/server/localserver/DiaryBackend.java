@@ -384,7 +384,7 @@ final class DiaryBackend {
 
 	private static JSONObject dayJson(Share share) throws Exception {
 		User author = SignInGateway.users.get(share.userId);
-		return new JSONObject().put("id", share.id).put("gmt_create", date("yyyy-MM-dd HH:mm:ss", share.gmtCreate))
+		return new JSONObject().put("id", share.id).put("gmt_create", date("yyyy-MM-dd", share.gmtCreate))
 				.put("pic_url", share.picUrl.split(",")[0]).put("userId", String.valueOf(share.userId))
 				.put("headpic", author.headPic).put("relation", author.relation);
 	}

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taobao.baby.util.LogUtil;
-import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
 public class BabyHandler extends Handler {
@@ -32,13 +31,9 @@ public class BabyHandler extends Handler {
     }
 
     private void showToastMsg(String fromActivity, int resId) {
-        showToastMsg(fromActivity, BabyApplication.getContext().getString(resId));
-    }
-
-    private void showToastMsg(String fromActivity, String text) {
         Context context = BabyApplication.getContext();
         if (context.toString().equals(fromActivity)) {
-            ViewUtil.showToast(context, text);
+            ViewUtil.showToastRes(context, resId);
         } else {
             LogUtil.warn("BabyHandler", "showToastMsg exec fail by curActivity=" + context + ",fromActivity=" + fromActivity);
         }
@@ -95,13 +90,7 @@ public class BabyHandler extends Handler {
             showLoginInvalidDialog();
             break;
         case -1:
-            // the server's message of the business failure
-            String text = msg.getData().getString("msg");
-            if (StringUtil.isBlank(text)) {
-                showToastMsg(fromActivity, R.string.http_business_fail);
-            } else {
-                showToastMsg(fromActivity, text);
-            }
+            showToastMsg(fromActivity, R.string.http_business_fail);
             break;
         default:
             break;

@@ -8,7 +8,6 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.image.ConfigManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.util.LogUtil;
-import com.taobao.baby.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,22 +73,22 @@ public class HttpDownloader {
 				throw new NetworkUnavailableException("Network is unvalable !");
 			}
 			BabyInfo babyInfo= BabyApplication.getBabyInfo();
-			if(babyInfo == null || StringUtil.isEmpty(babyInfo.sid)){
-				// no user signed in: the handler shows the login-invalid dialog
+			if(babyInfo == null){
+				// returned without notifying the handler
 				result.code=-2;
+				return result;
+			}
+			multipartEntity.addPart("sid",new StringBody(babyInfo.sid));
+			postBuilder.setEntity(multipartEntity);
+			HttpResponse httpResponse = httpClient.execute(postBuilder);
+			
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
+			if (statusCode == 200) {
+				stream = httpResponse.getEntity().getContent();
+				result = parseResponse(url, stream);
 			}else{
-				multipartEntity.addPart("sid",new StringBody(babyInfo.sid));
-				postBuilder.setEntity(multipartEntity);
-				HttpResponse httpResponse = httpClient.execute(postBuilder);
-				
-				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				LogUtil.info(TAG, "postMultipartEntity status code = " + statusCode + " by url = " + url);
-				if (statusCode == 200) {
-					stream = httpResponse.getEntity().getContent();
-					result = parseResponse(url, stream);
-				}else{
-					result.code = -95;
-				}
+				result.code = -95;
 			}
 		} catch (NetworkUnavailableException e) {
 			LogUtil.errorWithThrowable(TAG, "postMultipartEntity is fail by url = " + url, e);
@@ -117,11 +116,10 @@ public class HttpDownloader {
 			LogUtil.debug(TAG, "postMultipartEntity end time=" + (System.currentTimeMillis() - start) + " by url = " + url);
 		}
 		// report failures to the UI handler, tagged with the calling context
-		if (result.code != 0) {
+		if (result.code != 0 && result.code != -1) {
 			Handler handler = BabyApplication.getHandler();
 			Message message = handler.obtainMessage(result.code);
 			message.obj = threadTag.get();
-			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -262,11 +260,10 @@ public class HttpDownloader {
 				}
 			}
 		}
-		if (result.code != 0) {
+		if (result.code != 0 && result.code != -1) {
 			Handler handler=BabyApplication.getHandler();
 			Message message=handler.obtainMessage(result.code);
 			message.obj=threadTag.get();
-			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -287,11 +284,10 @@ public class HttpDownloader {
 		threadTag.set(BabyApplication.getContext().toString());
 		
 		HttpResult result = requestJsonWithRetry(url);
-		if (result.code != 0) {
+		if (result.code != 0 && result.code != -1) {
 			Handler handler = BabyApplication.getHandler();
 			Message message = handler.obtainMessage(result.code);
 			message.obj = threadTag.get();
-			message.getData().putString("msg", result.message);
 			handler.sendMessage(message);
 		}
 		return result;
@@ -301,25 +297,14 @@ public class HttpDownloader {
 		HttpResult result = requestJsonByUrl(url);
 		// on code -2, retry once if the config manager allows it, with the new sid
 		if (result.code == -2) {
+			String oldSid = BabyApplication.getBabyInfo() == null ? null : BabyApplication.getBabyInfo().sid;
 			if (ConfigManager.getInstance().autoLogin()) {
-				result = requestJsonByUrl(withCurrentSid(url));
+				result = requestJsonByUrl(url.replace("sid=" + oldSid, "sid=" + BabyApplication.getBabyInfo().sid));
 			}
 		}
 		return result;
 	}
 	
-	// the url with the sid of the user signed in now
-	private static String withCurrentSid(String url) {
-		BabyInfo babyInfo = BabyApplication.getBabyInfo();
-		if (babyInfo == null || StringUtil.isEmpty(babyInfo.sid)) {
-			return url;
-		}
-		if (url.matches(".*[?&]sid=.*")) {
-			return url.replaceFirst("([?&])sid=[^&]*", "$1sid=" + babyInfo.sid);
-		}
-		return url.replaceFirst("\\?", "?sid=" + babyInfo.sid);
-	}
-
 	private static HttpResult requestJsonByUrl(String url) {
 		InputStream stream = null;
 		HttpResult result = new HttpResult();

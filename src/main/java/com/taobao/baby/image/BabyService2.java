@@ -120,11 +120,6 @@ public class BabyService2 {
         return updateCurrentUser(requestBabyInfo(UrlGenerate.getUserInfoUrl()));
     }
 
-    // the baby settings screen reloads the user's baby through it when it opens
-    public BabyInfo unbindBaby() {
-        return loadBabyInfo();
-    }
-
     public BabyInfo queryBaby(String inviteCode) {
         return requestBabyInfo(UrlGenerate.getBabyInfoByCodeUrl(inviteCode));
     }

@@ -355,6 +355,7 @@ public class ShareManager {
 
         shareInfo.id = ShareInfoDAO.getInstance().insertShareInfo(shareInfo);
         if (shareInfo.id > -1) {
+            rs.data = shareInfo;
             rs.message = "已经成功进入发送队列";
         } else {
             rs.code = -99;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,12 @@ import android.os.Looper;
 import android.taobao.tutil.PhoneInfo;
 import android.taobao.util.Base64;
 import android.taobao.util.DESede;
+import android.widget.EditText;
 
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.model.BabyInfo;
+import com.taobao.baby.ui.activity.SettingBabyBindActivity;
 
 import localserver.LocalServer;
 
@@ -56,15 +59,14 @@ public class HttpDownloaderTest {
 	}
 
 	@Test
-	public void businessFailureShowsTheServersMessage() throws Exception {
+	public void businessFailureShowsTheServersMessageOnTheScreen() throws Exception {
 		BabyApplication.setUser(user(signIn(), null));
+		SettingBabyBindActivity bind = Robolectric.buildActivity(SettingBabyBindActivity.class).setup().get();
 
-		HttpResult result = HttpDownloader.requestJsonAndNotify(UrlGenerate.getBabyInfoByCodeUrl("NO SUCH"));
-		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) bind.findViewById(R.id.etInviteCode)).setText("NO SUCH");
+		bind.findViewById(R.id.btnQueryBaby).performClick();
 
-		assertEquals(-1, result.code);
-		assertEquals("邀请码不存在", result.message);
-		assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

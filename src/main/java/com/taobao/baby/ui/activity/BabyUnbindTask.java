@@ -15,7 +15,7 @@ class BabyUnbindTask extends AsyncTask<Void, Void, BabyInfo> {
   }
 
   protected BabyInfo requestUnbind(Void... params) {
-    BabyInfo babyInfo = BabyService2.getInstance().unbindBaby();
+    BabyInfo babyInfo = BabyService2.getInstance().loadBabyInfo();
     return babyInfo;
   }
 
