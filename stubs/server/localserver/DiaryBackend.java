@@ -76,6 +76,8 @@ final class DiaryBackend {
 	private static final List<Comment> comments = new ArrayList<>();
 	private static final Map<Long, Map<Long, String>> bound = new HashMap<>();
 	private static final List<Map<String, String>> feedback = new ArrayList<>();
+	static String releasedVersion = "";
+	static int releasedUpdateType;
 
 	private DiaryBackend() {
 	}
@@ -88,8 +90,12 @@ final class DiaryBackend {
 		List<JSONObject> items = new ArrayList<>();
 		switch (path) {
 		case "config/GetVersionInfo.do":
-			// no version newer than the one sent has been released here
-			return new JSONObject().put("updateType", 0).put("updateUrl", "");
+			// an update is offered only when a version other than the one sent has been released here
+			if (releasedVersion.isEmpty() || releasedVersion.equals(r.get("version"))) {
+				return new JSONObject().put("updateType", 0).put("updateUrl", "");
+			}
+			return new JSONObject().put("updateType", releasedUpdateType).put("version", releasedVersion)
+					.put("updateUrl", LocalServer.BASE + "/wap/soft_download_url");
 		case "user/GetUserInfo.do":
 			return self(need(me));
 		case "user/RegisterBabyInfo.do":

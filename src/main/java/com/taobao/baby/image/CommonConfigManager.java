@@ -38,6 +38,7 @@ public class CommonConfigManager {
         if (rs.code == 0 && rs.json != null) {
             commonConfig.updateType = rs.json.optInt("updateType");
             commonConfig.updateUrl = rs.json.optString("updateUrl");
+            commonConfig.version = rs.json.optString("version");
         }
         return commonConfig;
     }

@@ -4,4 +4,5 @@ public class CommonConfig {
     public int code;
     public int updateType;
     public String updateUrl;
+    public String version;
 }

@@ -10,6 +10,7 @@ import com.taobao.baby.R;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.model.CommentInfo;
 
+import java.nio.charset.Charset;
 import java.util.List;
 
 public class StringUtil {
@@ -109,7 +110,8 @@ public class StringUtil {
             ViewUtil.showToastRes(BabyApplication.getContext(), R.string.baby_nick_must_not_empty);
             return false;
         }
-        if (nick.trim().length() > 12) {
+        // as the nickname field warns: 8 Chinese characters, 16 gb2312 bytes
+        if (nick.trim().getBytes(Charset.forName("gb2312")).length > 16) {
             ViewUtil.showToastRes(BabyApplication.getContext(), R.string.baby_nick_too_long);
             return false;
         }

@@ -31,7 +31,7 @@ public class VersionCheckUtil {
         @Override
         protected void onPostExecute(CommonConfig commonConfig) {
             if (commonConfig != null && commonConfig.code == 0 && commonConfig.updateType != 0) {
-                DialogUtil.showUpdateDialog(commonConfig.updateType, commonConfig.updateUrl);
+                DialogUtil.showUpdateDialog(commonConfig.updateType, commonConfig.version);
             }
         }
     }

@@ -32,7 +32,7 @@ class VersionCheckTask extends AsyncTask<Void, Void, CommonConfig> {
       if (commonConfig.updateType == 0) {
         ViewUtil.showToastRes(activity, R.string.setting_version_check_update_no);
       } else {
-        DialogUtil.showUpdateDialog(commonConfig.updateType, commonConfig.updateUrl);
+        DialogUtil.showUpdateDialog(commonConfig.updateType, commonConfig.version);
       }
     } else {
       ViewUtil.showToastRes(activity, R.string.setting_version_check_fail);
