@@ -80,6 +80,10 @@ final class DiaryBackend {
 	private DiaryBackend() {
 	}
 
+	static List<Map<String, String>> feedback() {
+		return new ArrayList<>(feedback);
+	}
+
 	/** The data of the answer to path, null for a path the backend doesn't have. */
 	static JSONObject answer(String path, Req r) throws Exception {
 		User me = r.has("sid") ? SignInGateway.session(r.get("sid")) : null;
