@@ -2,10 +2,14 @@ package com.taobao.baby.ui;
 
 import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +20,6 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.dao.ShareInfoDAO;
 import com.taobao.baby.image.BabyService2;
-import com.taobao.baby.image.ConfigManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
@@ -79,8 +82,13 @@ public class DraftsTest {
 	@Test
 	public void unsentEntriesShowTheirErrorAndAreResentThroughTheSendService() {
 		twoFailedDrafts();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(5898));
 
 		ShareDraftListActivity screen = openFromSettings();
+		// the send notice is taken away once the drafts are seen
+		assertNull(shadowOf(nm).getNotification(5898));
 		ListView list = screen.findViewById(android.R.id.list);
 		waitUntil(() -> list.getAdapter().getCount() == 5);
 		TextView error = row(list, 0).findViewById(R.id.tvErrorMsg);

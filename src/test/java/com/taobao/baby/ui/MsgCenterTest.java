@@ -85,7 +85,7 @@ public class MsgCenterTest {
 		assertEquals("好棒11", ((TextView) newest.findViewById(R.id.tvCommentContent)).getText().toString());
 		assertEquals("评论人:papa-msg", ((TextView) newest.findViewById(R.id.tvCommentorName)).getText().toString());
 		list.performItemClick(newest, 2, 0);
-		Intent entry = shadowOf(msg).getNextStartedActivityForResult().intent;
+		Intent entry = shadowOf(msg).getNextStartedActivity();
 		assertEquals(ShareDetailInfoActivity.class.getName(), entry.getComponent().getClassName());
 		assertEquals(shareId, entry.getSerializableExtra("shareId"));
 		assertEquals(Long.parseLong(mama.babyId), entry.getSerializableExtra("babyId"));
