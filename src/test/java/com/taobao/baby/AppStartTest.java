@@ -20,6 +20,7 @@ public class AppStartTest {
 
 	@Test
 	public void landsOnHomeShowingTheCommunityTabAndTheLoginTab() throws Exception {
+		BabyApplication.setUser(null); // a new process: no user kept from an earlier test
 		Activity screen = AppLauncher.launch();
 
 		assertTrue(screen instanceof HomeActivity);
