@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -155,18 +156,24 @@ public class BabyHomeTest {
 
 	/** Runs the screen the app started for a result, as a user uses it, and hands its result back to the caller. */
 	static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		while (started.requestCode < 0) {
+			// the login's plain start of the home screen is listed there too
+			started = shadowOf(from).getNextStartedActivityForResult();
+		}
+		Intent next = started.intent;
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	static void handBack(Activity from, Activity screen) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertTrue(screen.isFinishing());
-		shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
+	/** A photo in the album on the phone's SD card, which is mounted. */
 	static File albumPhoto(String name, int width, int height) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		dcim.mkdirs();
 		File photo = new File(dcim, name);

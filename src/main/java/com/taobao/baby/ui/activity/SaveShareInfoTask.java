@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
+import com.taobao.baby.service.SendService;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
@@ -52,6 +53,7 @@ class SaveShareInfoTask extends AsyncTask {
         activity.setResult( Activity.RESULT_OK, intent );
         result.message = "发送成功";
       }
+      activity.startService( new Intent( activity, SendService.class ) );
       showSaveResult( result, "保存成功" );
       activity.finish();
     } else {

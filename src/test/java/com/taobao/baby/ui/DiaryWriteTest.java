@@ -1,0 +1,150 @@
+package com.taobao.baby.ui;
+
+import static com.taobao.baby.ui.BabyHomeTest.albumPhoto;
+import static com.taobao.baby.ui.BabyHomeTest.clickInDialog;
+import static com.taobao.baby.ui.BabyHomeTest.diary;
+import static com.taobao.baby.ui.BabyHomeTest.handBack;
+import static com.taobao.baby.ui.BabyHomeTest.loginWithBaby;
+import static com.taobao.baby.ui.BabyHomeTest.open;
+import static com.taobao.baby.ui.BabyHomeTest.text;
+import static com.taobao.mtop.components.MtopTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.taobao.baby.AppTesting;
+import com.taobao.baby.R;
+import com.taobao.baby.dao.ShareInfoDAO;
+import com.taobao.baby.image.ShareManager;
+import com.taobao.baby.model.KeyValueItem;
+import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.model.ShareResult;
+import com.taobao.baby.BabyApplication;
+import com.taobao.baby.service.SendService;
+import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.InsertShareInfoActivity;
+import com.taobao.baby.ui.activity.MultiPickPictureActivity;
+import com.taobao.baby.ui.activity.TextEnterActivity;
+import com.taobao.baby.util.FileCacheUtil;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryWriteTest {
+
+	private final AppTesting t = new AppTesting();
+
+	/** The home tab of a parent with a baby, and the compose screen its "write" button opens. */
+	private HomeActivity home;
+
+	private InsertShareInfoActivity compose(String name) {
+		loginWithBaby(t, name, 200);
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && text(list, R.id.tvShareCnt).length() > 0);
+		home.findViewById(R.id.btnInsert).performClick();
+		return open(home, InsertShareInfoActivity.class);
+	}
+
+	/** The text typed in the text screen, an emoticon added from its panel; gives the emoticon's key. */
+	private static String enterText(InsertShareInfoActivity compose, String typed) {
+		compose.findViewById(R.id.add_text).performClick();
+		TextEnterActivity enter = open(compose, TextEnterActivity.class);
+		EditText input = (EditText) enter.findViewById(R.id.input);
+		input.setText(typed);
+		input.setSelection(typed.length());
+		GridView faces = (GridView) enter.findViewById(R.id.emotion_set);
+		String face = ((KeyValueItem) faces.getAdapter().getItem(0)).key;
+		faces.getAdapter().getView(0, null, faces).performClick();
+		enter.findViewById(R.id.btnOk).performClick();
+		handBack(compose, enter);
+		return face;
+	}
+
+	private static void press(View button, long millis) {
+		long t0 = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		button.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void aDiaryWithTextPhotosAndVoiceIsQueuedShownFirstAndSent() throws Exception {
+		String first = albumPhoto("a.jpg", 640, 480).getPath();
+		String second = albumPhoto("b.jpg", 480, 640).getPath();
+		InsertShareInfoActivity compose = compose("mama-write");
+		String face = enterText(compose, "会笑了");
+		assertEquals("会笑了" + face, text(compose.getWindow().getDecorView(), R.id.add_text));
+
+		compose.findViewById(R.id.add_photo).performClick();
+		clickInDialog("从相册多选");
+		MultiPickPictureActivity album = open(compose, MultiPickPictureActivity.class);
+		GridView photos = (GridView) album.findViewById(R.id.pics);
+		waitUntil(() -> photos.getAdapter() != null);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		photos.getAdapter().getView(1, null, photos).performClick();
+		album.findViewById(R.id.btnOk).performClick();
+		handBack(compose, album);
+		assertEquals("已选2张照片，左右滑动查看", text(compose.getWindow().getDecorView(), R.id.tvMultiPhotoTip));
+		View page = compose.findViewById(R.id.photos);
+		View turn = page.findViewById(R.id.right_rotate);
+		turn.performClick();
+		assertEquals(90, ((ImageView) turn.getTag()).getTag());
+
+		View talk = compose.findViewById(R.id.touch);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		press(talk, 1200);
+		// the microphone's sound, where the recorder was told to write it
+		for (File recorded : new File(FileCacheUtil.createAudioDir()).listFiles()) {
+			Files.write(recorded.toPath(), "#!AMR\n voice".getBytes("ISO-8859-1"));
+		}
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.play_audio).getVisibility());
+		compose.findViewById(R.id.public_share).performClick();
+
+		while (shadowOf(home.getApplication()).getNextStartedService() != null) {
+			// the services the screens started on their way
+		}
+		compose.findViewById(R.id.btnOk).performClick();
+		waitUntil(compose::isFinishing);
+		handBack(home, compose);
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		assertEquals("会笑了" + face, diary(list).get(0));
+
+		assertEquals(SendService.class.getName(), shadowOf(home.getApplication()).getNextStartedService().getComponent().getClassName());
+		ServiceController<SendService> service = Robolectric.buildService(SendService.class).create();
+		waitUntil(() -> ShareInfoDAO.getInstance().queryDraftShareInfos(0, 10).isEmpty());
+		service.destroy();
+		ShareResult onServer = ShareManager.getInstance().getShareInfoList(BabyApplication.getBabyInfo().babyId, 30, 1);
+		ShareInfo sent = (ShareInfo) ((List) onServer.data).get(0);
+		assertEquals("会笑了" + face, sent.content);
+		assertEquals(2, sent.picUrl.split(",").length);
+		assertTrue(sent.audioUrl, sent.audioUrl.startsWith(LocalServer.BASE + "/files/"));
+		assertEquals(1, sent.audioLength);
+		assertEquals(1, sent.privateSet);
+	}
+}
