@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -154,18 +153,18 @@ public class BabyHomeTest {
 		return null;
 	}
 
-	/** Runs the screen the app started for a result, as a user uses it, and hands its result back to the caller. */
+	/** Runs the screen the app started (for a result or not), as a user uses it. */
 	static <T extends Activity> T open(Activity from, Class<T> screen) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		while (started.requestCode < 0) {
-			// the login's plain start of the home screen is listed there too
-			started = shadowOf(from).getNextStartedActivityForResult();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+			// the login's start of the home screen, and screens the test ran already
+			next = shadowOf(from).getNextStartedActivity();
 		}
-		Intent next = started.intent;
-		assertEquals(screen.getName(), next.getComponent().getClassName());
+		assertTrue(screen.getName(), next != null);
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	/** Hands the finished screen's result back to the one that started it. */
 	static void handBack(Activity from, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

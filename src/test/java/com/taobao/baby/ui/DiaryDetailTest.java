@@ -1,0 +1,152 @@
+package com.taobao.baby.ui;
+
+import static com.taobao.baby.ui.BabyHomeTest.albumPhoto;
+import static com.taobao.baby.ui.BabyHomeTest.clickInDialog;
+import static com.taobao.baby.ui.BabyHomeTest.diary;
+import static com.taobao.baby.ui.BabyHomeTest.handBack;
+import static com.taobao.baby.ui.BabyHomeTest.loginWithBaby;
+import static com.taobao.baby.ui.BabyHomeTest.open;
+import static com.taobao.baby.ui.BabyHomeTest.text;
+import static com.taobao.mtop.components.MtopTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.taobao.baby.AppTesting;
+import com.taobao.baby.BabyApplication;
+import com.taobao.baby.R;
+import com.taobao.baby.image.CommentManager;
+import com.taobao.baby.image.ShareManager;
+import com.taobao.baby.model.CommentInfo;
+import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.ui.activity.CommentListActivity;
+import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.ShareDetailInfoActivity;
+import com.taobao.baby.ui.activity.TextEnterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryDetailTest {
+
+	private final AppTesting t = new AppTesting();
+
+	/** An entry with a photo and a 7 s voice note, already sent, with this many comments on it. */
+	static ShareInfo sentEntry(String content, int comments) throws Exception {
+		ShareInfo diary = new ShareInfo();
+		diary.babyId = Long.parseLong(BabyApplication.getBabyInfo().babyId);
+		diary.content = content;
+		diary.picUrl = albumPhoto("sent.jpg", 320, 240).getPath();
+		File voice = new File(BabyApplication.getInstance().getFilesDir(), "voice.amr");
+		Files.write(voice.toPath(), "#!AMR\n voice".getBytes("ISO-8859-1"));
+		diary.audioUrl = voice.getPath();
+		diary.audioLength = 7;
+		diary.gmtCreate = System.currentTimeMillis();
+		assertEquals(0, ShareManager.getInstance().publishShareInfo(diary, false).code);
+		ShareInfo sent = (ShareInfo) ShareManager.getInstance().getShareInfo(String.valueOf(lastId()), null).data;
+		for (int i = 0; i < comments; i++) {
+			assertEquals(0, CommentManager.getInstance().fetchCommentsByKey(sent.id, String.valueOf(sent.babyId), "评论" + i).code);
+		}
+		return sent;
+	}
+
+	private static long lastId() {
+		return ((ShareInfo) ((java.util.List) ShareManager.getInstance()
+				.getShareInfoList(BabyApplication.getBabyInfo().babyId, 30, 1).data).get(0)).id;
+	}
+
+	private static String comment(Activity detail, int index) {
+		View cell = ((ViewGroup) detail.findViewById(R.id.llComment)).getChildAt(index);
+		return text(cell, R.id.tvCommentContent);
+	}
+
+	private static int comments(ListView list) {
+		int count = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			count += list.getAdapter().getItem(i) instanceof CommentInfo ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static void write(Activity from, String typed) {
+		TextEnterActivity enter = open(from, TextEnterActivity.class);
+		EditText input = (EditText) enter.findViewById(R.id.input);
+		input.append(typed);
+		enter.findViewById(R.id.btnOk).performClick();
+		handBack(from, enter);
+	}
+
+	@Test
+	public void anEntryIsReadLikedCommentedRepliedToAndDeleted() throws Exception {
+		loginWithBaby(t, "mama-detail", 300);
+		String nick = BabyApplication.getBabyInfo().userSnsName;
+		ShareInfo sent = sentEntry("第一次走路", 21);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && diary(list).size() == 1);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tvComment).performClick();
+
+		ShareDetailInfoActivity detail = open(home, ShareDetailInfoActivity.class);
+		View screen = detail.getWindow().getDecorView();
+		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.llComment);
+		waitUntil(() -> comments.getChildCount() == 5);
+		assertEquals(nick + "：评论20", comment(detail, 0));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tvCommentMore).getVisibility());
+		assertEquals("第一次走路", text(screen, R.id.tvContent));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(sent.gmtCreate)), text(screen, R.id.tvShareTime));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ivPhoto1).getVisibility());
+		assertEquals("7秒", text(screen, R.id.tvAudioLen));
+
+		// the voice note is fetched and played
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+		detail.findViewById(R.id.ivAudioPlay).performClick();
+		ProgressBar played = (ProgressBar) detail.findViewById(R.id.pbAudio);
+		waitUntil(() -> played.getMax() == 7000);
+
+		View like = detail.findViewById(R.id.btnLike);
+		ViewGroup likers = (ViewGroup) detail.findViewById(R.id.llLike);
+		like.performClick();
+		waitUntil(() -> likers.getChildCount() == 1 && "1".equals(text(screen, R.id.likeCount)));
+		like.performClick();
+		waitUntil(() -> likers.getChildCount() == 0 && "0".equals(text(screen, R.id.likeCount)));
+
+		detail.findViewById(R.id.tvDoComment).performClick();
+		write(detail, "真可爱");
+		waitUntil(() -> comment(detail, 0).equals(nick + "：真可爱"));
+		comments.getChildAt(0).performClick();
+		write(detail, "谢谢");
+		waitUntil(() -> comment(detail, 0).equals(nick + "：回复 " + nick + "：谢谢"));
+
+		detail.findViewById(R.id.tvCommentMore).performClick();
+		CommentListActivity all = open(detail, CommentListActivity.class);
+		ListView allList = (ListView) all.findViewById(android.R.id.list);
+		waitUntil(() -> allList.getAdapter() != null && comments(allList) == 20);
+		allList.fling(20000);
+		waitUntil(() -> comments(allList) == 23);
+
+		detail.findViewById(R.id.btnDelete).performClick();
+		clickInDialog("删除");
+		waitUntil(detail::isFinishing);
+		handBack(home, detail);
+		assertTrue(diary(list).isEmpty());
+		assertFalse(((java.util.List) ShareManager.getInstance().getShareInfoList(BabyApplication.getBabyInfo().babyId, 30, 1).data)
+				.iterator().hasNext());
+	}
+}
