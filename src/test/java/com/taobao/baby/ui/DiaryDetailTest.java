@@ -11,11 +11,21 @@ import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -28,8 +38,11 @@ import com.taobao.baby.model.CommentInfo;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.ui.activity.CommentListActivity;
 import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.PhotoDetailActivity;
 import com.taobao.baby.ui.activity.ShareDetailInfoActivity;
 import com.taobao.baby.ui.activity.TextEnterActivity;
+import com.taobao.baby.ui.activity.WelcomeActivity;
+import com.taobao.baby.ui.view.ZoomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +62,12 @@ public class DiaryDetailTest {
 
 	private final AppTesting t = new AppTesting();
 
-	/** An entry with a photo and a 7 s voice note, already sent, with this many comments on it. */
-	static ShareInfo sentEntry(String content, int comments) throws Exception {
+	/** An entry with a photo (two if asked) and a 7 s voice note, already sent, with this many comments on it. */
+	static ShareInfo sentEntry(String content, int comments, boolean twoPhotos) throws Exception {
 		ShareInfo diary = new ShareInfo();
 		diary.babyId = Long.parseLong(BabyApplication.getBabyInfo().babyId);
 		diary.content = content;
-		diary.picUrl = albumPhoto("sent.jpg", 320, 240).getPath();
+		diary.picUrl = albumPhoto("sent.jpg", 320, 240).getPath() + (twoPhotos ? "," + albumPhoto("sent2.jpg", 240, 320).getPath() : "");
 		File voice = new File(BabyApplication.getInstance().getFilesDir(), "voice.amr");
 		Files.write(voice.toPath(), "#!AMR\n voice".getBytes("ISO-8859-1"));
 		diary.audioUrl = voice.getPath();
@@ -97,7 +111,7 @@ public class DiaryDetailTest {
 	public void anEntryIsReadLikedCommentedRepliedToAndDeleted() throws Exception {
 		loginWithBaby(t, "mama-detail", 300);
 		String nick = BabyApplication.getBabyInfo().userSnsName;
-		ShareInfo sent = sentEntry("第一次走路", 21);
+		ShareInfo sent = sentEntry("第一次走路", 21, false);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(android.R.id.list);
 		waitUntil(() -> list.getAdapter() != null && diary(list).size() == 1);
@@ -148,5 +162,68 @@ public class DiaryDetailTest {
 		assertTrue(diary(list).isEmpty());
 		assertFalse(((java.util.List) ShareManager.getInstance().getShareInfoList(BabyApplication.getBabyInfo().babyId, 30, 1).data)
 				.iterator().hasNext());
+	}
+
+	@Test
+	public void anEntryOpenedFromTheWeChatLinkIsShown() throws Exception {
+		loginWithBaby(t, "papa-link", 40);
+		ShareInfo sent = sentEntry("满月了", 0, false);
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("tbabywx://share.detail.info?shareId=" + sent.id + "&babyId=" + sent.babyId));
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+		waitUntil(welcome::isFinishing);
+		ShareDetailInfoActivity detail = open(welcome, ShareDetailInfoActivity.class);
+		waitUntil(() -> "满月了".equals(text(detail.getWindow().getDecorView(), R.id.tvContent)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDelete).getVisibility());
+	}
+
+	@Test
+	public void theEntrysPhotosAreSwipedAndZoomed() throws Exception {
+		loginWithBaby(t, "mama-photos", 50);
+		sentEntry("两张照片", 0, true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && diary(list).size() == 1);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+
+		PhotoDetailActivity viewer = open(home, PhotoDetailActivity.class);
+		assertEquals("共2张，左右滑动查看", text(viewer.getWindow().getDecorView(), R.id.tvMultiPhotoTip));
+		ViewPager pages = (ViewPager) viewer.findViewById(R.id.guidePages);
+		swipeLeft(pages);
+		waitUntil(() -> pages.getCurrentItem() == 1);
+		ZoomImageView second = (ZoomImageView) pages.getChildAt(1);
+		waitUntil(() -> ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth() == 240);
+		float fitted = scale(second);
+		tap(second);
+		tap(second);
+		assertEquals(fitted * 1.5f, scale(second), 0.001f);
+		tap(second);
+		tap(second);
+		assertEquals(fitted, scale(second), 0.001f);
+	}
+
+	private static float scale(ImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	private static void tap(View view) {
+		long t0 = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** A finger drawn from right to left across the pager. */
+	private static void swipeLeft(View pager) {
+		long t0 = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		float from = pager.getWidth() - 10;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, from - from * i / 10 * 0.9f, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 110, MotionEvent.ACTION_UP, from * 0.1f, y, 0));
 	}
 }
