@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,8 @@ import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.ui.activity.CropActivity;
 import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.SettingBabyBindActivity;
+import com.taobao.baby.ui.activity.SettingBabyInfoActivity;
 import com.taobao.baby.ui.activity.SinglePickPictureActivity;
 
 import localserver.LocalServer;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +60,15 @@ public class BabyHomeTest {
 
 	private final AppTesting t = new AppTesting();
 
+	/** Logs in on a phone where no home list was read yet (the list's time is kept in memory too). */
+	static void login(AppTesting t, String name) {
+		ShareManager.getInstance().clearCache();
+		t.login(name);
+	}
+
 	/** Logs in a parent whose baby was born the given number of days ago. */
 	static void loginWithBaby(AppTesting t, String name, int daysOld) {
-		t.login(name);
+		login(t, name);
 		BabyService2.getInstance().registerBabyInfo("豆豆", null, LocalDate.now().minusDays(daysOld).toString(), "1", "2", "0");
 	}
 
@@ -209,5 +222,69 @@ public class BabyHomeTest {
 		String url = BabyApplication.getBabyInfo().babyHeadPic;
 		assertTrue(url, url.startsWith(LocalServer.BASE + "/files/"));
 		assertTrue(((ImageView) home.findViewById(R.id.ivBackBabyPic)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	private static ListView homeList(HomeActivity home, int entries) {
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && diary(list).size() == entries);
+		return list;
+	}
+
+	@Test
+	public void withinFiveMinutesTheCachedDiaryIsShownUntilRefreshed() {
+		loginWithBaby(t, "papa-cache", 10);
+		publish("洗澡");
+		homeList(Robolectric.buildActivity(HomeActivity.class).setup().get(), 1);
+		publish("翻身");
+
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = homeList(again, 1);
+		assertEquals("洗澡", diary(list).get(0));
+		list.findViewById(R.id.ivRefresh).performClick();
+		waitUntil(() -> diary(list).size() == 2);
+		assertEquals("翻身", diary(list).get(0));
+
+		publish("长牙");
+		ShareManager.getInstance().setLastGetTime(System.currentTimeMillis() - 301000L);
+		assertEquals("长牙", diary(homeList(Robolectric.buildActivity(HomeActivity.class).setup().get(), 3)).get(0));
+	}
+
+	@Test
+	public void aBabyNotYetQueriedIsQueriedAgainAfterAFailure() {
+		loginWithBaby(t, "mama-query", 10);
+		// as the login leaves the user before his baby is read
+		BabyApplication.getBabyInfo().babyId = null;
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View again = home.findViewById(R.id.btnRequery);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fmQueryBaby).getVisibility());
+		waitUntil(() -> again.getVisibility() == View.VISIBLE);
+		assertEquals("查询宝宝信息失败，请重试", text(home.findViewById(R.id.fmQueryBaby), R.id.tvQueryTip));
+
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		again.performClick();
+		waitUntil(() -> home.findViewById(R.id.fmBabyHome).getVisibility() == View.VISIBLE);
+		assertEquals("豆豆", text(home.findViewById(R.id.fmBabyHome), R.id.tvTitle));
+	}
+
+	@Test
+	public void withoutABabyTheButtonsOfferToAddOrBindOne() {
+		login(t, "papa-nobaby");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fmNobaby).getVisibility());
+		home.findViewById(R.id.btnNewBaby).performClick();
+		open(home, SettingBabyInfoActivity.class);
+		home.findViewById(R.id.btnBindBaby).performClick();
+		open(home, SettingBabyBindActivity.class);
+
+		// back from the screen where the baby was made, the baby's home is shown
+		BabyService2.getInstance().registerBabyInfo("妞妞", null, "2026-01-01", "1", "2", "0");
+		controller.pause().resume();
+		waitUntil(() -> home.findViewById(R.id.fmBabyHome).getVisibility() == View.VISIBLE);
+		assertEquals("妞妞", text(home.findViewById(R.id.fmBabyHome), R.id.tvTitle));
 	}
 }
