@@ -9,11 +9,16 @@ import static com.taobao.baby.ui.BabyHomeTest.open;
 import static com.taobao.baby.ui.BabyHomeTest.text;
 import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +36,7 @@ import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.service.SendService;
+import com.taobao.baby.ui.activity.CameraActivity;
 import com.taobao.baby.ui.activity.HomeActivity;
 import com.taobao.baby.ui.activity.InsertShareInfoActivity;
 import com.taobao.baby.ui.activity.MultiPickPictureActivity;
@@ -43,12 +49,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryWriteTest {
@@ -146,5 +157,49 @@ public class DiaryWriteTest {
 		assertTrue(sent.audioUrl, sent.audioUrl.startsWith(LocalServer.BASE + "/files/"));
 		assertEquals(1, sent.audioLength);
 		assertEquals(1, sent.privateSet);
+	}
+
+	@Test
+	public void anEmptyOrOverLongDiaryIsRefused() {
+		InsertShareInfoActivity compose = compose("papa-refused");
+		compose.findViewById(R.id.btnOk).performClick();
+		assertEquals("对宝宝说点什么或者拍点什么吧", ShadowToast.getTextOfLatestToast());
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 1001; i++) {
+			longText.append('字');
+		}
+		enterText(compose, longText.toString());
+		compose.findViewById(R.id.btnOk).performClick();
+		assertEquals("亲，内容不能超过1000字哦", ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
+		assertTrue(ShareInfoDAO.getInstance().queryDraftShareInfos(0, 10).isEmpty());
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraIsEnoughForADiary() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		InsertShareInfoActivity compose = compose("mama-camera");
+		compose.findViewById(R.id.add_photo).performClick();
+		clickInDialog("拍照");
+		CameraActivity camera = open(compose, CameraActivity.class);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		handBack(compose, camera);
+		assertEquals(View.GONE, compose.findViewById(R.id.tvMultiPhotoTip).getVisibility());
+		ImageView photo = (ImageView) compose.findViewById(R.id.photos).findViewById(R.id.pic);
+		waitUntil(() -> photo.getDrawable() != null);
+
+		compose.findViewById(R.id.btnOk).performClick();
+		waitUntil(compose::isFinishing);
+		handBack(home, compose);
+		ShareInfo first = (ShareInfo) ((ListView) home.findViewById(android.R.id.list)).getAdapter().getItem(2);
+		assertEquals("", first.content);
+		assertEquals(1, first.picUrl.split(",").length);
+		assertEquals(View.VISIBLE, ((ListView) home.findViewById(android.R.id.list)).getAdapter()
+				.getView(2, null, (ListView) home.findViewById(android.R.id.list)).findViewById(R.id.ivPhoto1).getVisibility());
 	}
 }
