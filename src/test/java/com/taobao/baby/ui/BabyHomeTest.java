@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.taobao.baby.R;
 import com.taobao.baby.image.BabyService2;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
+import com.taobao.baby.ui.activity.CameraActivity;
 import com.taobao.baby.ui.activity.CropActivity;
 import com.taobao.baby.ui.activity.HomeActivity;
 import com.taobao.baby.ui.activity.SettingBabyBindActivity;
@@ -222,6 +225,35 @@ public class BabyHomeTest {
 		String url = BabyApplication.getBabyInfo().babyHeadPic;
 		assertTrue(url, url.startsWith(LocalServer.BASE + "/files/"));
 		assertTrue(((ImageView) home.findViewById(R.id.ivBackBabyPic)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aCoverPhotoTakenWithTheCameraIsCroppedAndItsFailedUploadSaid() throws Exception {
+		loginWithBaby(t, "mama-camera-cover", 30);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = homeList(home, 0);
+		waitUntil(() -> text(list, R.id.tvShareCnt).length() > 0);
+		View cover = list.findViewById(R.id.ivFrontBabyPic);
+		cover.performClick();
+		cover.performClick();
+		clickInDialog("拍照更换");
+		CameraActivity camera = open(home, CameraActivity.class);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		handBack(home, camera);
+
+		CropActivity crop = open(home, CropActivity.class);
+		waitUntil(() -> crop.findViewById(R.id.progress).getVisibility() == View.GONE);
+		crop.findViewById(R.id.save).performClick();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		handBack(home, crop);
+		waitUntil(() -> "宝宝封面上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", BabyApplication.getBabyInfo().babyHeadPic);
 	}
 
 	private static ListView homeList(HomeActivity home, int entries) {

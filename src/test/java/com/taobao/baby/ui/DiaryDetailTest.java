@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -168,6 +169,12 @@ public class DiaryDetailTest {
 	public void anEntryOpenedFromTheWeChatLinkIsShown() throws Exception {
 		loginWithBaby(t, "papa-link", 40);
 		ShareInfo sent = sentEntry("满月了", 0, false);
+		WelcomeActivity toDeleted = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("tbabywx://share.detail.info?shareId=" + (sent.id + 1000) + "&babyId=" + sent.babyId))).setup().get();
+		waitUntil(toDeleted::isFinishing);
+		open(toDeleted, ShareDetailInfoActivity.class);
+		waitUntil(() -> ShadowToast.showedToast("这篇日记已被删除"));
+
 		Intent link = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("tbabywx://share.detail.info?shareId=" + sent.id + "&babyId=" + sent.babyId));
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
