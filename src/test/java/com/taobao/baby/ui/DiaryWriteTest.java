@@ -155,7 +155,8 @@ public class DiaryWriteTest {
 		assertEquals("会笑了" + face, sent.content);
 		assertEquals(2, sent.picUrl.split(",").length);
 		assertTrue(sent.audioUrl, sent.audioUrl.startsWith(LocalServer.BASE + "/files/"));
-		assertEquals(1, sent.audioLength);
+		// held down 1.2 s or a little more, in whole seconds
+		assertTrue(String.valueOf(sent.audioLength), sent.audioLength >= 1 && sent.audioLength <= 2);
 		assertEquals(1, sent.privateSet);
 	}
 
