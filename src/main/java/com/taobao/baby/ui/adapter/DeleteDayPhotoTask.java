@@ -26,16 +26,13 @@ class DeleteDayPhotoTask extends AsyncTask<DayPhoto, Integer, ShareResult> {
         ShareResult shareResult = new ShareResult();
         result = ShareManager.getInstance().deleteShareInfo(params[0].id);
         if (result) {
-            // 相应的照片删除
-            adapter.removePhoto(params[0]);
-            // 大图删除后也要在缩略图内删除
-            adapter.smallAdapter.removePhoto(params[0]);
             // 重置一拍更新时间
             EverydayManager.getInstance().resetUpdateTime();
         }
 
         shareResult.code = result ? 0 : -1;
         shareResult.message = "删除失败";
+        shareResult.data = params[0];
         return shareResult;
     }
 
@@ -53,6 +50,10 @@ class DeleteDayPhotoTask extends AsyncTask<DayPhoto, Integer, ShareResult> {
     protected void showDeleteResult(ShareResult result) {
         progressDialog.dismiss();
         if (result.code == 0) {
+            // 相应的照片删除
+            adapter.removePhoto((DayPhoto) result.data);
+            // 大图删除后也要在缩略图内删除
+            adapter.smallAdapter.removePhoto((DayPhoto) result.data);
             adapter.notifyDataSetChanged();
             // 大图删除后也要在缩略图内删除
             adapter.smallAdapter.notifyDataSetChanged();
