@@ -15,7 +15,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -35,6 +38,8 @@ import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.ui.activity.CameraActivity;
 import com.taobao.baby.ui.activity.CropActivity;
 import com.taobao.baby.ui.activity.HomeActivity;
+import com.taobao.baby.ui.activity.SettingBabyBindActivity;
+import com.taobao.baby.ui.activity.SettingBabyInfoActivity;
 import com.taobao.baby.ui.activity.SinglePickPictureActivity;
 import com.taobao.baby.service.SendService;
 import com.taobao.baby.util.DateUtil;
@@ -169,9 +174,17 @@ public class EverydayTabTest {
 		assertEquals(2, bigPhotos().getSelectedItemPosition());
 		assertEquals(View.GONE, home.findViewById(R.id.llDayBefore).getVisibility());
 
-		// a day picked in the strip shows big, with who took it and the baby's age then
-		strip().performItemClick(null, 1, 0);
+		// a day picked in the strip shows big; swiped to the left it gives way to the next day, the strip following
+		strip().performItemClick(null, 0, 0);
+		assertEquals(0, bigPhotos().getSelectedItemPosition());
+		long at = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 3; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			bigPhotos().dispatchTouchEvent(MotionEvent.obtain(at, at + i * 20, action, 300 - i * 80, 200, 0));
+		}
 		assertEquals(1, bigPhotos().getSelectedItemPosition());
+		assertEquals(1, strip().getSelectedItemPosition());
+		// with who took it and the baby's age then
 		TextView desc = (TextView) bigPhotos().getSelectedView().findViewById(R.id.tvRelation);
 		int days = DateUtil.daysBetweenStrings("2012-05-01", dayOf(1));
 		assertEquals("妈妈拍摄于" + dayOf(1) + "，宝宝出生第" + days + "天", desc.getText().toString());
@@ -200,6 +213,21 @@ public class EverydayTabTest {
 		home.findViewById(R.id.llDayBefore).performClick();
 		waitUntil(() -> "没有更早的照片了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(32, strip().getAdapter().getCount());
+	}
+
+	@Test
+	public void aParentWithoutABabyIsOfferedToAddOrBindOne() throws Exception {
+		t.login("papa-nobaby");
+		EverydayManager.getInstance().clearCache();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rb_everyday).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.fmNobaby).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.fmEveryday).getVisibility());
+		home.findViewById(R.id.btnNewBaby).performClick();
+		assertEquals(SettingBabyInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.btnBindBaby).performClick();
+		assertEquals(SettingBabyBindActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Taps the big empty cell, takes a photo with the camera as Android hands it back, and saves its crop. */
