@@ -174,11 +174,12 @@ public class HomeTabsTest {
 		waitUntil(() -> rows(list).size() > 20);
 		assertEquals(rows(list).size(), new java.util.HashSet<String>(ids(list)).size());
 
-		pullDown(list);
-		waitUntil(() -> rows(list).size() == 20);
-
 		tapRow(list, nicks(list).indexOf("小满01"));
 		assertBabyHomeOf("小满01", "小满第一次叫妈妈", "小满会走路了");
+
+		// pulled down, the list is page one again
+		pullDown(list);
+		waitUntil(() -> rows(list).size() == 20);
 	}
 
 	@Test
