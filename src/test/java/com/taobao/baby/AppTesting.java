@@ -46,6 +46,9 @@ public class AppTesting {
 	/** Logs in through the components SDK's login screen, as the app's login button does; the user is stored. */
 	public BabyInfo login(String name) {
 		LocalServer.addUser(name, "pw-" + name);
+		// only the home screen this login opens counts, not one an earlier step left queued
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		ConfigManager.getInstance().login();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreenOpened()).setup().get();
 		((EditText) login.findViewById(TBResUtils.getIdResId(login, "edit_username"))).setText(name);

@@ -217,7 +217,7 @@ public class EverydayTabTest {
 
 	@Test
 	public void aParentWithoutABabyIsOfferedToAddOrBindOne() throws Exception {
-		t.login("papa-nobaby");
+		t.login("papa-nobaby-everyday");
 		EverydayManager.getInstance().clearCache();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.rb_everyday).performClick();

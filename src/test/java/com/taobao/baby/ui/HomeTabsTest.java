@@ -221,8 +221,6 @@ public class HomeTabsTest {
 		// pulled down, the recent babies are read again and kept as they are now
 		// meanwhile the baby's parent renames it on another phone
 		BabyApplication.setCurrentActivity(t.screen);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 		t.login("parent-xm02");
 		assertEquals(0, BabyService2.getInstance().registerBabyInfo("小满02号", null, null, null, null, null).code);
 		PrefsUtil.getPrefs("current-user").edit().clear().commit();
