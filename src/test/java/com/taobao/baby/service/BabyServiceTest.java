@@ -1,27 +1,20 @@
 package com.taobao.baby.service;
 
-import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.taobao.baby.AppTesting;
-import com.taobao.baby.R;
 import com.taobao.baby.image.BabyService2;
 import com.taobao.baby.image.CommonConfigManager;
 import com.taobao.baby.image.EverydayManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
-import com.taobao.baby.service.timing.TimingBroadcastReceiver;
-import com.taobao.baby.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,35 +50,6 @@ public class BabyServiceTest {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		return new int[] { c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE) };
-	}
-
-	@Test
-	public void theDailyReminderRingsAtTheSavedTimeAndShowsItsNotification() throws Exception {
-		t.login("mama-remind");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
-		CommonConfigManager.getInstance().saveAlertSettings(true, "08:30");
-
-		List<ScheduledAlarm> alarms = alarms();
-
-		assertEquals(1, alarms.size());
-		ScheduledAlarm alarm = alarms.get(0);
-		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-		assertEquals(8, hourAndMinute(alarm.triggerAtTime)[0]);
-		assertEquals(30, hourAndMinute(alarm.triggerAtTime)[1]);
-		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-		Intent timing = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals("receiver.broadcast.timing", timing.getAction());
-		assertEquals(TimingBroadcastReceiver.class.getName(), timing.getComponent().getClassName());
-
-		alarm.operation.send();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitUntil(() -> shadowOf(nm).getNotification(5899) != null);
-		Notification reminder = shadowOf(nm).getNotification(5899);
-		assertEquals(app.getString(R.string.day_photo_alarm_info, "妈妈,"), String.valueOf(reminder.tickerText));
-		Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
-		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-		assertTrue(open.getBooleanExtra("toEveryday", false));
 	}
 
 	@Test

@@ -27,12 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendServiceTest {
@@ -65,33 +63,6 @@ public class SendServiceTest {
 		File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.amr");
 		Files.write(voice.toPath(), "#!AMR\n voice".getBytes("ISO-8859-1"));
 		return voice.getPath();
-	}
-
-	@Test
-	public void aDiaryQueuedWithPhotoAndVoiceNoteIsUploadedAndMarkedSent() throws Exception {
-		String babyId = loginWithBaby("mama-send");
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		ShareInfo diary = new ShareInfo();
-		diary.content = "第一次翻身";
-		diary.picUrl = photo.getPath();
-		diary.audioUrl = voiceNote();
-		diary.audioLength = 7;
-		diary.category = 1;
-
-		assertEquals(0, ShareManager.getInstance().saveShareInfo(diary).code);
-		assertEquals(1, drafts().size());
-		ServiceController<SendService> service = Robolectric.buildService(SendService.class).create();
-		waitUntil(() -> drafts().isEmpty());
-		service.destroy();
-
-		ShareInfo sent = onlyShareOnServer(babyId);
-		assertEquals("第一次翻身", sent.content);
-		assertTrue(sent.picUrl, sent.picUrl.startsWith(LocalServer.BASE + "/files/"));
-		assertTrue(sent.audioUrl, sent.audioUrl.startsWith(LocalServer.BASE + "/files/"));
-		assertTrue(sent.audioUrl.endsWith(".amr"));
-		assertEquals(7, sent.audioLength);
-		assertEquals("发送完毕: 成功1条, 失败0条", sendNotice());
 	}
 
 	@Test

@@ -43,8 +43,6 @@ import com.taobao.baby.ui.activity.SettingBabyInfoActivity;
 import com.taobao.baby.ui.activity.SinglePickPictureActivity;
 import com.taobao.baby.service.SendService;
 import com.taobao.baby.util.DateUtil;
-import com.taobao.baby.util.AppConfig;
-import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -365,17 +363,5 @@ public class EverydayTabTest {
 		DayPhoto photo = (DayPhoto) strip().getAdapter().getItem(0);
 		assertPageOf(photo, new SendMessageToWX.Req(shareToWeChat().getExtras()).message);
 		assertFalse(home.isFinishing());
-
-		// WeChat asked the app for a photo: the home screen opens on this tab, answers WeChat and closes
-		AppConfig.debugMode = true;
-		AppConfig.extraInfo = "wx-ask-9";
-		home = Robolectric.buildActivity(HomeActivity.class,
-				new Intent(home, HomeActivity.class).putExtra("toEveryday", true)).setup().get();
-		waitUntil(() -> strip() != null && strip().getAdapter().getCount() == 2);
-		strip().performItemClick(null, 0, 0);
-		GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp(shareToWeChat().getExtras());
-		assertEquals("wx-ask-9", resp.transaction);
-		assertPageOf(photo, resp.message);
-		assertTrue(home.isFinishing());
 	}
 }

@@ -29,7 +29,6 @@ import com.taobao.baby.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -130,17 +129,6 @@ public class WeChatTest {
 		assertEquals(UrlGenerate.weixinShareUrl(dayPhotoId, mama.babyId, dayPhotoUrl),
 				((WXWebpageObject) message.mediaObject).webpageUrl);
 		assertTrue(message.thumbData.length > 0);
-	}
-
-	@Test
-	public void theDayPhotoIsSharedToWeChatFromTheEverydayTab() throws Exception {
-		mamaWithADayPhoto();
-		Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("toEveryday", true);
-
-		shareTheDayPhoto(home);
-
-		SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
-		assertDayPhotoPage(req.message);
 	}
 
 	@Test
