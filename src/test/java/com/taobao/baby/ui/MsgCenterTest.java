@@ -75,7 +75,7 @@ public class MsgCenterTest {
 		assertEquals(msg.getString(R.string.without) + msg.getString(R.string.receive_comment), none.getText().toString());
 
 		RadioGroup types = msg.findViewById(R.id.rgMessage);
-		types.check(types.getChildAt(1).getId());
+		types.getChildAt(1).performClick(); // the sent tab, tapped
 		waitUntil(() -> rows(list) == 10);
 		scrollToBottom(list);
 		waitUntil(() -> rows(list) == 12);
