@@ -17,7 +17,6 @@ import com.taobao.baby.ui.media.AudioClickListener;
 import com.taobao.baby.util.DateUtil;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class HomeAdapter extends BaseAdapter {
    }
 
    private boolean isDifferentDay(ShareInfo item1, ShareInfo item2) {
-      return item1 == null || DateUtil.daysBetweenStrings(DateUtil.formatDate(new Date(item1.gmtCreate)), DateUtil.formatDate(new Date(item2.gmtCreate))) != 0;
+      return item1 == null || DateUtil.daysBetweenStrings(DateUtil.formatDate(item1.getDate()), DateUtil.formatDate(item2.getDate())) != 0;
    }
 
    public ShareInfo getItemAt(int position) {
