@@ -16,12 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -106,7 +109,7 @@ public class DiaryWriteTest {
 
 	@Test
 	public void aDiaryWithTextPhotosAndVoiceIsQueuedShownFirstAndSent() throws Exception {
-		String first = albumPhoto("a.jpg", 640, 480).getPath();
+		String first = albumPhoto("a.jpg", 760, 420).getPath();
 		String second = albumPhoto("b.jpg", 480, 640).getPath();
 		InsertShareInfoActivity compose = compose("mama-write");
 		String face = enterText(compose, "会笑了");
@@ -122,10 +125,18 @@ public class DiaryWriteTest {
 		album.findViewById(R.id.btnOk).performClick();
 		handBack(compose, album);
 		assertEquals("已选2张照片，左右滑动查看", text(compose.getWindow().getDecorView(), R.id.tvMultiPhotoTip));
-		View page = compose.findViewById(R.id.photos);
-		View turn = page.findViewById(R.id.right_rotate);
+		// the first page's photo turned right before its thumbnail is shown, the second's turned left after
+		ViewGroup pages = (ViewGroup) compose.findViewById(R.id.guidePages);
+		View turn = pages.getChildAt(0).findViewById(R.id.right_rotate);
 		turn.performClick();
-		assertEquals(90, ((ImageView) turn.getTag()).getTag());
+		ImageView thumbnail = (ImageView) turn.getTag();
+		assertEquals(90, thumbnail.getTag());
+		View turnBack = pages.getChildAt(1).findViewById(R.id.left_rotate);
+		waitUntil(() -> thumbnail.getDrawable() != null && ((ImageView) turnBack.getTag()).getDrawable() != null);
+		turnBack.performClick();
+		float[] shown = new float[9];
+		thumbnail.getImageMatrix().getValues(shown);
+		assertEquals(0, shown[Matrix.MSCALE_X], 0.001); // the thumbnail shows the turn
 
 		View talk = compose.findViewById(R.id.touch);
 		assertEquals(View.VISIBLE, talk.getVisibility());
@@ -154,6 +165,10 @@ public class DiaryWriteTest {
 		ShareInfo sent = (ShareInfo) ((List) onServer.data).get(0);
 		assertEquals("会笑了" + face, sent.content);
 		assertEquals(2, sent.picUrl.split(",").length);
+		// each sent turned as shown, at its own size
+		BufferedImage turned = ImageIO.read(new URL(sent.picUrl.split(",")[0]));
+		BufferedImage turnedBack = ImageIO.read(new URL(sent.picUrl.split(",")[1]));
+		assertEquals("640x480 420x760", turned.getWidth() + "x" + turned.getHeight() + " " + turnedBack.getWidth() + "x" + turnedBack.getHeight());
 		assertTrue(sent.audioUrl, sent.audioUrl.startsWith(LocalServer.BASE + "/files/"));
 		// held down 1.2 s or a little more, in whole seconds
 		assertTrue(String.valueOf(sent.audioLength), sent.audioLength >= 1 && sent.audioLength <= 2);

@@ -252,12 +252,15 @@ public class EverydayTabTest {
 		assertEquals("没有找到存储卡，无法保存照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BabyService2.getInstance().registerBabyInfo(null, null, null, null, "1", null); // a dad
 		takePhoto();
 		waitUntil(() -> strip().getAdapter().getCount() == 3);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		DayPhoto today = (DayPhoto) strip().getAdapter().getItem(1);
 		assertEquals(DateUtil.today(), today.date);
 		assertEquals(1, bigPhotos().getSelectedItemPosition());
+		TextView desc = (TextView) bigPhotos().getSelectedView().findViewById(R.id.tvRelation);
+		assertTrue(desc.getText().toString(), desc.getText().toString().startsWith("爸爸拍摄于" + DateUtil.today()));
 		List<DayPhoto> published = onServer();
 		assertEquals(2, published.size());
 		assertEquals(DateUtil.today(), published.get(1).date);

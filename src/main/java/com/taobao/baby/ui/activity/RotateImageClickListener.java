@@ -23,6 +23,7 @@ class RotateImageClickListener implements View.OnClickListener {
     final Matrix matrix = imageView.getImageMatrix();
     final int degree = v.getId() == R.id.left_rotate ? -90 : 90;
     matrix.postRotate( degree, imageView.getWidth() / 2, imageView.getHeight() / 2 );
+    imageView.setImageMatrix( matrix );
     imageView.setTag( ( ( (Integer) imageView.getTag() ) + degree ) % 360 );
     imageView.invalidate();
   }

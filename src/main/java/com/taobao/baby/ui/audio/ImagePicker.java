@@ -1,6 +1,7 @@
 package com.taobao.baby.ui.audio;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -89,8 +90,11 @@ public class ImagePicker {
         Iterator iterator = imageViews.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            if (((Integer) ((ImageView) entry.getValue()).getTag()).intValue() != 0) {
-                matricesMap.put(entry.getKey(), ((ImageView) entry.getValue()).getImageMatrix());
+            int degree = ((Integer) ((ImageView) entry.getValue()).getTag()).intValue();
+            if (degree != 0) {
+                Matrix matrix = new Matrix();
+                matrix.setRotate(degree);
+                matricesMap.put(entry.getKey(), matrix);
             }
 
         }

@@ -55,6 +55,8 @@ class SaveDayPhotoTask extends AsyncTask<String, Void, Object> {
 		photo.date = DateUtil.formatDate(new Date(info.gmtCreate));
 		photo.picUrl = info.picUrl;
 		photo.id = info.id;
+		photo.relation = info.relation;
+		photo.headPic = info.userHeadPic;
 		photo.daysSince = (int) DateUtil.daysBetweenStrings(BabyApplication.getBabyInfo().birthday, photo.date);
 		// 设置每日一拍当天的对象。
 		int pos = host.thumbAdapter.addSorted(photo);
