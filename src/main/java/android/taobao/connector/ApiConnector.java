@@ -211,7 +211,7 @@ public class ApiConnector {
 				String location = connection.getHeaderField("location");
 				if (location != null) {
 					if (!location.toLowerCase().startsWith("http")) {
-						location = new URL("http", host, location).toString();
+						location = new URL(new URL(url), location).toString();
 					}
 					if (code == 305) {
 						response = request(location, query, props);
@@ -233,7 +233,7 @@ public class ApiConnector {
 					}
 					value = connection.getHeaderField(key);
 					if ("location".equalsIgnoreCase(key) && !value.toLowerCase().startsWith("http")) {
-						value = new URL("http", host, value).toString();
+						value = new URL(new URL(url), value).toString();
 					}
 					props.put(key.toLowerCase(), value);
 

@@ -45,7 +45,7 @@ public class ApiResponse
         index++;
       }
 
-      this.data = jsonObject.getJSONObject("data");
+      this.data = this.success ? jsonObject.getJSONObject("data") : jsonObject.optJSONObject("data");
     } catch (JSONException jsonEx) {
       jsonEx.printStackTrace();
       this.success = false;

@@ -27,6 +27,9 @@ public class NetWork {
         if (isProxy) {
             System.setProperty("http.proxyHost", proxy.getHost());
             System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
+        } else {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 

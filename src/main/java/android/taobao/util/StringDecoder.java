@@ -42,7 +42,7 @@ public class StringDecoder {
                     writer.write(ch);
                 } else if (str.charAt(i+1) == '#') {
                     int n = i+2;
-                    if (n >= semi-1) {
+                    if (n >= semi) {
                         writer.write(ch);
                         writer.write('#');
                         i++;
@@ -53,7 +53,7 @@ public class StringDecoder {
                     if (start == 'x' || start == 'X') {
                         radix = 16;
                         n++;
-                        if (n >= semi-1) {
+                        if (n >= semi) {
                             writer.write(ch);
                             writer.write('#');
                             i++;
@@ -61,9 +61,9 @@ public class StringDecoder {
                         }
                     }
                     try {
-                        writer.write(Integer.parseInt(str.substring(n, semi), radix));
+                        writer.write(Character.toChars(Integer.parseInt(str.substring(n, semi), radix)));
                         translated = true;
-                    } catch (NumberFormatException ex) {
+                    } catch (IllegalArgumentException ex) {
                         writer.write(ch);
                         writer.write('#');
                         i++;

@@ -50,7 +50,7 @@ public final class TaoLog {
             return;
         }
         if (getLogStatus()) {
-            Log.e(TAG, msg);
+            Log.w(TAG, msg);
         }
     }
     public static boolean getLogStatus() {

@@ -15,7 +15,7 @@ public class UrlCodec {
     }
 
     public static String decode(String url, String charset) {
-        String result = "";
+        String result = url;
         try {
             result = URLDecoder.decode(url, charset);
         } catch (Exception e) {

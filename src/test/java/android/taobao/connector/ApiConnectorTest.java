@@ -3,10 +3,14 @@ package android.taobao.connector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.ProxyInfo;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -29,16 +34,18 @@ public class ApiConnectorTest {
 	private String query;
 	private String answer;
 
+	private final HttpHandler api = exchange -> {
+		query = exchange.getRequestURI().getRawQuery();
+		byte[] body = answer.getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	};
+
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/rest/api2.do", exchange -> {
-			query = exchange.getRequestURI().getRawQuery();
-			byte[] body = answer.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		server.createContext("/rest/api2.do", api);
 		server.start();
 	}
 
@@ -48,10 +55,14 @@ public class ApiConnectorTest {
 	}
 
 	private ApiResponse call(String api) {
+		return call(api, "/rest/api2.do");
+	}
+
+	private ApiResponse call(String api, String path) {
 		ApiRequest request = new ApiRequest("key1", "secret1", "ttid1", "sid1", "ecode1", "v1", "imei1", "imsi1", "1000");
 		request.api = api;
 		request.addDataParam("name", "baby");
-		final String url = request.generalRequestUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/rest/api2.do");
+		final String url = request.generalRequestUrl("http://127.0.0.1:" + server.getAddress().getPort() + path);
 		ApiConnector connector = new ApiConnector(RuntimeEnvironment.getApplication(), null, new ApiConnector2() {
 			public String getApiUrl() {
 				return url;
@@ -90,5 +101,50 @@ public class ApiConnectorTest {
 		assertFalse(response.success);
 		assertEquals("FAIL_BIZ_NO_USER", response.errCode);
 		assertEquals("no such user", response.errInfo);
+
+		answer = "{\"api\":\"test.fail\",\"v\":\"v1\",\"ret\":[\"FAIL_BIZ_NO_USER::no such user\"]}";
+		response = call("test.fail");
+		assertEquals("FAIL_BIZ_NO_USER", response.errCode);
+		assertEquals("no such user", response.errInfo);
+	}
+
+	@Test
+	public void aRelativeRedirectIsFollowedOnTheSameServer() {
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/rest/api2.do?" + exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		answer = "{\"api\":\"test.echo\",\"v\":\"v1\",\"ret\":[\"SUCCESS::ok\"],\"data\":{}}";
+
+		assertTrue(call("test.echo", "/moved").success);
+	}
+
+	@Test
+	public void aNetworkWithoutProxyIsReachedDirectlyAfterOneWithAProxy() throws Exception {
+		// the WAP gateway of the mobile network, which answers for the server while the phone is on that network
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", api);
+		gateway.start();
+		// on a phone, requests to any host go through the network's proxy
+		String nonProxyHosts = System.setProperty("http.nonProxyHosts", "");
+		ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+		try {
+			connectivity.setProxyForNetwork(null, ProxyInfo.buildDirectProxy("127.0.0.1", gateway.getAddress().getPort()));
+			answer = "{\"api\":\"test.echo\",\"v\":\"v1\",\"ret\":[\"SUCCESS::ok\"],\"data\":{}}";
+			assertTrue(call("test.echo").success);
+
+			gateway.stop(0);
+			connectivity.setProxyForNetwork(null, null);
+			assertTrue(call("test.echo").success);
+		} finally {
+			connectivity.setProxyForNetwork(null, null);
+			if (nonProxyHosts == null) {
+				System.clearProperty("http.nonProxyHosts");
+			} else {
+				System.setProperty("http.nonProxyHosts", nonProxyHosts);
+			}
+			gateway.stop(0);
+		}
 	}
 }

@@ -51,7 +51,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		super(context, attrs);
 		htmlProcessor = new HtmlProcessor();
 		this.context = context;
-		getSettings().setAllowFileAccess(true);
+		getSettings().setAllowFileAccess(false);
 		
 		initJsInterfaces();
 		
@@ -64,7 +64,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		super(context, attrs, defStyle);
 		htmlProcessor = new HtmlProcessor();
 		this.context = context;
-		getSettings().setAllowFileAccess(true);
+		getSettings().setAllowFileAccess(false);
 		
 		initJsInterfaces();
 		
@@ -79,7 +79,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		super(context);
 		this.context = context;
 		htmlProcessor = new HtmlProcessor();
-		getSettings().setAllowFileAccess(true);
+		getSettings().setAllowFileAccess(false);
 		
 		initJsInterfaces();
 		

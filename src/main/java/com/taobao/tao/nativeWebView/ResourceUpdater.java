@@ -130,7 +130,7 @@ public class ResourceUpdater {
 		              
 		String contents = resbuffer.toString();
 		
-		if(contents == null || resListFileName.length() == 0){
+		if(contents == null || contents.trim().length() == 0){
 			return null;
 		}		
 		String[] items = contents.trim().split(";");

@@ -1,6 +1,7 @@
 package com.taobao.tao.nativeWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,7 @@ public class NativeWebViewTest {
 		assertTrue(loaded.data, loaded.data.startsWith("<html><body>sid from=start&sid=t"));
 		assertTrue(loaded.data.contains("<script>window.GoBackAction.htmlFinsh();</script>\n</body>"));
 		assertEquals(webView.getCurrentUrl(), loaded.baseUrl);
+		// the downloaded page runs its scripts, but reaches no local file
+		assertFalse(webView.getSettings().getAllowFileAccess());
 	}
 }
