@@ -47,12 +47,12 @@ class HshaEventQueue {
             synchronized(this.pendingItems) {
                this.pendingItems.add(item);
                TBSLog.logDebug("EventQueue", "addOne");
-            }
 
-            if(this.workerThread == null) {
-               this.workerThread = new Worker(this);
-               this.workerThread.setDaemon(true);
-               this.workerThread.start();
+               if(this.workerThread == null) {
+                  this.workerThread = new Worker(this);
+                  this.workerThread.setDaemon(true);
+                  this.workerThread.start();
+               }
             }
          } else {
             DelayEventPool.getInstance().addItem(item);

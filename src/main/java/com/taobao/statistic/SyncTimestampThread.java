@@ -25,7 +25,7 @@ class SyncTimestampThread extends Thread {
    private HttpGet httpGet = null;
    private HttpEntity responseEntity = null;
    private int retryDelay = 1000;
-   private boolean stopped = false;
+   private volatile boolean stopped = false;
 
    public SyncTimestampThread(NetworkTimestamp owner) {
       this.owner = owner;

@@ -26,9 +26,10 @@ class TraceUploader
 		if(NDKIIPLayer.GetTracePackageSize() <= 0)
 			return true;
 		byte[] tracePackage = NDKIIPLayer.GetTracePackage();
+		HttpURLConnection connection = null;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection)new URL(UrlBuilder.getUploadUrl()).openConnection();
+			connection = (HttpURLConnection)new URL(UrlBuilder.getUploadUrl()).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 			connection.setDoOutput(true);
@@ -48,6 +49,11 @@ class TraceUploader
 		catch(IOException e)
 		{
 			TBSLog.logDebug("TraceUploader", e.toString());
+		}
+		finally
+		{
+			if(connection != null)
+				connection.disconnect();
 		}
 		return false;
 	}

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 class Worker extends Thread {
    final HshaEventQueue queue;
-   private boolean stopRequested = false;
+   private volatile boolean stopRequested = false;
 
     Worker(HshaEventQueue queue) {
         this.queue = queue;

@@ -151,27 +151,35 @@ public class StatisticSdkTest {
 		awaitUpload("CrashHandler||1||");
 	}
 
+	// The phone joins a network of the type given, its app having received and sent so many bytes by then.
+	private void connect(int type, long received, long sent) {
+		UidTraffic.received = received;
+		UidTraffic.sent = sent;
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? network : null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, type == ConnectivityManager.TYPE_MOBILE ? network : null);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aConnectivityChangeReachesTheTrafficMonitor() throws Exception {
-		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		UidTraffic.received = 100;
-		UidTraffic.sent = 50;
+		NetworkTrafficMonitor.getInstance().release();
+		connect(ConnectivityManager.TYPE_WIFI, 100, 50);
 		startSdk();
 		await("the SDK has started", () -> NetworkTimestamp.getInstance().isSynced());
 
-		UidTraffic.received = 300;
-		UidTraffic.sent = 150;
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(connectivity).setActiveNetworkInfo(mobile);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-
+		connect(ConnectivityManager.TYPE_MOBILE, 300, 150);
 		assertEquals(300, NetworkTrafficMonitor.getInstance().getWifiTotal());
+
+		connect(ConnectivityManager.TYPE_WIFI, 400, 200);
+		connect(ConnectivityManager.TYPE_MOBILE, 700, 350);
+		connect(ConnectivityManager.TYPE_WIFI, 800, 400);
+		assertEquals(750, NetworkTrafficMonitor.getInstance().getWifiTotal());
+		assertEquals(300, NetworkTrafficMonitor.getInstance().getMobileTotal());
 	}
 
 	// Branches the jobs rest on.

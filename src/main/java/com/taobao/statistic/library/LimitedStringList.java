@@ -22,9 +22,9 @@ public class LimitedStringList {
 		String ret = "";
 		boolean first = true;
 		if (num < items.size()) {
-			for (int i = items.size() - num - 1; i < items.size(); i++) {
+			for (int i = items.size() - num; i < items.size(); i++) {
 				String item = (String) items.get(i);
-				if (item.length() + ret.length() > maxTotalLength) {
+				if (maxTotalLength >= 0 && item.length() + ret.length() > maxTotalLength) {
 					return ret;
 				}
 				if (!StringUtils.isEmpty(item)) {

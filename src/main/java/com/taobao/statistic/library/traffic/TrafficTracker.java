@@ -33,8 +33,8 @@ public class TrafficTracker {
 			long rBytes = sample.getReceived() - lastSample.getReceived();
 			long tBytes = sample.getSent() - lastSample.getSent();
 			if (tBytes > 0 && rBytes > 0) {
-				mobile.setReceived(rBytes);
-				mobile.setSent(tBytes);
+				mobile.setReceived(mobile.getReceived() + rBytes);
+				mobile.setSent(mobile.getSent() + tBytes);
 			}
 		}
 
@@ -59,8 +59,8 @@ public class TrafficTracker {
 			long rBytes = sample.getReceived() - lastSample.getReceived();
 			long tBytes = sample.getSent() - lastSample.getSent();
 			if (tBytes > 0 && rBytes > 0) {
-				wifi.setReceived(rBytes);
-				wifi.setSent(tBytes);
+				wifi.setReceived(wifi.getReceived() + rBytes);
+				wifi.setSent(wifi.getSent() + tBytes);
 			}
 		}
 
