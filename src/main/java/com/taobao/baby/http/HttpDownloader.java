@@ -88,6 +88,7 @@ public class HttpDownloader {
 				stream = httpResponse.getEntity().getContent();
 				result = parseResponse(url, stream);
 			}else{
+				postBuilder.abort();
 				result.code = -95;
 			}
 		} catch (NetworkUnavailableException e) {
@@ -172,6 +173,9 @@ public class HttpDownloader {
 		HttpResponse response = httpClient.execute(getMethod);
 		int statusCode = response.getStatusLine().getStatusCode();
 		LogUtil.info(TAG, "requestStreamByUrl is return status code = " + statusCode + " by url = " + url + ", exec time=" + (System.currentTimeMillis() - start));
+		if (statusCode != 200) {
+			getMethod.abort();
+		}
 		return statusCode == 200 ? response.getEntity().getContent() : null;
 	}
 	
@@ -234,6 +238,7 @@ public class HttpDownloader {
 				stream = httpResponse.getEntity().getContent();
 				result = parseResponse(url, stream);
 			}else{
+				postBuilder.abort();
 				result.code = -95;
 			}
 		} catch (NetworkUnavailableException e) {

@@ -126,9 +126,9 @@ public class CommunityManager {
         }
 
         ShareResult result;
-        if (DateUtil.isOlderThanFiveMinutes(lastHttpGetTime)) {
+        if (page > 1 || DateUtil.isOlderThanFiveMinutes(lastHttpGetTime)) {
             result = fetchCommunityInfo(page, activity);
-            if (result.code == -97) {
+            if (result.code == -97 && page == 1) {
                 result = loadCachedCommunity(activity);
             }
         } else {//没有过期

@@ -77,7 +77,7 @@ public class EverydayManager {
     public ShareResult getDayInfoList(int page) {
         LogUtil.debug("EverydayManager", "getDayInfoList pageNo = " + page);
         ShareResult mShareResult = null;
-        if (isCacheExpired()) {// 缓存已经过期，重新从后台获取
+        if (page > 1 || isCacheExpired()) {// 缓存只有第一页，或已经过期，重新从后台获取
             mShareResult = fetchDayInfoList(page);
         } else {
             mShareResult = loadDayInfoFromCache();
@@ -115,8 +115,8 @@ public class EverydayManager {
                 editor.putString("jsonObject", httpResult.json.toString());
                 editor.commit();
             }
-        } else {
-            //请求失败，读取缓存数据
+        } else if (page == 1) {
+            //第一页请求失败，读取缓存数据
             mShareResult = loadDayInfoFromCache();
         }
         return mShareResult;
@@ -145,13 +145,13 @@ public class EverydayManager {
         SharedPreferences msharePerf = PrefsUtil.getPrefs("today_pic_info");
         String jsonString = msharePerf.getString("jsonObject", "");
         try {
+            mShareResult.code = 0;
             if (StringUtil.isEmpty(jsonString)) {
                 mShareResult.data = new ArrayList<DayPhoto>();
             } else {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 parseDayInfo(jsonObject, mShareResult);
             }
-            mShareResult.code = 0;
         } catch (JSONException e) {
             LogUtil.error("EverydayManager", "getDayInfoListFromCache parse json is fail : " + e.getMessage());
             mShareResult.code = -96;

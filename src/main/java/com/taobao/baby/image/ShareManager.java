@@ -152,6 +152,7 @@ public class ShareManager {
             }
         } else {
 
+            result.code = -99;
             result.message = "音频文件不存在或者是一个目录";
         }
 
@@ -194,7 +195,7 @@ public class ShareManager {
 
             BabyInfo babyInfo = BabyApplication.getBabyInfo();
             // page 1 of the current baby's shares is kept in the local cache
-            if (1 == pageIndex && babyInfo != null && StringUtil.isEqualNonBlank(babyId, babyInfo.babyId)) {
+            if (1 == pageIndex && result.code == 0 && babyInfo != null && StringUtil.isEqualNonBlank(babyId, babyInfo.babyId)) {
                 setLastGetTime(System.currentTimeMillis());
                 cacheShareHistory((List) result.data, result.hasMore, result.totalCount);
             }

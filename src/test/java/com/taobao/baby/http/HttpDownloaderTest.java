@@ -24,6 +24,7 @@ import com.taobao.baby.ui.activity.SettingBabyBindActivity;
 
 import localserver.LocalServer;
 
+import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 
@@ -119,6 +121,24 @@ public class HttpDownloaderTest {
 
 		assertEquals(-94, result.code);
 		assertDialog(R.string.http_error_unnetwork, R.string.btn_text_set, R.string.cancel);
+	}
+
+	@Test
+	public void answersOtherThanOkLeaveTheConnectionsForTheNextRequests() throws Exception {
+		BabyApplication.setUser(user(signIn(), null));
+		AtomicBoolean answered = new AtomicBoolean();
+		// more pictures whose files are gone, and posts to a page the server hasn't, than connections to the server
+		Thread requests = new Thread(() -> {
+			for (int i = 0; i < 51; i++) {
+				assertNull(HttpDownloader.requestStreamByUrl(LocalServer.BASE + "/files/1.jpg"));
+				assertEquals(-95, HttpDownloader.postMultipartEntity(LocalServer.BASE + "/baby/NoSuch.do", new MultipartEntity()).code);
+				assertEquals(-95, HttpDownloader.postMultipartEntityNoLog(LocalServer.BASE + "/baby/NoSuch.do", new MultipartEntity()).code);
+			}
+			answered.set(HttpDownloader.requestJsonAndNotify(UrlGenerate.getUserInfoUrl()).code == 0);
+		});
+		requests.setDaemon(true);
+		requests.start();
+		waitUntil(answered::get);
 	}
 
 	private void assertDialog(int message, int positive, int negative) {

@@ -211,6 +211,12 @@ public class EverydayTabTest {
 		home.findViewById(R.id.llDayBefore).performClick();
 		waitUntil(() -> "没有更早的照片了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(32, strip().getAdapter().getCount());
+
+		// offline, no earlier page comes, and the days shown stay as they are
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.findViewById(R.id.llDayBefore).performClick();
+		waitUntil(() -> home.findViewById(R.id.llProgressBar).getVisibility() == View.GONE);
+		assertEquals(32, strip().getAdapter().getCount());
 	}
 
 	@Test

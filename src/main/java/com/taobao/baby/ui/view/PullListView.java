@@ -38,7 +38,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	final static int REQ_FREE = 0;
 	final static int REQ_MORE = 2;
 	// 判断是否在请求数据（0=没在请求数据，2=正在请求更旧的数据）
-	int requestStatus = REQ_FREE;
+	volatile int requestStatus = REQ_FREE;
 	private int scrollState;
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -105,7 +105,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 	
-	void setRequestStatusSafely(Thread hThread,int newRequestStatus){
+	synchronized void setRequestStatusSafely(Thread hThread,int newRequestStatus){
 		if(requestStatus != REQ_FREE){
 			while (requestStatus != REQ_FREE){
 				try {
@@ -289,7 +289,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (enablePullTopRefresh && getHeaderViewsCount() == 0)
-			addHeaderView(headerView);
+			super.addHeaderView(headerView);
 		super.setAdapter(adapter);
 	}
 
