@@ -155,6 +155,12 @@ public class DiaryDetailTest {
 		waitUntil(() -> allList.getAdapter() != null && comments(allList) == 20);
 		allList.fling(20000);
 		waitUntil(() -> comments(allList) == 23);
+		// a comment written in the whole list shows the first page again, and the next page after it
+		all.findViewById(R.id.tvDoComment).performClick();
+		write(all, "好棒");
+		waitUntil(() -> comments(allList) == 20);
+		allList.fling(20000);
+		waitUntil(() -> comments(allList) == 24);
 
 		detail.findViewById(R.id.btnDelete).performClick();
 		clickInDialog("删除");

@@ -33,6 +33,7 @@ public class CommentListActivity extends BaseCommentActivity {
     protected void onCommentResult(ShareResult result) {
         this.commentAdapter.setItems((List)result.data, true);
         commentAdapter.notifyDataSetChanged();
+        listView.setFooterViewVisibility(View.VISIBLE);
         if (!result.hasMore) {
             // 没有更多数据了，隐藏尾部loading
             listView.setFooterViewVisibility(View.INVISIBLE);
@@ -49,7 +50,8 @@ public class CommentListActivity extends BaseCommentActivity {
 
     @Override
     protected ShareResult createResult() {
-        return CommentManager.getInstance().fetchCommentsById(this.targetId, 1, 20);
+        this.currentPage = 1;
+        return CommentManager.getInstance().fetchCommentsById(this.targetId, this.currentPage, 20);
     }
 
     @Override
