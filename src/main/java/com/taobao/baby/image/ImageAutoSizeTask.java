@@ -9,8 +9,8 @@ import com.taobao.baby.util.FileCacheUtil;
 import com.taobao.baby.util.LogUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class ImageAutoSizeTask extends AsyncTask<ImageLoadRequest, Integer, ImageLoadResult> {
 
@@ -36,7 +36,8 @@ class ImageAutoSizeTask extends AsyncTask<ImageLoadRequest, Integer, ImageLoadRe
                     try {
                         out = new FileOutputStream(saveFile);
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                     }
                 }
             }

@@ -332,7 +332,7 @@ public class ImageManager {
 		String fileUrl[] = metaUrl.split("#");
 		if (reqWidth != null && reqHeight != null) {
 			loadLocalPicCompressed(fileUrl[0], imageView, reqWidth.intValue(), reqHeight.intValue(),
-					isMemCache != null ? isMemCache.booleanValue() : true, (isCompress != null));
+					isMemCache != null ? isMemCache.booleanValue() : true, (isCompress != null && isCompress.booleanValue()));
 		} else if (fileUrl[0].startsWith("/")) {
 			loadLocalPictureWithCache(fileUrl[0], imageView, isRound.booleanValue(),
 					isMemCache != null ? isMemCache.booleanValue() : true);
@@ -471,6 +471,8 @@ public class ImageManager {
 				LogUtil.error(TAG, "getBitmapByInputStream " + oOM.getMessage() + " by url = " + url);
 				boolean doneRecycling = recycleNotUsedBitmaps("OOM-getBitmapByInputStream");
 				if (doneRecycling) {
+					closeStream(inputStream);
+					inputStream = url.startsWith("/") ? FileCacheUtil.openLocalStream(url) : FileCacheUtil.openCachedStream(url);
 					bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 				}
 

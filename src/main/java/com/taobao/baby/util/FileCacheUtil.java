@@ -72,6 +72,7 @@ public class FileCacheUtil {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}finally{
 				try {
 					is.close();
@@ -83,7 +84,7 @@ public class FileCacheUtil {
 					e2.printStackTrace();
 				}
 			}
-			return file.getAbsolutePath();
+			return file.exists() ? file.getAbsolutePath() : null;
 		}else{
 			return null;
 		}

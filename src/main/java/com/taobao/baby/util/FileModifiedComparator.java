@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 class FileModifiedComparator implements Comparator {
 	public int compareByModified(File f1, File f2) {
-		return (f1.lastModified() - f2.lastModified() < 0) ? 1 : -1;
+		return Long.compare(f2.lastModified(), f1.lastModified());
 	}
 	
 	@Override

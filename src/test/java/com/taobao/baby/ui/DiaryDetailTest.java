@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,11 +53,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDetailTest {
@@ -204,9 +211,87 @@ public class DiaryDetailTest {
 		tap(second);
 		tap(second);
 		assertEquals(fitted * 1.5f, scale(second), 0.001f);
+		// dragged while zoomed in, the photo's edge stays at the screen's edge as the finger moves
+		long t0 = SystemClock.uptimeMillis();
+		second.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		second.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		RectF shown = new RectF(0, 0, 240, 320);
+		second.getImageMatrix().mapRect(shown);
+		assertEquals(0, shown.left, 0.5f);
+		second.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, 150, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		tap(second);
 		tap(second);
 		assertEquals(fitted, scale(second), 0.001f);
+	}
+
+	@Test
+	public void aVoiceNoteWhoseDownloadBrokeOffIsFetchedAgain() throws Exception {
+		loginWithBaby(t, "mama-voice", 20);
+		ShareInfo sent = sentEntry("会叫爸爸", 0, false);
+		AtomicInteger answered = new AtomicInteger();
+		sent.audioUrl = voiceServer("#!AMR\n voice".getBytes("ISO-8859-1"), answered);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+		Intent toDetail = new Intent(BabyApplication.getInstance(), ShareDetailInfoActivity.class).putExtra("shareInfo", sent);
+
+		ShareDetailInfoActivity detail = Robolectric.buildActivity(ShareDetailInfoActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.ivAudioPlay).performClick();
+		waitUntil(() -> answered.get() == 1);
+		// opened again, the note is downloaded anew, not played from what the broken download left
+		ShareDetailInfoActivity again = Robolectric.buildActivity(ShareDetailInfoActivity.class, toDetail).setup().get();
+		again.findViewById(R.id.ivAudioPlay).performClick();
+		ProgressBar played = (ProgressBar) again.findViewById(R.id.pbAudio);
+		waitUntil(() -> answered.get() == 2 && played.getMax() == 7000);
+	}
+
+	/** Serves the voice note from this machine, the first answer broken off halfway; counts the answers done. */
+	private static String voiceServer(byte[] voice, AtomicInteger answered) throws Exception {
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread serving = new Thread(() -> {
+			while (true) {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+					}
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + voice.length + "\r\n\r\n")
+							.getBytes("ISO-8859-1"));
+					s.getOutputStream().write(voice, 0, answered.get() == 0 ? voice.length / 2 : voice.length);
+					s.shutdownOutput();
+					while (in.read() != -1) {
+					}
+					answered.incrementAndGet();
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		serving.setDaemon(true);
+		serving.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/voice.amr";
+	}
+
+	@Test
+	public void theFirstOfFourPhotosInTheDetailOpensTheFirst() throws Exception {
+		loginWithBaby(t, "papa-four", 60);
+		ShareInfo diary = new ShareInfo();
+		diary.babyId = Long.parseLong(BabyApplication.getBabyInfo().babyId);
+		diary.picUrl = albumPhoto("p1.jpg", 240, 320).getPath() + "," + albumPhoto("p2.jpg", 220, 320).getPath() + ","
+				+ albumPhoto("p3.jpg", 200, 320).getPath() + "," + albumPhoto("p4.jpg", 180, 320).getPath();
+		diary.gmtCreate = System.currentTimeMillis();
+		assertEquals(0, ShareManager.getInstance().publishShareInfo(diary, false).code);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && diary(list).size() == 1);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tvComment).performClick();
+
+		ShareDetailInfoActivity detail = open(home, ShareDetailInfoActivity.class);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ivPhoto3).getVisibility());
+		detail.findViewById(R.id.ivPhoto1).performClick();
+		PhotoDetailActivity viewer = open(detail, PhotoDetailActivity.class);
+		assertEquals("共4张，左右滑动查看", text(viewer.getWindow().getDecorView(), R.id.tvMultiPhotoTip));
+		ZoomImageView first = (ZoomImageView) ((ViewGroup) viewer.findViewById(R.id.guidePages)).getChildAt(0);
+		waitUntil(() -> ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() > 1);
+		assertEquals(240, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 	}
 
 	private static float scale(ImageView image) {

@@ -108,6 +108,25 @@ public class DiaryWriteTest {
 	}
 
 	@Test
+	public void theAlbumShowsTheNewestPhotosFirst() throws Exception {
+		// 64 photos taken at three moments, many in the same second
+		for (int i = 0; i < 64; i++) {
+			albumPhoto("p" + i + ".jpg", 8, 8).setLastModified(1400000000000L + i % 3 * 60000L);
+		}
+		InsertShareInfoActivity compose = compose("papa-album");
+		compose.findViewById(R.id.add_photo).performClick();
+		clickInDialog("从相册多选");
+		MultiPickPictureActivity album = open(compose, MultiPickPictureActivity.class);
+		GridView photos = (GridView) album.findViewById(R.id.pics);
+		waitUntil(() -> photos.getAdapter() != null);
+		assertEquals(64, photos.getAdapter().getCount());
+		for (int i = 1; i < 64; i++) {
+			File newer = (File) photos.getAdapter().getItem(i - 1);
+			assertTrue(newer.lastModified() >= ((File) photos.getAdapter().getItem(i)).lastModified());
+		}
+	}
+
+	@Test
 	public void aDiaryWithTextPhotosAndVoiceIsQueuedShownFirstAndSent() throws Exception {
 		String first = albumPhoto("a.jpg", 760, 420).getPath();
 		String second = albumPhoto("b.jpg", 480, 640).getPath();

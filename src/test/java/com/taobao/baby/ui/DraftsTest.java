@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,19 @@ public class DraftsTest {
 		service.destroy();
 		ShareResult sent = ShareManager.getInstance().getShareInfoList(babyId, 10, 1);
 		assertEquals(2, ((List) sent.data).size());
+	}
+
+	@Test
+	public void aDraftOfAPhotoAloneShowsItsTime() throws Exception {
+		t.login("papa-photo-draft");
+		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		ShareInfo diary = new ShareInfo();
+		diary.picUrl = BabyHomeTest.albumPhoto("draft.jpg", 320, 240).getPath();
+		assertEquals(0, ShareManager.getInstance().saveShareInfo(diary).code);
+		ListView list = openFromSettings().findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(diary.gmtCreate)),
+				((TextView) row(list, 0).findViewById(R.id.tvShareTime)).getText().toString());
 	}
 
 	@Test

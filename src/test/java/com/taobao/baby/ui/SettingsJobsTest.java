@@ -19,11 +19,15 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -44,6 +48,7 @@ import com.taobao.baby.ui.activity.SettingBabyInfoActivity;
 import com.taobao.baby.ui.activity.SettingNotifyTimeActivity;
 import com.taobao.baby.ui.activity.SettingPersonInfoActivity;
 import com.taobao.baby.ui.activity.SinglePickPictureActivity;
+import com.taobao.baby.ui.view.CropImageView;
 import com.taobao.baby.util.FileCacheUtil;
 import com.taobao.mtop.components.comp.login.LoginActivity;
 import com.taobao.mtop.components.util.TBResUtils;
@@ -161,15 +166,54 @@ public class SettingsJobsTest {
 		return file;
 	}
 
-	/** The crop screen the photo screen opened: waits for the picture, crops it and hands the result back. */
 	private static void cropAndReturn(Activity photoScreen) {
+		cropAndReturn(photoScreen, 1f);
+	}
+
+	/**
+	 * The crop screen the photo screen opened: waits for the picture, spreads two fingers on the crop frame by this
+	 * ratio in three moves (1 for none), crops it and hands the result back.
+	 */
+	private static void cropAndReturn(Activity photoScreen, float spread) {
 		IntentForResult cropRequest = shadowOf(photoScreen).getNextStartedActivityForResult();
 		assertEquals(3, cropRequest.requestCode);
 		CropActivity crop = open(CropActivity.class, cropRequest.intent);
 		waitUntil(() -> crop.findViewById(R.id.progress).getVisibility() == View.GONE);
+		if (spread != 1f) {
+			ViewGroup content = (ViewGroup) crop.findViewById(android.R.id.content);
+			CropImageView frame = (CropImageView) content.getChildAt(content.getChildCount() - 1);
+			RectF box = new RectF(frame.getRectF());
+			float x = box.centerX();
+			float y = box.centerY();
+			frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 50, y));
+			frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+					x - 50, y, x + 50, y));
+			for (int i = 0; i < 3; i++) {
+				frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - 50 * spread, y, x + 50 * spread, y));
+			}
+			frame.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+					x - 50 * spread, y, x + 50 * spread, y));
+			frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x - 50 * spread, y));
+			assertEquals(box.width() * spread, frame.getRectF().width(), 0.5f);
+		}
 		crop.findViewById(R.id.save).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		shadowOf(photoScreen).receiveResult(cropRequest.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+	}
+
+	/** A touch of one finger or more, at these x, y pairs. */
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Clicks one of the picker's choices (R.id.one camera, R.id.two album) and gives the screen it opened. */
@@ -271,7 +315,7 @@ public class SettingsJobsTest {
 		assertEquals(SinglePickPictureActivity.class.getName(), album.intent.getComponent().getClassName());
 		shadowOf(person).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture("album.jpg"))));
-		cropAndReturn(person);
+		cropAndReturn(person, 1.1f);
 		ShadowToast.reset();
 		ok.performClick();
 		toastSays(app.getString(R.string.do_success));

@@ -107,8 +107,8 @@ public class ShareDraftAdapter extends BaseAdapter {
 		} else {
 			vh.contentText.setVisibility(View.VISIBLE);
 			vh.contentText.setText(new EmoticonStringBuilder(info.content).setEmoticonSize(vh.contentText.getTextSize()));
-			vh.timeText.setText(DateUtil.formatDateWithPattern(new Date(info.gmtCreate), "yyyy-MM-dd  HH:mm"));
 		}
+		vh.timeText.setText(DateUtil.formatDateWithPattern(new Date(info.gmtCreate), "yyyy-MM-dd  HH:mm"));
 		// 4.content and time part end
 		if (info.sendCount > 0) {
 			if (StringUtil.isEmpty(info.errorMessage)) {

@@ -179,6 +179,7 @@ public class CropImageView extends ImageView {
                 else if (touchMode == modeZoom) {
                     //比较原来的间距和move后的间距比例
                     float zoomScale = calcSpacing(event) / lastSpacing;
+                    lastSpacing = calcSpacing(event);
                     bitmapWidth = bitmapWidth * zoomScale;
                     bitmapHeight = bitmapHeight * zoomScale;
                     //控制在最小高度与最小宽度

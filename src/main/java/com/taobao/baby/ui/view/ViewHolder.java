@@ -93,7 +93,7 @@ public class ViewHolder {
 
         String [] picArr = si.picUrl.split(",");
         ImageView iv = null;
-        for (int i=0; i < picArr.length; i++) {
+        for (int i=0; i < picArr.length && i < 3; i++) {
             iv = firstPic;
             if(i == 1){
                 iv = secondPic;

@@ -125,10 +125,13 @@ public class ZoomImageView extends ImageView {
 	}
 
 	void initImage() {
-		if (bitmap == null)
+		if (bitmap == null && getDrawable() instanceof BitmapDrawable)
 			bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		displayMetrics = getContext().getResources().getDisplayMetrics();
 		LogUtil.info(">>h_w",displayMetrics.heightPixels+","+displayMetrics.widthPixels);
+		if (bitmap == null)
+			return;
+		imageMatrix.reset();
 		computeMinScale();//计算最小缩放比率
 		centerImage();//居中
 		setImageMatrix(imageMatrix);
@@ -139,6 +142,8 @@ public class ZoomImageView extends ImageView {
 	protected void fitImageInView(boolean fitHorizontal, boolean fitVertical) {
 		float dw = 0;
 		float dh = 0;
+		if (bitmap == null)
+			return;
 
 		RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap
 				.getHeight());
@@ -250,8 +255,8 @@ public class ZoomImageView extends ImageView {
 			}
 			break;
 		}
-		setImageMatrix(imageMatrix);
 		fixScaleAndPosition();
+		setImageMatrix(imageMatrix);
 		return true; // indicate event was handled
 
 	}
