@@ -43,7 +43,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
     private String nick = null;
     private String sessionKey = null;
     private String itemNumId = null;
-    private boolean tkReceived = false;
+    private volatile boolean tkReceived = false;
 
     private TBOrderComp(TBSessionData paramTBSessionData) {
         this.handler = new Handler(Looper.getMainLooper(), this);
@@ -288,6 +288,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
             dispatchBySessionType();
         }else{
             if (!hasTksParam(this.url)) {
+                this.tkReceived = false;
                 new TaoKeThread(this.session, this.itemNumId, this.handler,
                        this.pid, this.nick, this.sessionKey).run();
                 try {
@@ -323,6 +324,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
                 this.sessionKey = localTBOrderParamIn.getSessionkey();
                 this.nick = localTBOrderParamIn.getNick();
                 if (this.url == null) {
+                    this.itemNumId = null;
                     String str = buildOrderUrl(localTBOrderParamIn);
                     if (str == null) {
                         return bool;

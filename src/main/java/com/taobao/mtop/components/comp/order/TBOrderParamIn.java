@@ -143,7 +143,7 @@ public class TBOrderParamIn
   public String tostring(){
     String completeUrl = null;
     if ((this.cartId != null) && (this.sid != null)){
-     this.completeUrl = "http://auction1.wap.shop.example/cart/confirm_order.htm?cart_id=#cart_id_content#&amp;sid=#sid_content#";
+     this.completeUrl = "http://auction1.wap.shop.example/cart/confirm_order.htm?cart_id=#cart_id_content#&sid=#sid_content#";
      this.completeUrl = this.completeUrl.replace("#cart_id_content#", this.cartId);
      this.completeUrl = this.completeUrl.replace("#sid_content#", this.sid);
       if (this.cartType >= 0){

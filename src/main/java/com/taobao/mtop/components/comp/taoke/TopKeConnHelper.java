@@ -1,5 +1,6 @@
 package com.taobao.mtop.components.comp.taoke;
 
+import android.net.Uri;
 import android.taobao.connector.ApiConnector2;
 import android.taobao.util.TaoLog;
 
@@ -79,7 +80,7 @@ public class TopKeConnHelper implements ApiConnector2 {
 			buffer.append("&");
 			buffer.append(sK[i]);
 			buffer.append("=");
-			buffer.append(sV[i]);
+			buffer.append(Uri.encode(String.valueOf(sV[i])));
 		}
 		TaoLog.Loge("TopKeConnHelper", "getApiUrl");
 		return  buffer.toString().replace(" ", "%20");

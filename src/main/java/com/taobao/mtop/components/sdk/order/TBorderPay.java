@@ -52,6 +52,7 @@ public class TBorderPay {
 		TBSessionData sessionData = new TBSessionData(activity, ret, authInfo);
 
 		String sUrl = null;
+		payParam = new Param();
 		if (sBaseParam instanceof TBOrderParam) // 单点下单
 		{
 			sUrl = buildOrderUrl(activity, (TBOrderParam) sBaseParam, sessionData);
@@ -207,7 +208,7 @@ public class TBorderPay {
 		String sUrl = TaoUrlConfig.getUrl(sessionData, TBResUtils.getStringResId(context, "orderbaseurl"));
 		if (null == sUrl) {
 			// 获取sdk的配置参数失败，则用本地的代替
-			sUrl = "https://auction1.wap.shop.example/cart/confirm_order.htm?cart_id=#cart_id_content#&amp;sid=#sid_content#";
+			sUrl = "https://auction1.wap.shop.example/cart/confirm_order.htm?cart_id=#cart_id_content#&sid=#sid_content#";
 		}
 		sUrl = sUrl.replace("#cart_id_content#", cartParam.getCartId());
 		sUrl = sUrl.replace("#sid_content#", cartParam.getSid());

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class OrderCompTest {
 	}
 
 	@Test
-	public void orderServiceOpensTheOrderPageWithTheTaokeLinkAndAnswersItsPayLink() {
+	public void orderServiceOpensTheOrderPageWithTheTaokeLinkAndAnswersItsPayLink() throws InterruptedException {
 		TBOrderParamIn param = new TBOrderParamIn("1001", "0", "b", "S1");
 		param.setPid("mm_1_2_3");
 		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", param);
@@ -59,6 +61,22 @@ public class OrderCompTest {
 		assertEquals("O1", out.getOrderNo());
 		assertEquals("S1", out.getSid());
 		assertTrue(page.isFinishing());
+
+		// a next Taoke order, by a nick, waits for its own link though the main thread is busy a while
+		TBOrderParamIn byNick = new TBOrderParamIn("1003", "0", "b", "S1");
+		byNick.setNick("糖糖&豆豆");
+		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", byNick);
+		Thread.sleep(1000);
+		String tks = Base64.getUrlEncoder().withoutPadding().encodeToString("糖糖&豆豆,1003".getBytes(StandardCharsets.UTF_8));
+		String nickUrl = t.startedActivity().getStringExtra(TBOrderComp.Order_URL);
+		assertTrue(nickUrl, nickUrl.endsWith("&tks=" + tks));
+
+		// a cart order opens its cart page as it is
+		TBOrderParamIn cart = new TBOrderParamIn("C1", "S1", 1);
+		cart.setPid("mm_1_2_3");
+		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", cart);
+		assertEquals(LocalServer.BASE + "/wap/cart/confirm_order.htm?cart_id=C1&sid=S1&cartType=1",
+				t.startedActivity().getStringExtra(TBOrderComp.Order_URL));
 	}
 
 	@Test
