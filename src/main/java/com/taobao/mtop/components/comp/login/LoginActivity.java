@@ -404,7 +404,9 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             if ((userNameCombox.getUserNameCount() > 0) && (fillName.equals("1"))) {
                 name.setText(userNameCombox.getFirstUserName());
             }
-            name.setText(intent.getStringExtra(INIT_USERNAME));
+            if (!StringUtils.isEmpty(intent.getStringExtra(INIT_USERNAME))) {
+                name.setText(intent.getStringExtra(INIT_USERNAME));
+            }
             name.setOnClickListener(this);
             name.setOnTouchListener(this);
             ((Button) findViewById(TBResUtils.getIdResId(this, "login"))).setOnClickListener(this);

@@ -93,8 +93,9 @@ public class TaoBaoCombox extends FrameLayout {
             if (re >= 0) {
                 userNames.add(name);
                 adapter.notifyDataSetChanged();
-                String[] user_list = { name };
+                String[] user_list = (String[])userNames.toArray(new String[userNames.size()]);
                 dialogBuilder.setItems(user_list, listener);
+                dropButton.setVisibility(View.VISIBLE);
             }
         } else {
             userInfoData.updateLoadTime(name);

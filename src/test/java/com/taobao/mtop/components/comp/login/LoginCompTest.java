@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.taobao.mtop.components.MtopTesting;
 import com.taobao.mtop.components.comp.TBCompMgr;
@@ -88,6 +89,19 @@ public class LoginCompTest {
 		assertNotNull(out.getSid());
 		assertNotNull(out.getLoginToken());
 		waitUntil(screen::isFinishing);
+
+		// the next login screen shows the saved name, and its list of names keeps it beside a new one
+		LocalServer.addUser("mama6", "pw-mama6");
+		LoginActivity again = openLoginScreen().get();
+		EditText name = (EditText) again.findViewById(TBResUtils.getIdResId(again, "edit_username"));
+		assertEquals("mama1", name.getText().toString());
+		submit(again, "mama6", "pw-mama6");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		again.findViewById(TBResUtils.getIdResId(again, "btn_username")).performClick();
+		ListAdapter names = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals(2, names.getCount());
+		assertEquals("mama1", names.getItem(0));
+		assertEquals("mama6", names.getItem(1));
 	}
 
 	@Test
