@@ -17,7 +17,7 @@ public class MobileSecurePayer {
 	Activity fallbackActivity;
 
 	Integer lock;
-	boolean bound;
+	volatile boolean bound;
 	ServiceConnection connection;
 	IRemoteServiceCallback callback;
 
@@ -38,7 +38,9 @@ public class MobileSecurePayer {
 			Activity fallbackActivity) {
 		if (this.bound) {
 			try {
-				this.lock.wait(2000);
+				synchronized (this.lock) {
+					this.lock.wait(2000);
+				}
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}

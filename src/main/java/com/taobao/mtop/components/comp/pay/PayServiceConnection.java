@@ -21,7 +21,7 @@ class PayServiceConnection implements ServiceConnection {
             IBinder service) {
         synchronized (payer.lock) {
             payer.aliPay = IAliPay.Stub.asInterface(service);
-            payer.lock.notify();
+            payer.lock.notifyAll();
         }
     }
     /**

@@ -28,7 +28,7 @@ class SecurePayTask implements Runnable {
         try {
             // 等待service绑定完成后，再进行支付操作
             synchronized(payer.lock) {
-                if(payer.aliPay==null)
+                while(payer.aliPay==null)
                 {
                     payer.lock.wait();
                 }
@@ -48,6 +48,10 @@ class SecurePayTask implements Runnable {
             payer.bound = false;
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = NativeAlipayPayFilter.ALIPAYERROR;
+            msg.obj = "支付失败，支付安全控件调用异常";
+            resultHandler.sendMessage(msg);
         }
     }
 }

@@ -10,8 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.DeadObjectException;
+import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.alipay.android.app.AliPayService;
+import com.alipay.android.app.IAliPay;
+import com.alipay.android.app.IRemoteServiceCallback;
 import com.taobao.mtop.components.MtopTesting;
 import com.taobao.mtop.components.comp.TBCompMgr;
 import com.taobao.mtop.components.sdk.wappay.TBWapPay;
@@ -46,14 +51,18 @@ public class PayCompTest {
 		NativeAlipayPayFilter.alipayquit();
 	}
 
-	@Test
-	public void nativeAlipayAnswersUnpaidThroughTheSecurePayService() {
+	private static void installAlipay(IBinder service) {
 		PackageInfo alipayApp = new PackageInfo();
 		alipayApp.packageName = "com.alipay.android.app";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipayApp);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.alipay.android.app.IAliPay").setPackage("com.alipay.android.app"),
-				new ComponentName("com.alipay.android.app", "AliPayService"), new AliPayService());
+				new ComponentName("com.alipay.android.app", "AliPayService"), service);
+	}
+
+	@Test
+	public void nativeAlipayAnswersUnpaidThroughTheSecurePayServiceAndReportsItsDeath() {
+		installAlipay(new AliPayService());
 
 		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
 
@@ -61,6 +70,26 @@ public class PayCompTest {
 		assertEquals(LocalServer.BASE + "/wap/order_detail.htm?pay_order_id=O7&sid=S7&bought_item_date_type=0",
 				((TBPayParamOut) t.result(10404).obj).GetPayReturnvalue());
 		assertEquals(null, shadowOf(t.caller).getNextStartedActivity());
+
+		// the service dies in the next payment: the caller learns that it failed
+		installAlipay(new IAliPay.Stub() {
+			@Override
+			public String Pay(String orderInfo, String sign, String signType) throws RemoteException {
+				throw new DeadObjectException();
+			}
+
+			@Override
+			public void registerCallback(IRemoteServiceCallback callback) {
+			}
+
+			@Override
+			public void unregisterCallback(IRemoteServiceCallback callback) {
+			}
+		});
+
+		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
+
+		t.result(10401);
 	}
 
 	@Test
