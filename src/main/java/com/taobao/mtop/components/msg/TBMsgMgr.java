@@ -76,7 +76,7 @@ public class TBMsgMgr implements Runnable {
 		}
 		
 		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
-			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam());
 		}else{
 			msg.getSessionData().getHandler().sendMessage(newMsg);
 		}
@@ -108,7 +108,7 @@ public class TBMsgMgr implements Runnable {
 		}
 		
 		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
-			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam());
 		}else{
 			msg.getSessionData().getHandler().sendMessage(newMsg);
 		}
@@ -139,7 +139,7 @@ public class TBMsgMgr implements Runnable {
 		}
 		
 		if(msg.getSessionData() == null || msg.getSessionData().getHandler() == null){
-			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam().toString());
+			TaoLog.Loge("", "sesson = null or handle = null"+"+msg.what:"+code+"|"+msg.getParam());
 		}else{
 			msg.getSessionData().getHandler().sendMessage(newMsg);
 		}
@@ -293,7 +293,7 @@ public class TBMsgMgr implements Runnable {
 
 	boolean stopping = false;
 
-	public boolean sendMessage(Message msg) {
+	public synchronized boolean sendMessage(Message msg) {
 		boolean ret = false;
 
 		if (handler == null) {

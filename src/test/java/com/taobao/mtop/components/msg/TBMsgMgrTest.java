@@ -30,8 +30,12 @@ public class TBMsgMgrTest {
 	private final MtopTesting t = new MtopTesting();
 
 	private void export(int code, Object param) {
+		export(new TBSessionData(t.caller, t.handler, AUTH), code, param);
+	}
+
+	private static void export(TBSessionData session, int code, Object param) {
 		TBMsgPacket packet = new TBMsgPacket();
-		packet.setSessionData(new TBSessionData(t.caller, t.handler, AUTH));
+		packet.setSessionData(session);
 		packet.setParam(param);
 		Message msg = Message.obtain(null, TBMsgMgr.MSG_TYPE_EXPORTDATA, packet);
 		msg.arg1 = code;
@@ -62,6 +66,9 @@ public class TBMsgMgrTest {
 	@Test
 	public void resultCodesReachTheCallerByTheirRange() {
 		TBPayParamOut paid = new TBPayParamOut();
+		// a login failure for a caller with no handler is dropped, and what follows still comes
+		export(new TBSessionData(t.caller, new SdkCallback() {
+		}, AUTH), 10201, null);
 		export(10105, "to the session");
 		export(10301, null);
 		export(10200, "not a login result");
