@@ -14,9 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,7 +60,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDetailTest {
@@ -129,9 +135,18 @@ public class DiaryDetailTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ivPhoto1).getVisibility());
 		assertEquals("7秒", text(screen, R.id.tvAudioLen));
 
-		// the voice note is fetched and played
+		// the voice note is fetched and played; a fetch that failed offline is made again on the next tap
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		detail.findViewById(R.id.ivAudioPlay).performClick();
+		waitUntil(() -> players.size() == 1); // the failed fetch is over
+		shadowOf(cm).setActiveNetworkInfo(online);
+		detail.findViewById(R.id.ivAudioPlay).performClick();
+		waitUntil(() -> players.size() == 2);
 		ProgressBar played = (ProgressBar) detail.findViewById(R.id.pbAudio);
 		waitUntil(() -> played.getMax() == 7000);
 

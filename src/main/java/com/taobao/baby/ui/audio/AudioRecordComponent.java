@@ -58,18 +58,21 @@ public class AudioRecordComponent {
     this.volumeView = (ImageView) recordingView.findViewById( R.id.audioVolume );
   }
 
-  final void startRecording() {
-    recorder.setAudioSource( MediaRecorder.AudioSource.MIC );
-    recorder.setOutputFormat( MediaRecorder.OutputFormat.AMR_NB );
-    recorder.setAudioEncoder( MediaRecorder.AudioEncoder.DEFAULT );
+  final boolean startRecording() {
     try {
+      recorder.setAudioSource( MediaRecorder.AudioSource.MIC );
+      recorder.setOutputFormat( MediaRecorder.OutputFormat.AMR_NB );
+      recorder.setAudioEncoder( MediaRecorder.AudioEncoder.DEFAULT );
       recorder.setOutputFile( filePath );
       recorder.setMaxDuration( maxDuration );
       recorder.setOnErrorListener( errorListener );
       recorder.prepare();
       recorder.start();
+      return true;
     } catch( Exception e ) {
       LogUtil.error( TAG, "initMediaRecorder():" + e );
+      recorder.reset();
+      return false;
     }
   }
 

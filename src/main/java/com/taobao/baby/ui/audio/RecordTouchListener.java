@@ -29,11 +29,18 @@ class RecordTouchListener implements View.OnTouchListener {
       ( (Button) v ).setText( R.string.audio_start );
       component.recordingView.setVisibility( View.GONE );
       component.recording = false;
-      component.recorder.stop();
+      boolean stopped = true;
+      try {
+        component.recorder.stop();
+      } catch( RuntimeException e ) {
+        // 没有录到声音
+        component.recorder.reset();
+        stopped = false;
+      }
       upTime = System.currentTimeMillis();
       component.duration = upTime - downTime;
       component.touchView.setClickable( true );
-      if( component.duration < 1000 ) {
+      if( !stopped || component.duration < 1000 ) {
         ViewUtil.showToast( component.activity, "说话时间太短，无法记录" );
         component.playView.setVisibility( View.INVISIBLE );
         component.savedPath = null;
@@ -53,7 +60,11 @@ class RecordTouchListener implements View.OnTouchListener {
       LogUtil.info( "yy77", "down" );
       finished = false;
       downTime = System.currentTimeMillis();
-      component.startRecording();
+      if( !component.startRecording() ) {
+        ViewUtil.showToast( component.activity, "无法录音" );
+        finished = true;
+        return true;
+      }
       component.playView.setVisibility( View.GONE );
       component.recording = true;
       component.updateVolume();

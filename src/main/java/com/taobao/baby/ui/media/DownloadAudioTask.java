@@ -34,6 +34,7 @@ class DownloadAudioTask extends AsyncTask {
 	protected void handleResult(ShareResult result) {
 		AudioClickListener.urlCache.put(url, (String) result.data);
 		if (url.equals(host.url)) {
+			host.downloading = false;
 			host.localPath = (String) result.data;
 			host.startPlayback();
 		}

@@ -1,5 +1,7 @@
 package com.taobao.baby.ui.media;
 
+import android.media.MediaPlayer;
+
 class ProgressRunnable implements Runnable {
 
 	final AudioClickListener host;
@@ -10,13 +12,14 @@ class ProgressRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		boolean playing = true;
+		MediaPlayer player = host.player;
+		boolean playing = player != null;
 		while (playing) {
-			host.progressBar.setProgress(host.player.getCurrentPosition());
 			playing = false;
 			try {
+				host.progressBar.setProgress(player.getCurrentPosition());
 				Thread.sleep(200);
-				playing = host.player != null && host.player.isPlaying();
+				playing = host.player == player && player.isPlaying();
 			} catch (InterruptedException e) {
 			} catch (IllegalStateException e) {
 			}
