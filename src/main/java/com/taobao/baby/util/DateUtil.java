@@ -49,7 +49,7 @@ public class DateUtil {
         if (birth == null) {
             return 0;
         }
-        return (dayStart(date) - birth.getTime() + DAY_MILLIS / 2) / DAY_MILLIS;
+        return Math.round((dayStart(date) - birth.getTime()) / (double) DAY_MILLIS);
     }
 
     public static int daysSince(String birthday) {

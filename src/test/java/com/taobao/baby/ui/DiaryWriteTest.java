@@ -10,6 +10,7 @@ import static com.taobao.baby.ui.BabyHomeTest.text;
 import static com.taobao.mtop.components.MtopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -203,7 +205,13 @@ public class DiaryWriteTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		// the phone turned while the camera is open: the screen made anew from its saved state waits for that photo
+		while (shadowOf(camera).getNextStartedActivityForResult() != null) {
+			// the screens started on the way
+		}
+		camera = Robolectric.buildActivity(CameraActivity.class, camera.getIntent()).setup(new Bundle()).get();
+		assertNull(shadowOf(camera).getNextStartedActivityForResult());
+		shadowOf(camera).callOnActivityResult(2, Activity.RESULT_OK, null);
 		handBack(compose, camera);
 		assertEquals(View.GONE, compose.findViewById(R.id.tvMultiPhotoTip).getVisibility());
 		ImageView photo = (ImageView) compose.findViewById(R.id.photos).findViewById(R.id.pic);

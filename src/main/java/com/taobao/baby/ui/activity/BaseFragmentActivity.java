@@ -23,6 +23,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		BabyApplication.setCurrentActivity(this);
 		LogUtil.debug("BaseFragmentActivity", "onActivityResult exec by activity=" + this);
 	}

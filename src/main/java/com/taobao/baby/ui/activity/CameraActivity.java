@@ -28,6 +28,9 @@ public class CameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.photoFile = new File(getIntent().getStringExtra("dir"), getIntent().getStringExtra(
                 "fileName"));
+        if (savedInstanceState != null) {
+            return; // 重建时拍照已在进行，等待其结果
+        }
         // 调取系统拍照功能
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

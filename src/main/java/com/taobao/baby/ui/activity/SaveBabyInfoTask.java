@@ -37,7 +37,6 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 			result = ImageManager.uploadPicture(photoFile);
 		}
 		if (result == null || result.code == 0) {
-			activity.picChanged = false;
 			nickName = activity.nickInput.getText().toString();
 			birthDay = activity.birthdayView.getText().toString();
 			sex = activity.boyRadio.isChecked() ? "0" : "1";
@@ -57,6 +56,7 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 		activity.loadingDialog.dismiss();
 		activity.saveOkButton.setEnabled(true);
 		if (babyInfo.code == 0) {
+			activity.picChanged = false;
 			if (photoFile != null && photoFile.exists()) {
 					photoFile.delete();
 			}
