@@ -44,7 +44,7 @@ public class ApiConnector {
 	private static ConnectStatusListener statusListener = null;
 	static final HostnameVerifier HOSTNAME_VERIFIER = new AcceptAllHostnameVerifier();
 
-	ApiConnector2				connectorHelper			= null;
+	ConnectorHelper				connectorHelper			= null;
 	DataListener						dataListener			= null;
 	private boolean				followRedirects			= true;
 	private int					redirectCount			= 0;
@@ -54,7 +54,7 @@ public class ApiConnector {
 	private int                 connectTimeout          = TIMEOUT;
 	private int                 readTimeout             = TIMEOUT;
 
-	public ApiConnector(Context context, String userAgent, ApiConnector2 helper, DataListener dataListener) {
+	public ApiConnector(Context context, String userAgent, ConnectorHelper helper, DataListener dataListener) {
 		this.context = context;
 		this.userAgent = userAgent;
 		this.connectorHelper = helper;
@@ -392,7 +392,7 @@ public class ApiConnector {
 		cancelled = true;
 	}
 
-	public ApiConnector2 getConnectorHelper() {
+	public ConnectorHelper getConnectorHelper() {
 		return connectorHelper;
 	}
 
@@ -408,7 +408,7 @@ public class ApiConnector {
 		followRedirects = enable;
 	}
 
-	public void setHelper(ApiConnector2 helper) {
+	public void setHelper(ConnectorHelper helper) {
 		this.connectorHelper = helper;
 	}
 

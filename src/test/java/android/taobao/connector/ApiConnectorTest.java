@@ -63,7 +63,7 @@ public class ApiConnectorTest {
 		request.api = api;
 		request.addDataParam("name", "baby");
 		final String url = request.generalRequestUrl("http://127.0.0.1:" + server.getAddress().getPort() + path);
-		ApiConnector connector = new ApiConnector(RuntimeEnvironment.getApplication(), null, new ApiConnector2() {
+		ApiConnector connector = new ApiConnector(RuntimeEnvironment.getApplication(), null, new ConnectorHelper() {
 			public String getApiUrl() {
 				return url;
 			}

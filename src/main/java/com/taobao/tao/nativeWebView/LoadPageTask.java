@@ -2,7 +2,7 @@ package com.taobao.tao.nativeWebView;
 
 import android.os.Message;
 import android.taobao.connector.ApiConnector;
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Downloads the NativeWebView's current page and hands its html and headers to the view's handler.
  */
-public class LoadPageTask implements Runnable, ApiConnector2 {
+public class LoadPageTask implements Runnable, ConnectorHelper {
 
 	private NativeWebView webView;
 	private int sequence;

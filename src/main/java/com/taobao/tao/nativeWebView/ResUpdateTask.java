@@ -2,7 +2,7 @@ package com.taobao.tao.nativeWebView;
 
 import android.content.Context;
 import android.taobao.connector.ApiConnector;
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ public class ResUpdateTask implements Runnable {
 				break;
 			}
 			final String[] res = (String[]) item;
-			ApiConnector connector = new ApiConnector(context, null, new ApiConnector2() {
+			ApiConnector connector = new ApiConnector(context, null, new ConnectorHelper() {
 				public String getApiUrl() {
 					return res[0];
 				}

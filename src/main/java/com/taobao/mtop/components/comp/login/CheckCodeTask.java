@@ -3,14 +3,14 @@ package com.taobao.mtop.components.comp.login;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.taobao.connector.ApiConnector;
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 
 import com.taobao.mtop.components.system.util.Constants;
 
 /**
  * 下载验证码图片，交给登录界面显示
  */
-class CheckCodeTask implements Runnable, ApiConnector2 {
+class CheckCodeTask implements Runnable, ConnectorHelper {
     final LoginActivity activity;
 
     private String url;

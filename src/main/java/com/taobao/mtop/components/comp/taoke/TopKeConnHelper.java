@@ -1,7 +1,7 @@
 package com.taobao.mtop.components.comp.taoke;
 
 import android.net.Uri;
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 import android.taobao.util.TaoLog;
 
 import com.taobao.mtop.components.security.TBSessionData;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 淘客API接口调用类
  */
-public class TopKeConnHelper implements ApiConnector2 {
+public class TopKeConnHelper implements ConnectorHelper {
 	/**
 	 * Session数据中心
 	 */

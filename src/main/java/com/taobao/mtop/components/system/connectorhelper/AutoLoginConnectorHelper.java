@@ -1,6 +1,6 @@
 package com.taobao.mtop.components.system.connectorhelper;
 
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 import android.taobao.connector.ApiRequest;
 import android.taobao.connector.ApiResponse;
 import android.taobao.tutil.PhoneInfo;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AutoLoginConnectorHelper implements ApiConnector2 {
+public class AutoLoginConnectorHelper implements ConnectorHelper {
 	private TBSessionData sessionData;
 
 	private String token;

@@ -1,6 +1,6 @@
 package com.taobao.mtop.components.system.connectorhelper;
 
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 import android.taobao.connector.ApiRequest;
 import android.taobao.tutil.PhoneInfo;
 import android.taobao.util.StringDecoder;
@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigConnHelper implements ApiConnector2 {
+public class ConfigConnHelper implements ConnectorHelper {
 	public static final String	PAY_FLOW		= "payflow";
 	public static final String	MOBILE			= "cm";
 	public static final String	UNICOM			= "uc";

@@ -1,6 +1,6 @@
 package com.taobao.mtop.components.system.connectorhelper;
 
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 import android.taobao.connector.ApiRequest;
 import android.taobao.connector.ApiResponse;
 import android.taobao.tutil.PhoneInfo;
@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginConnectorHelper implements ApiConnector2 {
+public class LoginConnectorHelper implements ConnectorHelper {
 
 	public static final String	CHECKCODEID	= "checkCodeId";
 	public static final String	CHECKCODEURL	= "checkCodeUrl";

@@ -1,6 +1,6 @@
 package com.taobao.mtop.components.system.connectorhelper;
 
-import android.taobao.connector.ApiConnector2;
+import android.taobao.connector.ConnectorHelper;
 import android.util.Log;
 
 import com.taobao.mtop.components.security.TBSessionData;
@@ -11,7 +11,7 @@ import com.taobao.mtop.components.util.TBResUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UrlConfigConnectorHelper implements ApiConnector2 {
+public class UrlConfigConnectorHelper implements ConnectorHelper {
 	
 	private TBSessionData sessionData;
 	

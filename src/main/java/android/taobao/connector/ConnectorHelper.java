@@ -1,6 +1,6 @@
 package android.taobao.connector;
 
-public abstract interface ApiConnector2
+public abstract interface ConnectorHelper
 {
   public abstract String getApiUrl();
 
