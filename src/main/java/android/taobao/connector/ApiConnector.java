@@ -42,7 +42,7 @@ public class ApiConnector {
 	static HashMap				dnsCache				= new HashMap();
 	static HashMap				dnsPending				= new HashMap();
 	private static ConnectStatusListener statusListener = null;
-	static final HostnameVerifier HOSTNAME_VERIFIER = new AcceptAllHostnameVerifier();
+	static final HostnameVerifier HOSTNAME_VERIFIER = new PlatformHostnameVerifier();
 
 	ConnectorHelper				connectorHelper			= null;
 	DataListener						dataListener			= null;

@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager
+class PlatformTrustManager
   implements X509TrustManager
 {
   private final X509TrustManager platformTrustManager = platformTrustManager();
@@ -47,7 +47,7 @@ class TrustAllManager
     try {
       this.platformTrustManager.checkClientTrusted(x509CertArray, authType);
     } catch (CertificateException e) {
-      throw TrustAllManager.<RuntimeException>rethrow(e);
+      throw PlatformTrustManager.<RuntimeException>rethrow(e);
     }
   }
   @Override
@@ -55,7 +55,7 @@ class TrustAllManager
     try {
       this.platformTrustManager.checkServerTrusted(x509CertArray, authType);
     } catch (CertificateException e) {
-      throw TrustAllManager.<RuntimeException>rethrow(e);
+      throw PlatformTrustManager.<RuntimeException>rethrow(e);
     }
   }
 }
