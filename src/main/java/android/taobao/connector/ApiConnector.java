@@ -3,6 +3,7 @@ package android.taobao.connector;
 import android.content.Context;
 import android.taobao.threadpool2.SingleTask;
 import android.taobao.tutil.NetWork;
+import android.taobao.util.TSdkConstants;
 import android.taobao.util.TaoLog;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -60,7 +61,7 @@ public class ApiConnector {
 		this.connectorHelper = helper;
 		this.dataListener = dataListener;
 		if (userAgent == null || "".equals(userAgent)) {
-			this.userAgent = "anclient";
+			this.userAgent = TSdkConstants.USERAGENT;
 		}
 		System.setProperty("http.keepAlive", "false");
 		CookieSyncManager.createInstance(context);
@@ -72,15 +73,13 @@ public class ApiConnector {
 	@SuppressWarnings("unchecked")
 	final Object request(String url, byte[] query, Map props) throws ConnectFailedException, ContentTooLargeException, TooManyRedirectsException {
 
-		Object response = null;
-
 		if (!NetWork.isNetworkAvailable(context)) {
 			return connectorHelper.syncPaser(new byte[0]);
 		}
 		//记录请求的开始时间
 		requestStartTime = System.currentTimeMillis();
 
-		TaoLog.Logi("ApiConnector connect url:", new StringBuilder().append("ApiConnector:").append(url).toString());
+		TaoLog.Logi("ApiConnector connect url:", "ApiConnector:" + url);
 		boolean useHttps = "https".compareToIgnoreCase(url.substring(0, 5)) == 0;
 		HttpURLConnection connection = null;
 		int code = -1;
@@ -90,77 +89,74 @@ public class ApiConnector {
 		DataInputStream stream = null;
 		byte[] result = null;
 
-		Object obj = null;
+		String dnsHost = null;
 		try {
 
 			baos = new ByteArrayOutputStream();
-			URL url1 = new URL(url);
-			String host = url1.getHost();
-			obj = host;
+			URL target = new URL(url);
+			String host = target.getHost();
+			dnsHost = host;
 			
 			if (cancelled) {
-				response = connectorHelper.syncPaser(new byte[0]);
-				return response;
+				return connectorHelper.syncPaser(new byte[0]);
 			}
 
 			NetWork.enableProxy(context);
 
-			boolean useProxy = false;
+			boolean resolved = false;
 			if (!NetWork.isProxy && !useHttps) {
-				TaoLog.Logi("ApiConnector Http proxy using:", new StringBuilder().append("ApiConnector:").append("noproxy").toString());
-				int port = url1.getPort();
+				TaoLog.Logi("ApiConnector Http proxy using:", "ApiConnector:noproxy");
+				int port = target.getPort();
 				if (port < 0) {
-					port = url1.getDefaultPort();
+					port = target.getDefaultPort();
 				}
 				
 				synchronized (dnsCache) {
-					if (dnsCache.containsKey(obj)) {
-						TaoLog.Logi("ApiConnector", "ip is already existed:" + (String) dnsCache.get(obj));
-						url1 = new URL(url1.getProtocol(), (String) dnsCache.get(obj), port, url1.getFile());
-						useProxy = true;
+					if (dnsCache.containsKey(dnsHost)) {
+						TaoLog.Logi("ApiConnector", "ip is already existed:" + dnsCache.get(dnsHost));
+						target = new URL(target.getProtocol(), (String) dnsCache.get(dnsHost), port, target.getFile());
+						resolved = true;
 					} else {
-						if (!dnsPending.containsKey(obj)) {
+						if (!dnsPending.containsKey(dnsHost)) {
 							TaoLog.Logi("ApiConnector", "new thread to dns" + host);
-							dnsPending.put(obj, obj);
-							DnsResolveTask dnsResolveTask = new DnsResolveTask(host);
-							new SingleTask(dnsResolveTask, 1).start();
+							dnsPending.put(dnsHost, dnsHost);
+							new SingleTask(new DnsResolveTask(host), 1).start();
 						}
-						useProxy = false;
+						resolved = false;
 					}
 				}
 				
 				// 尚未解析出ip时，循环等待DNS结果
-				if (!useProxy) {
+				if (!resolved) {
 					for (int i = 0; i < 100; i++) {
 						Thread.sleep(100l);
 						synchronized (dnsCache) {
-							if (!dnsCache.containsKey(obj)) {
+							if (!dnsCache.containsKey(dnsHost)) {
 								continue;
 							}
-							TaoLog.Logi("ApiConnector", "dns succed:" + (String) dnsCache.get(obj));
-							url1 = new URL(url1.getProtocol(), (String) dnsCache.get(obj), port, url1.getFile());
+							TaoLog.Logi("ApiConnector", "dns succed:" + dnsCache.get(dnsHost));
+							target = new URL(target.getProtocol(), (String) dnsCache.get(dnsHost), port, target.getFile());
 						}
 
-						useProxy = true;
+						resolved = true;
 						break;
 					}
 				}
 
 			} else {
-				TaoLog.Logi("ApiConnector Http proxy using:", new StringBuilder().append("ApiConnector:").append("proxy or https").toString());
-				useProxy = true;
+				TaoLog.Logi("ApiConnector Http proxy using:", "ApiConnector:proxy or https");
+				resolved = true;
 			}
 
-			if (!useProxy) {
+			if (!resolved) {
 				// 未解析出DNS时不发起请求
 				throw new ConnectFailedException(this, "DNS is failed");
 			}
 
 			if (useHttps) {
-				HttpsURLConnection https = (HttpsURLConnection) url1.openConnection();
-				connection = (HttpURLConnection) https;
+				connection = (HttpsURLConnection) target.openConnection();
 			} else {
-				connection = (HttpURLConnection) url1.openConnection();
+				connection = (HttpURLConnection) target.openConnection();
 			}
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
@@ -176,16 +172,11 @@ public class ApiConnector {
 				Iterator it = props.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry pair = (Map.Entry) it.next();
-					String key;
-					String value;
-					key = (String) pair.getKey();
-					value = (String) pair.getValue();
-					connection.setRequestProperty(key, value);
+					connection.setRequestProperty((String) pair.getKey(), (String) pair.getValue());
 				}
 			}
 			if (cancelled) {
-				response = connectorHelper.syncPaser(new byte[0]);
-				return response;
+				return connectorHelper.syncPaser(new byte[0]);
 			}
 
 			connection.setUseCaches(false);
@@ -202,28 +193,26 @@ public class ApiConnector {
 				connection.connect();
 			}
 			code = connection.getResponseCode();
-			TaoLog.Logi(new StringBuilder().append("").append(code).toString(), url);
+			TaoLog.Logi(String.valueOf(code), url);
 			if ((code >= 300) && (code < 400) && (code != 304) && (followRedirects)) {
 				if (redirectCount > 5) {
 					throw new TooManyRedirectsException(this, "too many redirect");
 				}
 				this.redirectCount += 1;
-				String location = connection.getHeaderField("location");
+				String location = connection.getHeaderField(REDIRECT_LOCATION);
 				if (location != null) {
 					if (!location.toLowerCase().startsWith("http")) {
 						location = new URL(new URL(url), location).toString();
 					}
 					if (code == 305) {
-						response = request(location, query, props);
-						return response;
+						return request(location, query, props);
 					}
-					response = request(location, null, props);
-					return response;
+					return request(location, null, props);
 				}
 			}
 			if (props != null) {
 				props.clear();
-				props.put("response-code", Integer.toString(code));
+				props.put(RESPONSE_CODE, Integer.toString(code));
 				int i = 1;
 				while (true) {
 					String value;
@@ -232,7 +221,7 @@ public class ApiConnector {
 						break;
 					}
 					value = connection.getHeaderField(key);
-					if ("location".equalsIgnoreCase(key) && !value.toLowerCase().startsWith("http")) {
+					if (REDIRECT_LOCATION.equalsIgnoreCase(key) && !value.toLowerCase().startsWith("http")) {
 						value = new URL(new URL(url), value).toString();
 					}
 					props.put(key.toLowerCase(), value);
@@ -242,14 +231,14 @@ public class ApiConnector {
 			}
 
 			// 判断是否文件太大
-			String contentLength = connection.getHeaderField("content-length");
+			String contentLength = connection.getHeaderField(CONTENT_LENGTH);
 			if (contentLength != null && Integer.parseInt(contentLength) > maxContentLength) {
 				throw new ContentTooLargeException(this, "The Content-Length is to large:" + contentLength);
 			}
 
 			in = connection.getInputStream();
 			if ((connection.getContentEncoding() != null) && ("gzip".compareTo(connection.getContentEncoding()) == 0)) {
-				gzipin = new java.util.zip.GZIPInputStream(in);
+				gzipin = new GZIPInputStream(in);
 				stream = new DataInputStream(gzipin);
 			} else {
 				stream = new DataInputStream(in);
@@ -262,8 +251,7 @@ public class ApiConnector {
 				if ((readBytes = stream.read(buffer, 0, BUFF_SIZE)) != -1) {
 					baos.write(buffer, 0, readBytes);
 					if (cancelled) {
-						response = connectorHelper.syncPaser(new byte[0]);
-						return response;
+						return connectorHelper.syncPaser(new byte[0]);
 					}
 
 				} else {
@@ -278,8 +266,8 @@ public class ApiConnector {
 		} catch (Exception e) {
 			TaoLog.Loge("api Exception...", e.getMessage());
 			synchronized (dnsCache) {
-				if (null != obj && e.getMessage() != null && e.getMessage().contains("Transport endpoint is not connected")) {
-					dnsCache.remove(obj);
+				if (null != dnsHost && e.getMessage() != null && e.getMessage().contains("Transport endpoint is not connected")) {
+					dnsCache.remove(dnsHost);
 				}
 			}
 			e.printStackTrace();
@@ -290,16 +278,16 @@ public class ApiConnector {
 			throw new ConnectFailedException(this, e.getMessage());
 		} finally {
 			// 记录请求Status
-			int statue = -1;
+			int status = -1;
 			if (connection != null) {
 				try {
-					statue = connection.getResponseCode();
+					status = connection.getResponseCode();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			if (statusListener != null) {
-				statusListener.onConnectStatus(statue, baos.size(), System.currentTimeMillis() - requestStartTime, url);
+				statusListener.onConnectStatus(status, baos.size(), System.currentTimeMillis() - requestStartTime, url);
 			}
 			
 			result = baos.toByteArray();
@@ -357,8 +345,7 @@ public class ApiConnector {
 		synchronized (dnsCache) {
 			if (!dnsCache.containsKey(host) && !dnsPending.containsKey(host)) {
 				dnsPending.put(host, host);
-				DnsResolveTask dnsResolveTask = new DnsResolveTask(host);
-				new SingleTask(dnsResolveTask, 1).start();
+				new SingleTask(new DnsResolveTask(host), 1).start();
 			}
 		}
 	}
@@ -381,8 +368,7 @@ public class ApiConnector {
 		cancelled = false;
 
 		redirectCount = 0;
-		AsyncConnectTask ACT = new AsyncConnectTask(this, query, props, retry);
-		new SingleTask(ACT, 1).start();
+		new SingleTask(new AsyncConnectTask(this, query, props, retry), 1).start();
 	}
 
 	/**
@@ -426,26 +412,25 @@ public class ApiConnector {
 
 	public Object syncConnect(byte[] query, Map props, int retry) {
 		cancelled = false;
-		String api_url = null;
+		String apiUrl = null;
 		redirectCount = 0;
 		for (int i = 0; i < retry; i++) {
 			if (cancelled) {
 				return connectorHelper.syncPaser(new byte[0]);
 			}
 			try {
-				api_url = connectorHelper.getApiUrl();
+				apiUrl = connectorHelper.getApiUrl();
 			} catch (Exception e) {
 				e.printStackTrace();
-				api_url = null;
+				apiUrl = null;
 			}
 
-			if (api_url == null || api_url.length() <= 5) {
+			if (apiUrl == null || apiUrl.length() <= 5) {
 				return connectorHelper.syncPaser(new byte[0]);
 			}
 
 			try {
-				Object obj = (Object) request(api_url, query, props);
-				return obj;
+				return request(apiUrl, query, props);
 			} catch (ConnectFailedException cfe) {
 				cfe.printStackTrace();
 				TaoLog.Loge("ApiConnector retry", "url:" + connectorHelper.getApiUrl() + ";Time:" + i);

@@ -64,9 +64,9 @@ public class ApiRequest
   public void addDataParam(Map m)
   {
     if (m != null) {
-      Object[] keys = m.entrySet().toArray();
-      for (int i = 0; i < keys.length; i++)
-        addDataParam((String)((Map.Entry)keys[i]).getKey(), (String)((Map.Entry)keys[i]).getValue());
+      Object[] entries = m.entrySet().toArray();
+      for (int i = 0; i < entries.length; i++)
+        addDataParam((String)((Map.Entry)entries[i]).getKey(), (String)((Map.Entry)entries[i]).getValue());
     }
   }
 
@@ -79,9 +79,9 @@ public class ApiRequest
   public void addParams(Map m)
   {
     if (m != null) {
-      Object[] keys = m.entrySet().toArray();
-      for (int i = 0; i < keys.length; i++)
-        addParams((String)((Map.Entry)keys[i]).getKey(), (String)((Map.Entry)keys[i]).getValue());
+      Object[] entries = m.entrySet().toArray();
+      for (int i = 0; i < entries.length; i++)
+        addParams((String)((Map.Entry)entries[i]).getKey(), (String)((Map.Entry)entries[i]).getValue());
     }
   }
 
@@ -99,24 +99,20 @@ public class ApiRequest
       uriBuilder.appendPath("");
     }
 
-    JSONObject dataJson = null;
     String dataJsonStr = null;
     if (this.dataParams.size() > 0) {
-      dataJson = new JSONObject(this.dataParams);
-      dataJsonStr = dataJson.toString();
+      dataJsonStr = new JSONObject(this.dataParams).toString();
     }
 
     String sign = SignUtil.generateSign(this.appSecret, this.appKey, this.api, this.version, this.imei, this.imsi, dataJsonStr, this.timestamp, this.ecode);
 
     if (this.api != null) {
-      Uri.Builder keys = uriBuilder.appendQueryParameter("api", UrlCodec.encode(this.api, this.charset));
-      uriBuilder = keys;
+      uriBuilder = uriBuilder.appendQueryParameter("api", UrlCodec.encode(this.api, this.charset));
     }
     uriBuilder = uriBuilder.appendQueryParameter("v", UrlCodec.encode(this.version, this.charset));
 
     if (this.timestamp != null) {
-      Uri.Builder keys = uriBuilder.appendQueryParameter("t", UrlCodec.encode(this.timestamp, this.charset));
-      uriBuilder = keys;
+      uriBuilder = uriBuilder.appendQueryParameter("t", UrlCodec.encode(this.timestamp, this.charset));
     }
 
     uriBuilder = uriBuilder.appendQueryParameter("ttid", UrlCodec.encode(this.ttid, this.charset));
@@ -126,9 +122,9 @@ public class ApiRequest
     uriBuilder = uriBuilder.appendQueryParameter("imsi", UrlCodec.encode(this.imsi, this.charset));
 
     if (this.params.size() > 0) {
-      Object[] keys = this.params.entrySet().toArray();
-      for (int i = 0; i < keys.length; i++) {
-        uriBuilder = uriBuilder.appendQueryParameter(UrlCodec.encode((String)((Map.Entry)keys[i]).getKey(), this.charset), UrlCodec.encode((String)((Map.Entry)keys[i]).getValue(), this.charset));
+      Object[] entries = this.params.entrySet().toArray();
+      for (int i = 0; i < entries.length; i++) {
+        uriBuilder = uriBuilder.appendQueryParameter(UrlCodec.encode((String)((Map.Entry)entries[i]).getKey(), this.charset), UrlCodec.encode((String)((Map.Entry)entries[i]).getValue(), this.charset));
       }
 
     }

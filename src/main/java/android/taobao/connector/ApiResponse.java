@@ -28,10 +28,10 @@ public class ApiResponse
       int count = retJsonArray.length();
       while (index < count) {
         String ret = retJsonArray.getString(index);
-        int dobCptPos = ret.indexOf("::");
-        if (dobCptPos >= 0) {
-          String resultCode = new String(ret.substring(0, dobCptPos));
-          String resultCodeInfo = new String(ret.substring(dobCptPos + 2));
+        int separatorPos = ret.indexOf("::");
+        if (separatorPos >= 0) {
+          String resultCode = ret.substring(0, separatorPos);
+          String resultCodeInfo = ret.substring(separatorPos + 2);
 
           if (SUCCESS.equals(resultCode)) {
             this.success = true;

@@ -25,18 +25,18 @@ class AsyncConnectTask
       if (this.connector.cancelled) return;
       try
       {
-        String str = null;
+        String apiUrl = null;
         try {
-          str = this.connector.connectorHelper.getApiUrl();
+          apiUrl = this.connector.connectorHelper.getApiUrl();
         }
         catch (Exception e) {
           e.printStackTrace();
         }
 
-        boolean invalidUrl = (str == null) || (str.length() <= 5);
+        boolean invalidUrl = (apiUrl == null) || (apiUrl.length() <= 5);
 
         if (!invalidUrl) {
-          Object result = this.connector.request(str, this.body, this.params);
+          Object result = this.connector.request(apiUrl, this.body, this.params);
           if (!this.connector.cancelled)
             this.connector.dataListener.onResult(result);
         }
