@@ -3,6 +3,7 @@ package com.taobao.tao.nativeWebView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.taobao.connector.ApiConnector;
 import android.taobao.threadpool2.ThreadPage;
 import android.taobao.tutil.PhoneInfo;
 import android.taobao.util.TaoLog;
@@ -94,17 +95,16 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		getSettings().setJavaScriptEnabled(true);
 
 		JSManager jsMgr = new JSManager(context); 
-		List itefaces = jsMgr.getJS2NativeMap();
+		List interfaces = jsMgr.getJS2NativeMap();
 		
-		for(int i = 0 ; i < itefaces.size() ; i++) {
-			String[] ifaceItem = (String[]) itefaces.get(i);
+		for(int i = 0 ; i < interfaces.size() ; i++) {
+			String[] ifaceItem = (String[]) interfaces.get(i);
 			try {
 				Class ifaceClass = Class.forName(ifaceItem[0]);
-				Class[] crgTypes = { Context.class };
-				Constructor ctr = ifaceClass.getConstructor(crgTypes);
-				Object[] arglist = { context };
-				Object obj1 = ctr.newInstance(arglist);
-				this.addJavascriptInterface(obj1, ifaceItem[1]);
+				Class[] argTypes = { Context.class };
+				Constructor constructor = ifaceClass.getConstructor(argTypes);
+				Object[] args = { context };
+				this.addJavascriptInterface(constructor.newInstance(args), ifaceItem[1]);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -113,55 +113,55 @@ public class NativeWebView extends WebView implements Handler.Callback{
 
 	public boolean backNative() {
 	
-		WebBackForwardList bl = copyBackForwardList();
-		int totalSize = bl.getSize();
+		WebBackForwardList history = copyBackForwardList();
+		int totalSize = history.getSize();
 		if (totalSize == 0 || totalSize == 1) {
 			return false;
 		}
 		
-		String currentUrl = getUrl();
+		String pageUrl = getUrl();
 		
-		int si;
+		int currentIndex;
 		
-		for (si = 0;si < totalSize; si++) {
-			WebHistoryItem whi_i = bl.getItemAtIndex(totalSize - si - 1);
-			if (whi_i.getUrl().equals(currentUrl)) {
+		for (currentIndex = 0;currentIndex < totalSize; currentIndex++) {
+			WebHistoryItem item = history.getItemAtIndex(totalSize - currentIndex - 1);
+			if (item.getUrl().equals(pageUrl)) {
 				break;
 			}
 		}
 		
 		// Skip older entries that differ from the current page only in their query string
-		int targetIndex = si + 1;
+		int targetIndex = currentIndex + 1;
 		
-		int indexOfQ = currentUrl.indexOf("?");
+		int indexOfQ = pageUrl.indexOf("?");
 		if (indexOfQ != -1) {
-			currentUrl = currentUrl.substring(0, indexOfQ);
+			pageUrl = pageUrl.substring(0, indexOfQ);
 		}
 		while(targetIndex < totalSize) {
-			WebHistoryItem whi_i = bl.getItemAtIndex(totalSize - targetIndex - 1);
+			WebHistoryItem item = history.getItemAtIndex(totalSize - targetIndex - 1);
 			
-			String tempUrl = whi_i.getUrl();
-			indexOfQ = tempUrl.indexOf("?");
+			String itemUrl = item.getUrl();
+			indexOfQ = itemUrl.indexOf("?");
 			
-			CacheManager.getCacheFile(tempUrl, null);
+			CacheManager.getCacheFile(itemUrl, null);
 			
 			if (indexOfQ != -1) {
-				tempUrl = tempUrl.substring(0, indexOfQ);
+				itemUrl = itemUrl.substring(0, indexOfQ);
 			}
 			
-			if (!tempUrl.equals(currentUrl)){
+			if (!itemUrl.equals(pageUrl)){
 				break;
 			}
 			
 			targetIndex++;
-			currentUrl = tempUrl;
+			pageUrl = itemUrl;
 		}
 		
 		if (targetIndex == totalSize) {
 			return false;
 		}
 
-		goBackOrForward(si - targetIndex);
+		goBackOrForward(currentIndex - targetIndex);
 
 		return true;
 
@@ -200,8 +200,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 	public void loadNative(String url, boolean autoAddSid) {
 		
 		if (autoAddSid) {
-			String sid = "";
-			sid = extractSid(url);
+			String sid = extractSid(url);
 			if (sid == null || (sid != null && sid.equals(""))) {
 				sid = getTid();
 				url = replaceSid(url, sid);
@@ -227,8 +226,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 	}
 	public void loadNativeNogzip(String url, boolean autoAddSid) {
 		if (autoAddSid) {
-			String sid = "";
-			sid = extractSid(url);
+			String sid = extractSid(url);
 			if (sid == null || (sid != null && sid.equals(""))) {
 				sid = getTid();
 				url = replaceSid(url, sid);
@@ -307,9 +305,7 @@ public class NativeWebView extends WebView implements Handler.Callback{
 	}
 	
 	private String getTid(){
-		String tid ="";
-		
-		tid = PhoneInfo.getImei(context);
+		String tid = PhoneInfo.getImei(context);
 		
 		if(tid !=null){
 			if(tid.equals("")){
@@ -329,8 +325,8 @@ public class NativeWebView extends WebView implements Handler.Callback{
 		super.setWebViewClient(client);
 	}
 
-	public void setNativer(HtmlProcessor n) {
-		this.htmlProcessor = n;
+	public void setNativer(HtmlProcessor processor) {
+		this.htmlProcessor = processor;
 	}
 
 	@Override
@@ -340,19 +336,17 @@ public class NativeWebView extends WebView implements Handler.Callback{
 			if (msg.arg1 == loadSequence) {
 				HashMap<String, String> info = (HashMap<String, String>) msg.obj;
 				int code = -1;
-				if (info.containsKey("response-code")) {
-					String code_str = info.get("response-code");
-					code = Integer.parseInt(code_str);
+				if (info.containsKey(ApiConnector.RESPONSE_CODE)) {
+					code = Integer.parseInt(info.get(ApiConnector.RESPONSE_CODE));
 				}
 				TaoLog.Loge("html_code",code + "");
-				if((code == 302 || code == 301) && info.containsKey("location")){
-					TaoLog.Loge("302 or 301", info.get("location"));
-					String url_302 = (String)info.get("location");
+				if((code == 302 || code == 301) && info.containsKey(ApiConnector.REDIRECT_LOCATION)){
+					TaoLog.Loge("302 or 301", info.get(ApiConnector.REDIRECT_LOCATION));
 
-					webViewClient.shouldOverrideUrlLoading(this, url_302);
+					webViewClient.shouldOverrideUrlLoading(this, info.get(ApiConnector.REDIRECT_LOCATION));
 					return true;
 				}
-				String html = (String) info.get(HTML);
+				String html = info.get(HTML);
 				if (html == null || code == -1) {
 					webViewClient.onReceivedError(this, 400, "HTML下载失败", currentUrl);
 				} else {

@@ -72,7 +72,7 @@ public class ResourceUpdater {
 		TreeMap<Integer, String> preSortedResList = new TreeMap<Integer, String>();
 		
 		for (int i = 0, j = resItems.length; i < j; i++) {
-			preSortedResList.put(new Integer(usedCounter.readUsedCount(resItems[i]) * 1000 + i)
+			preSortedResList.put(usedCounter.readUsedCount(resItems[i]) * 1000 + i
 					,resItems[i]);
 		}
 		
@@ -133,8 +133,7 @@ public class ResourceUpdater {
 		if(contents == null || contents.trim().length() == 0){
 			return null;
 		}		
-		String[] items = contents.trim().split(";");
-		return items;
+		return contents.trim().split(";");
 	}
 
 	public static synchronized ResourceUpdater getInstance(Context context) {

@@ -30,10 +30,10 @@ public class SmpWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (view.getVisibility() == View.INVISIBLE) {
-			AlphaAnimation aaa = new AlphaAnimation(0, 1);
-			aaa.setDuration(400);
-			aaa.setFillAfter(true);
-			view.startAnimation(aaa);
+			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(400);
+			fadeIn.setFillAfter(true);
+			view.startAnimation(fadeIn);
 			view.setVisibility(View.VISIBLE);
 		}
 		
@@ -49,10 +49,10 @@ public class SmpWebViewClient extends WebViewClient {
 
 		if (view.getVisibility() == View.VISIBLE && view.getUrl() != null && 
 				!url.contains(view.getUrl())) {
-			AlphaAnimation aaa = new AlphaAnimation(1, 0);
-			aaa.setDuration(400);
-			aaa.setFillAfter(true);
-			view.startAnimation(aaa);
+			AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+			fadeOut.setDuration(400);
+			fadeOut.setFillAfter(true);
+			view.startAnimation(fadeOut);
 			view.setVisibility(View.INVISIBLE);
 		}
 		
