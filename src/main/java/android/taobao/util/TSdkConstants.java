@@ -25,13 +25,13 @@ public class TSdkConstants {
             if (idx != -1) {
                 result = url;
                 while (idx != -1) {
-                    String str1 = result.substring(0, idx);
-                    String str2 = result.substring(idx);
-                    int idx1 = str2.indexOf("&");
-                    if (idx1 != -1) {
-                        result = str1 + SIDW + sid + str2.substring(idx1);
+                    String before = result.substring(0, idx);
+                    String rest = result.substring(idx);
+                    int ampIdx = rest.indexOf("&");
+                    if (ampIdx != -1) {
+                        result = before + SIDW + sid + rest.substring(ampIdx);
                     } else {
-                        result = str1 + SIDW + sid;
+                        result = before + SIDW + sid;
                     }
                     idx = result.indexOf(SIDW, idx + SIDW.length());
                 }

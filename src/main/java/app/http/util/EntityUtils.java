@@ -32,7 +32,7 @@ public final class EntityUtils {
     }
     try
     {
-      if (entity.getContentLength() > 2147483647L) {
+      if (entity.getContentLength() > Integer.MAX_VALUE) {
         throw new IllegalArgumentException("HTTP entity too large to be buffered in memory");
       }
       int capacity = (int)entity.getContentLength();

@@ -2,25 +2,15 @@ package app.http.util;
 
 public final class HashUtils {
   public static int combine(int seed, int hash) {
-    int i = seed;
-    int j = i * 37;
-    return j + hash;
+    return seed * 37 + hash;
   }
 
   public static int combine(int seed, Object obj) {
-    int i = 0;
-    if (obj != null) {
-      i = obj.hashCode();
-    }
-    return combine(seed, i);
+    return combine(seed, obj != null ? obj.hashCode() : 0);
   }
 
   public static int combine(int seed, boolean flag) {
-    int i = 1;
-    if (!flag) {
-      i = 0;
-    }
-    return combine(seed, i);
+    return combine(seed, flag ? 1 : 0);
   }
 
   public static boolean equalsSafe(Object first, Object second) {
