@@ -351,8 +351,7 @@ public class ApiConnector {
 	}
 
 	public static void translateHost2ip(List hosts) {
-		int i = 0;
-		for (int j = hosts.size(); i < j; i++)
+		for (int i = 0, j = hosts.size(); i < j; i++)
 			translateHost2ip((String) hosts.get(i));
 	}
 

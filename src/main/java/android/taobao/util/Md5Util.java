@@ -16,14 +16,12 @@ public class Md5Util {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte buf[] = new byte[1024];
-            int len;
-            len = data.read(buf, 0, 1024);
+            int len = data.read(buf, 0, 1024);
             while (len > -1) {
                 digest.update(buf, 0, len);
                 len = data.read(buf, 0, 1024);
             }
-            buf = digest.digest();
-            return HexUtils.toHex(buf);
+            return HexUtils.toHex(digest.digest());
         } catch (GeneralSecurityException gse) {
             throw new IllegalStateException("Security exception", gse);
         } catch (IOException ioe) {
