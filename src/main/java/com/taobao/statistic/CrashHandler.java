@@ -341,7 +341,7 @@ class CrashHandler
         if(isCrashSwitchOn(context1))
         {
             TBSLog.logDebug("CrashHandler", "Start to flush trace then upload after application restart.");
-            CrashHandler2.getInstance().flushTrace();
+            StatisticsEngine.getInstance().flushTrace();
             disableCrashSwitch(context1);
         }
         Thread.setDefaultUncaughtExceptionHandler(this);

@@ -14,6 +14,6 @@ public class CrashHandlerSwitch {
             TBSLog.logInfo("TurnCrashHandlerWithRestart", "False");
             return;
         }
-        CrashHandler2.getInstance().turnOnCrashHandlerWithRestart(activity, crashCallback, delayTime, periodTime, postal_service_path, restartStatus);
+        StatisticsEngine.getInstance().turnOnCrashHandlerWithRestart(activity, crashCallback, delayTime, periodTime, postal_service_path, restartStatus);
     }
 }

@@ -86,7 +86,7 @@ public class DelayEventPool
                 }
 
                 items.clear();
-                CrashHandler2.getInstance().flushTrace();
+                StatisticsEngine.getInstance().flushTrace();
             }
         }
         finally

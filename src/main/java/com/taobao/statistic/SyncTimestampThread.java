@@ -128,7 +128,7 @@ class SyncTimestampThread extends Thread {
          }
 
          if(this.retryDelay > 32000) {
-            CrashHandler2.getInstance().setAsyncEnabled(false);
+            StatisticsEngine.getInstance().setAsyncEnabled(false);
             break;
          }
 

@@ -11,8 +11,8 @@ final class TBS$1 extends Thread {
 
 	@Override
 	public void run() {
-		if (CrashHandler2.getInstance().start(val$userInfo) != 0) {
-			CrashHandler2.getInstance().setStarted(false);
+		if (StatisticsEngine.getInstance().start(val$userInfo) != 0) {
+			StatisticsEngine.getInstance().setStarted(false);
 		}
 	}
 }

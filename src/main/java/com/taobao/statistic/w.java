@@ -53,7 +53,7 @@ public class w
 
 	public static void leave(String page)
 	{
-		if(ActivityUtils.isAppInBackground(CrashHandler2.getInstance().context))
+		if(ActivityUtils.isAppInBackground(StatisticsEngine.getInstance().context))
 			EventTracker.commitEvent(page, 1010, null, null, null);
 	}
 

@@ -19,18 +19,18 @@ import java.util.Hashtable;
  * The engine behind StatisticFacade: it starts the time sync and the traffic monitor, keeps the global values and
  * hands the traces to the Yolanda upload service.
  */
-class CrashHandler2
+class StatisticsEngine
 {
 	private static final String TRACE_FILE = "tbs_traces";
-	private static CrashHandler2 instance = null;
+	private static StatisticsEngine instance = null;
 	Context context = null;
 	private boolean started = false;
 	private Hashtable values = new Hashtable();
 
-	static synchronized CrashHandler2 getInstance()
+	static synchronized StatisticsEngine getInstance()
 	{
 		if(instance == null)
-			instance = new CrashHandler2();
+			instance = new StatisticsEngine();
 		return instance;
 	}
 
