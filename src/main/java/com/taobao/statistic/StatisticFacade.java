@@ -17,7 +17,7 @@ public class StatisticFacade
     public static void start2(final Context context, final UserInfo userInfo){
     	StatisticsEngine.getInstance().setContext(context);
     	StatisticsEngine.getInstance().setStarted(true);
-    	new TBS$1(userInfo).start();
+    	new EngineStartThread(userInfo).start();
     }
 
 	public static void setValue(String key, String value) {
