@@ -9,11 +9,11 @@ public class CrashHandlerSwitch {
     }
 
     public static void startCrashHandlerWithRestart(Activity activity, CrashCallback crashCallback, int delayTime,
-            int periodTime, String postal_service_path, int restartStatus) {
-        if(activity == null || delayTime < 0 || periodTime < 0) {
+            int restartDelay, String message, int maxRestarts) {
+        if(activity == null || delayTime < 0 || restartDelay < 0) {
             TBSLog.logInfo("TurnCrashHandlerWithRestart", "False");
             return;
         }
-        StatisticsEngine.getInstance().turnOnCrashHandlerWithRestart(activity, crashCallback, delayTime, periodTime, postal_service_path, restartStatus);
+        StatisticsEngine.getInstance().turnOnCrashHandlerWithRestart(activity, crashCallback, delayTime, restartDelay, message, maxRestarts);
     }
 }
