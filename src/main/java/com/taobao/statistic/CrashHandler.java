@@ -65,10 +65,10 @@ class CrashHandler
 
     class CrashToastThread extends Thread
     {
-        CrashToastThread(final CrashHandler outerHandler, String s1)
+        CrashToastThread(final CrashHandler outerHandler, String toastText)
         {
             super();
-            message = s1;
+            message = toastText;
             owner = outerHandler;
         }
 
@@ -82,7 +82,7 @@ class CrashHandler
                 {
                     Toast.makeText(owner.context, message, 1).show();
                 }
-                catch(Exception localException)
+                catch(Exception e)
                 {
                 }
             }
@@ -109,22 +109,22 @@ class CrashHandler
     }
 
     // Returns the restart count stored before this increment.
-    private int incrementRestartCount(Context context1)
+    private int incrementRestartCount(Context appContext)
     {
-        int i;
-        if(context1 != null)
+        int previousCount;
+        if(appContext != null)
         {
-            SharedPreferences sharedpreferences = context1.getSharedPreferences("crashrestartcount", 0);
-            int j = sharedpreferences.getInt("usertrackstartedcount", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", 0);
+            int count = sharedpreferences.getInt("usertrackstartedcount", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putInt("usertrackstartedcount", j + 1);
+            editor.putInt("usertrackstartedcount", count + 1);
             editor.commit();
-            i = j;
+            previousCount = count;
         } else
         {
-            i = -1;
+            previousCount = -1;
         }
-        return i;
+        return previousCount;
     }
 
     static CrashHandler getInstance()
@@ -136,11 +136,11 @@ class CrashHandler
         return instance;
     }
 
-    private void resetRestartCount(Context context1)
+    private void resetRestartCount(Context appContext)
     {
-        if(context1 != null)
+        if(appContext != null)
         {
-            SharedPreferences sharedpreferences = context1.getSharedPreferences("crashrestartcount", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackstartedcount", 0);
             editor.commit();
@@ -175,12 +175,11 @@ class CrashHandler
             return;
         }
         StackTrace = ex.toString();
-        StackTraceElement[] stackTraceElements = stackElements;
-        int n = stackTraceElements.length;
+        int length = stackElements.length;
         int i = 0;
-        while(i < n)
+        while(i < length)
         {
-            StackTraceElement stackItem = stackTraceElements[i];
+            StackTraceElement stackItem = stackElements[i];
             StackTrace=(new StringBuilder()).append(StackTrace).append("++").append(stackItem.toString()).toString();
             i++;
         }
@@ -231,32 +230,30 @@ class CrashHandler
 
     private void showErrorToast()
     {
-        String s1;
     	if(context != null)
         {
             TBSLog.logDebug("CrashHandler", "Show Error Toast");
-            String s;
+            String message;
             if(hasCustomMessage)
             {
-                s = restartMessage;
+                message = restartMessage;
             } else
             if(restartIntent != null)
             {
-                s = restartMessage;
+                message = restartMessage;
             } else
             {
-                s = exitMessage;
+                message = exitMessage;
             }
-            s1 = s;
-            (new CrashToastThread(this, s1)).start();
+            (new CrashToastThread(this, message)).start();
         }
     }
 
-    private void enableCrashSwitch(Context context1)
+    private void enableCrashSwitch(Context appContext)
     {
-        if(context1 != null)
+        if(appContext != null)
         {
-            SharedPreferences sharedpreferences = context1.getSharedPreferences("crashrestartswitch", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackcrashswitch", 1);
             editor.commit();
@@ -266,11 +263,11 @@ class CrashHandler
 
     private void restartOrExit()
     {
-        int i;
+        int restartCount;
         if(restartIntent != null && context != null)
         {
-            i = incrementRestartCount(context);
-            if(i < restartLimit)
+            restartCount = incrementRestartCount(context);
+            if(restartCount < restartLimit)
             {
                 ((AlarmManager)context.getSystemService("alarm")).set(1, System.currentTimeMillis() + (long)restartDelay, restartIntent);
                 System.exit(1);
@@ -288,11 +285,11 @@ class CrashHandler
         }
     }
 
-    private void disableCrashSwitch(Context context1)
+    private void disableCrashSwitch(Context appContext)
     {
-        if(context1 != null)
+        if(appContext != null)
         {
-            SharedPreferences sharedpreferences = context1.getSharedPreferences("crashrestartswitch", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackcrashswitch", 0);
             editor.commit();
@@ -300,23 +297,23 @@ class CrashHandler
         }
     }
 
-    private boolean isCrashSwitchOn(Context context1)
+    private boolean isCrashSwitchOn(Context appContext)
     {
-        boolean flag;
-        if(context1 != null)
+        boolean switchOn;
+        if(appContext != null)
         {
-            SharedPreferences sharedpreferences = context1.getSharedPreferences("crashrestartswitch", 0);
-            flag = sharedpreferences.getInt("usertrackcrashswitch", 0) == 1;
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
+            switchOn = sharedpreferences.getInt("usertrackcrashswitch", 0) == 1;
         } else
         {
-            flag = false;
+            switchOn = false;
         }
-        return flag;
+        return switchOn;
     }
 
-    CrashHandler init(Context context1, Activity activity, int newToastDelay, int newRestartDelay, String message, int maxRestarts)
+    CrashHandler init(Context appContext, Activity activity, int newToastDelay, int newRestartDelay, String message, int maxRestarts)
     {
-        context = context1;
+        context = appContext;
         if(maxRestarts > 0)
         {
             restartLimit = maxRestarts;
@@ -338,11 +335,11 @@ class CrashHandler
             restartMessage = message;
             hasCustomMessage = true;
         }
-        if(isCrashSwitchOn(context1))
+        if(isCrashSwitchOn(appContext))
         {
             TBSLog.logDebug("CrashHandler", "Start to flush trace then upload after application restart.");
             StatisticsEngine.getInstance().flushTrace();
-            disableCrashSwitch(context1);
+            disableCrashSwitch(appContext);
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
         return this;
@@ -417,10 +414,10 @@ class CrashHandler
             {
                 if(crashRecords.containsKey(TracerMD5))
                 {
-                    CrashRecord crashrecord2 = (CrashRecord)crashRecords.get(TracerMD5);
-                    if(crashrecord2 != null)
+                    CrashRecord existingRecord = (CrashRecord)crashRecords.get(TracerMD5);
+                    if(existingRecord != null)
                     {
-                        crashrecord2.setCount(crashrecord2.getCount() + 1);
+                        existingRecord.setCount(existingRecord.getCount() + 1);
                     }
                 } else
                 {
@@ -448,17 +445,17 @@ class CrashHandler
             {
                 while(enumeration.hasMoreElements())
                 {
-                	String s = (String)enumeration.nextElement();
-                    if(StringUtils.isEmpty(s))
+                	String md5 = (String)enumeration.nextElement();
+                    if(StringUtils.isEmpty(md5))
                     {
                         continue;
                     }
-                    CrashRecord crashrecord = (CrashRecord)crashRecords.get(s);
+                    CrashRecord crashrecord = (CrashRecord)crashRecords.get(md5);
                     if(crashrecord == null)
                     {
                         continue;
                     }
-                    EventTracker.commitEvent("CrashHandler", 2, s, crashrecord.getException(), crashrecord.getCount(), (new StringBuilder()).append("StackTrace=====>").append(crashrecord.getStackTrace()).toString(), (new StringBuilder()).append("OperatorHistory=====>").append(crashrecord.getHistory()).toString());
+                    EventTracker.commitEvent("CrashHandler", 2, md5, crashrecord.getException(), crashrecord.getCount(), (new StringBuilder()).append("StackTrace=====>").append(crashrecord.getStackTrace()).toString(), (new StringBuilder()).append("OperatorHistory=====>").append(crashrecord.getHistory()).toString());
                 }
 
             }
@@ -486,9 +483,9 @@ class CrashHandler
         {
             Thread.sleep(toastDelay);
         }
-        catch(InterruptedException interruptedexception1)
+        catch(InterruptedException e)
         {
-            interruptedexception1.printStackTrace();
+            e.printStackTrace();
         }
         restartOrExit();
     }
