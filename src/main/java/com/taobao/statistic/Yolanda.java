@@ -33,9 +33,9 @@ public class Yolanda extends Service implements Flushable
                     TBSLog.logDebug("UploadService", "Sleep " + sleepTime);
                     sleep(sleepTime);
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 if(sleepTime > 6000)
                 {
@@ -83,25 +83,25 @@ public class Yolanda extends Service implements Flushable
         TBSLog.logDebug("UploadService", "Start upload thread.");
     }
 
-    void handleCommand(Intent intent1)
+    void handleCommand(Intent newIntent)
     {
         TBSLog.logDebug("UploadService", "HandleCommand!");
-        intent = intent1;
+        intent = newIntent;
         int StartServiceMode;
-        if(intent1 == null || !intent1.hasExtra("filename"))
+        if(newIntent == null || !newIntent.hasExtra("filename"))
         {
             TBSLog.logDebug("handleCommand", "No filename Intent key.");
             stopService();
             return;
         }
-        String filename = intent1.getStringExtra("filename");
+        String filename = newIntent.getStringExtra("filename");
         if(StringUtils.isEmpty(filename))
         {
             TBSLog.logDebug("handleCommand", "Filename is null.");
             stopService();
             return;
         }
-        if(!intent1.hasExtra("startservicemode")) 
+        if(!newIntent.hasExtra("startservicemode")) 
         {
             stopService();
             return;
@@ -117,7 +117,7 @@ public class Yolanda extends Service implements Flushable
 		}
 		if (libraryLoaded)
 		{
-			StartServiceMode = intent1.getIntExtra("startservicemode", 0);
+			StartServiceMode = newIntent.getIntExtra("startservicemode", 0);
 			TBSLog.logDebug("UploadService", "StartServiceMode = " + StartServiceMode);
 			if (StartServiceMode == 1)
 			{
@@ -158,14 +158,14 @@ public class Yolanda extends Service implements Flushable
         {
             TraceStorage.getInstance().writeSession(sessionString.getBytes("UTF-8"), false);
         }
-        catch(UnsupportedEncodingException unsupportedencodingexception)
+        catch(UnsupportedEncodingException e)
         {
-            unsupportedencodingexception.printStackTrace();
+            e.printStackTrace();
         }
         TBSLog.logDebug("Traces count", new StringBuilder().append(tracesBuffer.size()).toString());
-        for(Iterator iterator1 = tracesBuffer.iterator(); iterator1.hasNext();)
+        for(Iterator iterator = tracesBuffer.iterator(); iterator.hasNext();)
         {
-            String traceString = (String)iterator1.next();
+            String traceString = (String)iterator.next();
             if(StringUtils.isEmpty(traceString))
             {
                 TBSLog.logInfo("TraceContent", "Empty");
@@ -202,9 +202,9 @@ public class Yolanda extends Service implements Flushable
         startUploadThread();
     }
 
-    public IBinder onBind(Intent intent1)
+    public IBinder onBind(Intent newIntent)
     {
-        intent = intent1;
+        intent = newIntent;
         TBSLog.logDebug("UploadService", "OnBind!");
         return null;
     }
@@ -223,10 +223,10 @@ public class Yolanda extends Service implements Flushable
         super.onDestroy();
     }
 
-    public void onStart(Intent intent1, int i)
+    public void onStart(Intent newIntent, int startId)
     {
         TBSLog.logDebug("UploadService", "onStart!");
-        handleCommand(intent1);
+        handleCommand(newIntent);
     }
 
     private final int defaultMode;
