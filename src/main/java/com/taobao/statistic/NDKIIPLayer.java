@@ -73,12 +73,12 @@ class NDKIIPLayer
 		initialized = false;
 	}
 	
-	static long WriteData(byte data1[], byte data2[])
+	static long WriteData(byte session[], byte trace[])
 	{
 		long value = -1;
 		if (initialized)
 		{
-			value = NDKTBSEngine.WriteData(data1, data2);
+			value = NDKTBSEngine.WriteData(session, trace);
 		}
 		return value;
 	}

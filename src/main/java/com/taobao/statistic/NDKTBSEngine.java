@@ -51,31 +51,31 @@ class NDKTBSEngine
 	}
 
 	// Adds the session line when it changed, then the trace.
-	static synchronized long WriteData(byte data1[], byte data2[])
+	static synchronized long WriteData(byte session[], byte trace[])
 	{
-		if (!Arrays.equals(data1, lastSession))
+		if (!Arrays.equals(session, lastSession))
 		{
-			tracePackage.write(data1, 0, data1.length);
+			tracePackage.write(session, 0, session.length);
 			tracePackage.write('\n');
-			lastSession = data1;
+			lastSession = session;
 		}
-		tracePackage.write(data2, 0, data2.length);
+		tracePackage.write(trace, 0, trace.length);
 		tracePackage.write('\n');
-		return data2.length;
+		return trace.length;
 	}
 	
-	private static String getFieldReflectively(Build build, String s)
+	private static String getFieldReflectively(Build build, String fieldName)
 	{
-		String s1;
+		String value;
 		try
 		{
-			s1 = Build.class.getField(s).get(build).toString();
+			value = Build.class.getField(fieldName).get(build).toString();
 		}
 		catch(Exception exception)
 		{
 			return "Unknown";
 		}
-		return s1;
+		return value;
 	}
 
 	static boolean java_side_init(Context context)
@@ -93,7 +93,7 @@ class NDKTBSEngine
 				{
 					System.load(libraryPath);
 				}	
-				catch(Throwable throwable1)
+				catch(Throwable throwable)
 				{
 					TBSLog.logInfo("java_side_init", "Load Library Error");
 					return false;
@@ -107,7 +107,7 @@ class NDKTBSEngine
 					{
 						System.load(libraryPath);
 					}	
-					catch(Throwable throwable1)
+					catch(Throwable throwable)
 					{
 						TBSLog.logInfo("java_side_init", "Load Library Error");
 						return false;
