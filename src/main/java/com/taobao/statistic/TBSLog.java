@@ -6,20 +6,20 @@ public class TBSLog extends StatLog
 {
     public static void logInfo(String tag, String msg)
     {
-        log2(1, tag, msg);
+        logWithPrefix(1, tag, msg);
     }
 
-    static void setEnabled2(boolean enabled)
+    static void setDebugEnabled(boolean enabled)
 	{
 		TBSLog.enabled = enabled;
 	}
 
-	static boolean isEnabled2()
+	static boolean isDebugEnabled()
 	{
 		return enabled;
 	}
     
-    private static void log2(int level, String tag, String msg)
+    private static void logWithPrefix(int level, String tag, String msg)
     {
     	log(level, tag, "TBStatistic : " + msg);
     }
@@ -27,19 +27,19 @@ public class TBSLog extends StatLog
     public static void logDebug(String tag, String msg)
     {
         if(enabled)
-            log2(3, tag, msg);
+            logWithPrefix(3, tag, msg);
     }
 
     public static void logDetail(String tag, String msg)
     {
         if(enabled)
-        	log2(4, tag, msg);
+        	logWithPrefix(4, tag, msg);
     }
 
     public static void logTrace(String tag, String msg)
     {
         if(enabled)
-            log2(5, tag, msg);
+            logWithPrefix(5, tag, msg);
     }
 
     private static boolean enabled = true;
