@@ -107,10 +107,10 @@ public class DelayEventPool
                 for(Iterator iterator = items.iterator(); iterator.hasNext();)
                 {
                 	EventItem eventItem = (EventItem)iterator.next();
-                    String s = StatisticsUploader.buildTrace(PageRegistry.getInstance().resolvePageName(eventItem.getPage()), eventItem.getEventId(), eventItem.getArg1(), eventItem.getArg2(), eventItem.getArg3(), eventItem.getArgs());
-                    if(s != null)
+                    String trace = StatisticsUploader.buildTrace(PageRegistry.getInstance().resolvePageName(eventItem.getPage()), eventItem.getEventId(), eventItem.getArg1(), eventItem.getArg2(), eventItem.getArg3(), eventItem.getArgs());
+                    if(trace != null)
                     {
-                        list.add(s);
+                        list.add(trace);
                     }
                 }
 

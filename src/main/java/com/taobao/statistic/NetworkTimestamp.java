@@ -50,8 +50,8 @@ final class NetworkTimestamp {
       return instance;
    }
 
-   void setListener(Flushable l) {
-      this.listener = l;
+   void setListener(Flushable listener) {
+      this.listener = listener;
    }
 
    void setSyncStopped(boolean stopped) {
@@ -82,8 +82,8 @@ final class NetworkTimestamp {
    String getFormattedTime() {
       String formattedTime = "";
       if(this.synced) {
-         Date d = new Date(System.currentTimeMillis() + this.timeOffset);
-         formattedTime = this.dateFormat.format(d);
+         Date date = new Date(System.currentTimeMillis() + this.timeOffset);
+         formattedTime = this.dateFormat.format(date);
       }
       return formattedTime;
    }

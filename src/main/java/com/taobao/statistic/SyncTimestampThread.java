@@ -65,10 +65,10 @@ class SyncTimestampThread extends Thread {
             if(response.getStatusLine().getStatusCode() == 200) {
                this.responseEntity = response.getEntity();
                if(this.responseEntity.getContentLength() > 0L) {
-                  InputStream jsonObj = this.responseEntity.getContent();
+                  InputStream content = this.responseEntity.getContent();
 
-                  if(jsonObj != null) {
-                     byte[] responseMessage = readBody(jsonObj, this.responseEntity.getContentLength());
+                  if(content != null) {
+                     byte[] responseMessage = readBody(content, this.responseEntity.getContentLength());
 
                      if(responseMessage != null) {
                         String responseStr = new String(responseMessage, 0, responseMessage.length, "UTF-8");

@@ -4,38 +4,38 @@ import com.taobao.statistic.util.StringUtils;
 
 public class TrackKeyUtils {
 	public static String extractAppKey(String key) {
-		String re = key;
+		String result = key;
 		if (!StringUtils.isEmpty(key)) {
-			int finished = key.indexOf("_");
-			if (finished > 0) {
-				int index = key.indexOf("-", finished);
-				if (index > 0) {
-					re = key.substring(finished + 1, index);
+			int sepIndex = key.indexOf("_");
+			if (sepIndex > 0) {
+				int endIndex = key.indexOf("-", sepIndex);
+				if (endIndex > 0) {
+					result = key.substring(sepIndex + 1, endIndex);
 				} else {
-					re = key.substring(finished + 1);
+					result = key.substring(sepIndex + 1);
 				}
 			}
 		} else {
-			re = "";
+			result = "";
 		}
-		return re;
+		return result;
 	}
 
 	public static String extractLastSegment(String key) {
-		String re = key;
+		String result = key;
 		if (!StringUtils.isEmpty(key)) {
-			int finished = key.lastIndexOf("-");
-			if (finished > 0) {
-				int index = key.indexOf("-", finished + 1);
-				if (index > 0) {
-					re = key.substring(finished + 1, index);
+			int sepIndex = key.lastIndexOf("-");
+			if (sepIndex > 0) {
+				int endIndex = key.indexOf("-", sepIndex + 1);
+				if (endIndex > 0) {
+					result = key.substring(sepIndex + 1, endIndex);
 				} else {
-					re = key.substring(finished + 1);
+					result = key.substring(sepIndex + 1);
 				}
 			}
 		} else {
-			re = "";
+			result = "";
 		}
-		return re;
+		return result;
 	}
 }
