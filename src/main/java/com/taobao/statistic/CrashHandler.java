@@ -269,7 +269,7 @@ class CrashHandler
             restartCount = incrementRestartCount(context);
             if(restartCount < restartLimit)
             {
-                ((AlarmManager)context.getSystemService("alarm")).set(1, System.currentTimeMillis() + (long)restartDelay, restartIntent);
+                ((AlarmManager)context.getSystemService("alarm")).set(1, System.currentTimeMillis() + restartDelay, restartIntent);
                 System.exit(1);
             } else
             {

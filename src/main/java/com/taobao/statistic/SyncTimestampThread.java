@@ -46,7 +46,7 @@ class SyncTimestampThread extends Thread {
       byte[] buffer = new byte[4096];
       long remaining = expectedLength;
       int n;
-      while(remaining > 0L && (n = in.read(buffer, 0, (int)Math.min((long)buffer.length, remaining))) != -1) {
+      while(remaining > 0L && (n = in.read(buffer, 0, (int)Math.min(buffer.length, remaining))) != -1) {
          out.write(buffer, 0, n);
          remaining -= n;
       }
@@ -122,7 +122,7 @@ class SyncTimestampThread extends Thread {
 
          try {
             TBSLog.logDebug("SyncTimestampThread", "Sleep " + this.retryDelay);
-            sleep((long)this.retryDelay);
+            sleep(this.retryDelay);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }

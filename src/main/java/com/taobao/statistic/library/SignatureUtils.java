@@ -12,7 +12,6 @@ public class SignatureUtils {
 			String strSecretCode, String strUserAttributes, String strEvents,
 			String signMethod) {
 		
-			String strMethodAndSecretCode = null;
 			String strSign = null;
 			
 			try {
@@ -37,10 +36,8 @@ public class SignatureUtils {
 						strUserAttributes.getBytes("UTF-8"))));
 				
 				sbMainSignature.append("&").append(strEvents);
-				strMethodAndSecretCode = Md5Utils.computeMd5(new ByteArrayInputStream(
+				strSign = Md5Utils.computeMd5(new ByteArrayInputStream(
 						sbMainSignature.toString().getBytes("UTF-8")));
-				
-				strSign = strMethodAndSecretCode;
 			} catch (Exception e) {
 			}
 			

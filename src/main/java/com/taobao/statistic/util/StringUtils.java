@@ -6,7 +6,7 @@ public class StringUtils {
 
 		if (object != null) {
 			if (object instanceof String) {
-				result = ((String) object).toString();
+				result = object.toString();
 			} else if (object instanceof Integer) {
 				result = ((Integer) object).intValue() + "";
 			} else if (object instanceof Long) {
@@ -20,9 +20,9 @@ public class StringUtils {
 			} else if (object instanceof Byte) {
 				result = ((Byte) object).byteValue() + "";
 			} else if (object instanceof Boolean) {
-				result = ((Boolean) object).toString();
+				result = object.toString();
 			} else if (object instanceof Character) {
-				result = ((Character) object).toString();
+				result = object.toString();
 			} else {
 				result = object.toString();
 			}
