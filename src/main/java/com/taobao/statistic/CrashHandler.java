@@ -80,7 +80,7 @@ class CrashHandler
             {
                 try
                 {
-                    Toast.makeText(owner.context, message, 1).show();
+                    Toast.makeText(owner.context, message, Toast.LENGTH_LONG).show();
                 }
                 catch(Exception e)
                 {
@@ -114,7 +114,7 @@ class CrashHandler
         int previousCount;
         if(appContext != null)
         {
-            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", Context.MODE_PRIVATE);
             int count = sharedpreferences.getInt("usertrackstartedcount", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackstartedcount", count + 1);
@@ -140,7 +140,7 @@ class CrashHandler
     {
         if(appContext != null)
         {
-            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartcount", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackstartedcount", 0);
             editor.commit();
@@ -253,7 +253,7 @@ class CrashHandler
     {
         if(appContext != null)
         {
-            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackcrashswitch", 1);
             editor.commit();
@@ -269,7 +269,7 @@ class CrashHandler
             restartCount = incrementRestartCount(context);
             if(restartCount < restartLimit)
             {
-                ((AlarmManager)context.getSystemService("alarm")).set(1, System.currentTimeMillis() + restartDelay, restartIntent);
+                ((AlarmManager)context.getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + restartDelay, restartIntent);
                 System.exit(1);
             } else
             {
@@ -289,7 +289,7 @@ class CrashHandler
     {
         if(appContext != null)
         {
-            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt("usertrackcrashswitch", 0);
             editor.commit();
@@ -302,7 +302,7 @@ class CrashHandler
         boolean switchOn;
         if(appContext != null)
         {
-            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", 0);
+            SharedPreferences sharedpreferences = appContext.getSharedPreferences("crashrestartswitch", Context.MODE_PRIVATE);
             switchOn = sharedpreferences.getInt("usertrackcrashswitch", 0) == 1;
         } else
         {

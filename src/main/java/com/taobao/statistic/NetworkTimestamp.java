@@ -68,7 +68,7 @@ final class NetworkTimestamp {
       TBSLog.logDebug("NetworkTimestamp", "isSyncTimestampThreadStarted:" + this.syncThreadStarted);
       if(!this.syncThreadStarted) {
          this.syncThread = new SyncTimestampThread(this);
-         this.syncThread.setPriority(5);
+         this.syncThread.setPriority(Thread.NORM_PRIORITY);
          this.syncThread.start();
          this.syncThreadStarted = true;
       }

@@ -12,7 +12,7 @@ class OperatorRecorder extends LimitedStringList
         separator = ",";
         maxItems = 50;
         setMaxTotalLength(1024);
-        setMaxSize(50);
+        setMaxSize(maxItems);
     }
 
     static OperatorRecorder getInstance()
@@ -61,7 +61,7 @@ class OperatorRecorder extends LimitedStringList
 
     String getHistory()
     {
-        return joinLast(50, ",");
+        return joinLast(maxItems, separator);
     }
 
     private static OperatorRecorder instance = null;

@@ -1,5 +1,6 @@
 package com.taobao.statistic.library.traffic;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.taobao.statistic.util.ReflectUtils;
@@ -14,7 +15,7 @@ import java.io.IOException;
 public class TrafficStatsReader {
 
 	public static long readRxBytes(int uid) {
-		if (VersionUtils.getSdkInt() < 8) {
+		if (VersionUtils.getSdkInt() < Build.VERSION_CODES.FROYO) {
 			long rxBytes = 0;
 			FileInputStream fin = null;
 			try {
@@ -78,7 +79,7 @@ public class TrafficStatsReader {
 
 	public static long readTxBytes(int uid) {
 
-		if (VersionUtils.getSdkInt() < 8) {
+		if (VersionUtils.getSdkInt() < Build.VERSION_CODES.FROYO) {
 			long sendBytes = 0;
 			FileInputStream fin = null;
 			try {
