@@ -50,8 +50,8 @@ final class NetworkTimestamp {
       return instance;
    }
 
-   void setListener(Flushable l) {
-      this.listener = l;
+   void setListener(Flushable listener) {
+      this.listener = listener;
    }
 
    void setSyncStopped(boolean stopped) {
@@ -68,7 +68,7 @@ final class NetworkTimestamp {
       TBSLog.logDebug("NetworkTimestamp", "isSyncTimestampThreadStarted:" + this.syncThreadStarted);
       if(!this.syncThreadStarted) {
          this.syncThread = new SyncTimestampThread(this);
-         this.syncThread.setPriority(5);
+         this.syncThread.setPriority(Thread.NORM_PRIORITY);
          this.syncThread.start();
          this.syncThreadStarted = true;
       }
@@ -82,8 +82,8 @@ final class NetworkTimestamp {
    String getFormattedTime() {
       String formattedTime = "";
       if(this.synced) {
-         Date d = new Date(System.currentTimeMillis() + this.timeOffset);
-         formattedTime = this.dateFormat.format(d);
+         Date date = new Date(System.currentTimeMillis() + this.timeOffset);
+         formattedTime = this.dateFormat.format(date);
       }
       return formattedTime;
    }

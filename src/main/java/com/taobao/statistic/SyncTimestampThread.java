@@ -46,7 +46,7 @@ class SyncTimestampThread extends Thread {
       byte[] buffer = new byte[4096];
       long remaining = expectedLength;
       int n;
-      while(remaining > 0L && (n = in.read(buffer, 0, (int)Math.min((long)buffer.length, remaining))) != -1) {
+      while(remaining > 0L && (n = in.read(buffer, 0, (int)Math.min(buffer.length, remaining))) != -1) {
          out.write(buffer, 0, n);
          remaining -= n;
       }
@@ -65,10 +65,10 @@ class SyncTimestampThread extends Thread {
             if(response.getStatusLine().getStatusCode() == 200) {
                this.responseEntity = response.getEntity();
                if(this.responseEntity.getContentLength() > 0L) {
-                  InputStream jsonObj = this.responseEntity.getContent();
+                  InputStream content = this.responseEntity.getContent();
 
-                  if(jsonObj != null) {
-                     byte[] responseMessage = readBody(jsonObj, this.responseEntity.getContentLength());
+                  if(content != null) {
+                     byte[] responseMessage = readBody(content, this.responseEntity.getContentLength());
 
                      if(responseMessage != null) {
                         String responseStr = new String(responseMessage, 0, responseMessage.length, "UTF-8");
@@ -122,13 +122,13 @@ class SyncTimestampThread extends Thread {
 
          try {
             TBSLog.logDebug("SyncTimestampThread", "Sleep " + this.retryDelay);
-            sleep((long)this.retryDelay);
+            sleep(this.retryDelay);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
 
          if(this.retryDelay > 32000) {
-            CrashHandler2.getInstance().setAsyncEnabled(false);
+            StatisticsEngine.getInstance().setAsyncEnabled(false);
             break;
          }
 
