@@ -19,7 +19,7 @@ class BigCellMenuListener implements View.OnClickListener {
 
     BigCellMenuListener(EverydayBigArrayAdapter adapter) {
         this.adapter = adapter;
-        deleteListener = new DeleteConfirmListener2(this);
+        deleteListener = new DeleteDayPhotoListener(this);
         shareListener = new ShareListener(this);
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.taobao.statistic.CT;
 
-class DeleteConfirmListener2 implements View.OnClickListener {
+class DeleteDayPhotoListener implements View.OnClickListener {
 
     final BigCellMenuListener menuListener;
 
-    DeleteConfirmListener2(final BigCellMenuListener listener) {
+    DeleteDayPhotoListener(final BigCellMenuListener listener) {
         menuListener = listener;
     }
 
