@@ -63,7 +63,7 @@ public class EverydayFragment extends BasePhotoFragment {
 	org.taptwo.android.widget.g flowListener = new FlowSwitchListener(this);
 	OnItemClickListener thumbClickListener = new GalleryItemClickListener(this);
 	OnClickListener previousDayListener = new EarlierClickListener(this);
-	OnClickListener refreshListener2 = new RefreshClickListener2(this);
+	OnClickListener dayRefreshListener = new DayRefreshClickListener(this);
 
 	final void showPromptDialog() {
 		final Dialog dialog = new Dialog(activity, R.style.promptDialog);
@@ -83,9 +83,9 @@ public class EverydayFragment extends BasePhotoFragment {
 		refreshView = view.findViewById(R.id.btnDayPicRefresh);
 
 		if (refreshLayout != null) {
-			refreshLayout.setOnClickListener(refreshListener2);
+			refreshLayout.setOnClickListener(dayRefreshListener);
 		} else {
-			refreshView.setOnClickListener(refreshListener2);
+			refreshView.setOnClickListener(dayRefreshListener);
 		}
 
 		if (titleView != null) {

@@ -5,11 +5,11 @@ import android.view.View;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.w;
 
-class RefreshClickListener2 implements View.OnClickListener {
+class DayRefreshClickListener implements View.OnClickListener {
 
 	final EverydayFragment owner;
 	
-	RefreshClickListener2(EverydayFragment owner) {
+	DayRefreshClickListener(EverydayFragment owner) {
 		this.owner = owner;
 	}
 
