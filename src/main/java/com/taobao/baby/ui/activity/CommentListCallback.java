@@ -18,14 +18,14 @@ class CommentListCallback implements ListLoadCallback {
         this.activity = paramCommentListActivity;
     }
 
-    public Object loadRefreshData() {
+    public Object loadNextPage() {
         CommentListActivity commentListActivity = this.activity;
         int i = 1 + this.activity.currentPage;
         commentListActivity.currentPage = i;
         return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
-    public String onRefreshLoaded(Object paramObject) {
+    public String onNextPageLoaded(Object paramObject) {
         ShareResult localShareResult = (ShareResult) paramObject;
         if (0 == localShareResult.code) {
             this.activity.commentAdapter.setItems((List) localShareResult.data,
@@ -42,12 +42,12 @@ class CommentListCallback implements ListLoadCallback {
         return null;
     }
 
-    public Object loadMoreData() {
+    public Object reloadData() {
         this.activity.currentPage = 1;
         return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
-    public String onLoadMoreLoaded(Object paramObject) {
+    public String onReloaded(Object paramObject) {
         ShareResult localShareResult = (ShareResult) paramObject;
         if (0 == localShareResult.code) {
             this.activity.commentAdapter.setItems((List) localShareResult.data,

@@ -11,13 +11,13 @@ class MsgCenterLoader implements ListLoadCallback {
   }
 
   @Override
-  public Object loadRefreshData() {
+  public Object loadNextPage() {
     activity.currentType = activity.currentType + 1;
     return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override
-  public String onRefreshLoaded( final Object data ) {
+  public String onNextPageLoaded( final Object data ) {
     final ShareResult result = (ShareResult) data;
     if( result.code == 0 ) {
       activity.showList( result, false );
@@ -28,13 +28,13 @@ class MsgCenterLoader implements ListLoadCallback {
   }
 
   @Override
-  public Object loadMoreData() {
+  public Object reloadData() {
     activity.currentType = 1;
     return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override
-  public String onLoadMoreLoaded( final Object data ) {
+  public String onReloaded( final Object data ) {
     final ShareResult result = (ShareResult) data;
     if( result.code == 0 ) {
       activity.showList( result, true );

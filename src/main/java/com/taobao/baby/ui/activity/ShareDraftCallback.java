@@ -18,13 +18,13 @@ class ShareDraftCallback implements ListLoadCallback {
 	}
 	
 	@Override
-	public Object loadRefreshData() {
+	public Object loadNextPage() {
 		activity.pendingCount++;
 		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
 	}
 	
 	@Override
-	public String onRefreshLoaded(Object data) {
+	public String onNextPageLoaded(Object data) {
 		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
 		//检测返回值
 		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
@@ -40,13 +40,13 @@ class ShareDraftCallback implements ListLoadCallback {
 	}
 	
 	@Override
-	public Object loadMoreData() {
+	public Object reloadData() {
 		activity.pendingCount = 0;
 		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
 	}
 	
 	@Override
-	public String onLoadMoreLoaded(Object data) {
+	public String onReloaded(Object data) {
 		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
 		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
 			//显示重新发送按钮

@@ -10,13 +10,13 @@ class CommunityPullListener implements ListLoadCallback {
 		this.fragment = fragment;
 	}
 
-	public Object loadRefreshData() {
+	public Object loadNextPage() {
 		fragment.pageNumber = fragment.pageNumber + 1;
 		return fragment.repository.fetchCommunityInfo(
 				fragment.pageNumber, fragment.activity);
 	}
 
-	public String onRefreshLoaded(Object result) {
+	public String onNextPageLoaded(Object result) {
 		final ShareResult _result = (ShareResult) result;
 
 		if (_result.code == 0) {
@@ -28,14 +28,14 @@ class CommunityPullListener implements ListLoadCallback {
 		return null;
 	}
 
-	public Object loadMoreData() {
+	public Object reloadData() {
 		fragment.pageNumber = 1;
 
 		return fragment.repository.fetchCommunityInfo(
 				fragment.pageNumber, fragment.activity);
 	}
 
-	public String onLoadMoreLoaded(Object result) {
+	public String onReloaded(Object result) {
 		final ShareResult _result = (ShareResult) result;
 
 		if (_result.code == 0) {

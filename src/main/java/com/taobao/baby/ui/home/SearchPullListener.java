@@ -19,7 +19,7 @@ class SearchPullListener implements ListLoadCallback{
 		this.searchFragment = listener;
 	}
 	@Override
-	public Object loadRefreshData() {
+	public Object loadNextPage() {
 		//加载数据，逻辑由搜索模块来执行。
 		searchFragment.pageIndex++;
 		ShareResult result = searchFragment.searchManager.search(searchFragment.keyword,searchFragment.pageIndex,10);
@@ -29,7 +29,7 @@ class SearchPullListener implements ListLoadCallback{
 		return result;
 	}
 	@Override
-	public String onRefreshLoaded(Object result) {
+	public String onNextPageLoaded(Object result) {
 		//处理搜索后，返回的结果。
 		ShareResult shareResult = (ShareResult)result;
 		searchFragment.resultAdapter.setDeleteMode(Boolean.valueOf(false));
@@ -43,11 +43,11 @@ class SearchPullListener implements ListLoadCallback{
 	}
 	@Override
 	@SuppressWarnings("unused")
-	public Object loadMoreData() {
-		//加载更多的数据
+	public Object reloadData() {
+		//刷新数据
 		Log.i("SearchFragment","顶部刷新");
 		List list = this.searchFragment.resultAdapter.items;
-		//加载更多数据，本地查找。
+		//刷新数据，本地查找。
 		ShareResult result = new ShareResult();
 		return this.searchFragment.searchManager.searchLocal(list);
 	}
@@ -55,7 +55,7 @@ class SearchPullListener implements ListLoadCallback{
 	 * 搜索结果的本地缓存刷新的状态。
 	 */
 	@Override
-	public String onLoadMoreLoaded(Object result) {
+	public String onReloaded(Object result) {
 		//得到刷新分页返回的结果，进行动作的处理逻辑。
 		ShareResult shareResult = (ShareResult)result;
 		if (shareResult.code == 0 && shareResult.data != null && ((List)shareResult.data).size()>0){

@@ -16,7 +16,7 @@ class FetchDataThread extends Thread {
         if (handler.owner.onPullListener != null) {
             Message message = handler.owner.uiHandler.obtainMessage();
             message.what = 3;
-            message.obj = handler.owner.onPullListener.loadMoreData();
+            message.obj = handler.owner.onPullListener.reloadData();
             handler.owner.uiHandler.sendMessage(message);
         }
     }

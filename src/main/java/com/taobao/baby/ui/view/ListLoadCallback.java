@@ -2,17 +2,7 @@ package com.taobao.baby.ui.view;
 
 public interface ListLoadCallback {
 
-    Object loadRefreshData();
-
-    /**
-     * 刷新完成后的UI操作
-     *
-     * @param data
-     * @return 错误消息
-     */
-    String onRefreshLoaded(Object data);
-
-    Object loadMoreData();
+    Object loadNextPage();
 
     /**
      * 加载更多完成后的UI操作
@@ -20,7 +10,17 @@ public interface ListLoadCallback {
      * @param data
      * @return 错误消息
      */
-    String onLoadMoreLoaded(Object data);
+    String onNextPageLoaded(Object data);
+
+    Object reloadData();
+
+    /**
+     * 刷新完成后的UI操作
+     *
+     * @param data
+     * @return 错误消息
+     */
+    String onReloaded(Object data);
 
     void showLoading();
 

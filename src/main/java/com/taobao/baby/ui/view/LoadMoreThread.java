@@ -16,7 +16,7 @@ class LoadMoreThread extends Thread {
         if (owner.onPullListener != null) {
             Message message = owner.uiHandler.obtainMessage();
             message.what = 6;
-            message.obj = owner.onPullListener.loadRefreshData();
+            message.obj = owner.onPullListener.loadNextPage();
             owner.uiHandler.sendMessage(message);
         }
     }

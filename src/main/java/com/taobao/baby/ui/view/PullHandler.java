@@ -51,7 +51,7 @@ class PullHandler extends Handler {
                 owner.setLastUpdateTime(new Date());
                 owner.setFooterViewVisibility(0);
                 if (owner.onPullListener != null) {
-                    owner.showToast(true, owner.onPullListener.onLoadMoreLoaded(msg.obj));
+                    owner.showToast(true, owner.onPullListener.onReloaded(msg.obj));
                     owner.requestStatus = 0;
                 }
 
@@ -61,7 +61,7 @@ class PullHandler extends Handler {
             case 6:
                 // 加载更多完成
                 if (owner.onPullListener != null) {
-                    owner.showToast(false, owner.onPullListener.onRefreshLoaded(msg.obj));
+                    owner.showToast(false, owner.onPullListener.onNextPageLoaded(msg.obj));
                     // 标记拉取状态为已完成
                     owner.requestStatus = 0;
                 }

@@ -21,13 +21,13 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
     }
 
     @Override
-    public Object loadRefreshData() {
+    public Object loadNextPage() {
         owner.pageSize++;
         return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
     }
 
     @Override
-    public String onRefreshLoaded(Object data) {
+    public String onNextPageLoaded(Object data) {
         ShareResult sr = (ShareResult) data;
         if (sr.code == 0) {
             owner.homeAdapter.setItems((List) sr.data, false);
@@ -46,13 +46,13 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
     }
 
     @Override
-    public Object loadMoreData() {
+    public Object reloadData() {
         owner.pageSize = 1;
         return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
     }
 
     @Override
-    public String onLoadMoreLoaded(Object data) {
+    public String onReloaded(Object data) {
         ShareResult sr = (ShareResult) data;
         if (sr.code == 0) {
             owner.homeAdapter.setItems((List) sr.data, true);
