@@ -232,7 +232,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         holder.privateIcon = (ImageView) this.findViewById(R.id.ivPrivateSelf);
 
         holder.commendBadgeTop = (TextView) this.findViewById(R.id.tvLike);
-        holder.likeCount = (TextView) this.findViewById(R.id.tvComment);
+        holder.commentCount = (TextView) this.findViewById(R.id.tvComment);
 
         holder.audioContainer = findViewById(R.id.llAudio);
         holder.audioIcon = (ImageView) this.findViewById(R.id.ivAudioPlay);
@@ -263,6 +263,6 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
             commentMoreButton.setVisibility(View.GONE);
         }
 
-        detailHolder.likeCount.setText(String.valueOf(result.totalCount));
+        detailHolder.commentCount.setText(String.valueOf(result.totalCount));
     }
 }

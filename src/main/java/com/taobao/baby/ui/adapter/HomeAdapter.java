@@ -57,10 +57,10 @@ public class HomeAdapter extends BaseAdapter {
       viewHolder.commendBadgeTop.setOnClickListener(this.likeClickListener);
       viewHolder.commendBadgeBottom = (TextView)itemView.findViewById(R.id.tvLikeForContent);
       viewHolder.commendBadgeBottom.setOnClickListener(this.likeClickListener);
-      viewHolder.likeCount = (TextView)itemView.findViewById(R.id.tvComment);
-      viewHolder.picCount = (TextView)itemView.findViewById(R.id.tvCommentForContent);
-      viewHolder.likeCount.setOnClickListener(this.shareDetailClickListener);
-      viewHolder.picCount.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commentCount = (TextView)itemView.findViewById(R.id.tvComment);
+      viewHolder.commentCountForContent = (TextView)itemView.findViewById(R.id.tvCommentForContent);
+      viewHolder.commentCount.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commentCountForContent.setOnClickListener(this.shareDetailClickListener);
       viewHolder.audioContainer = itemView.findViewById(R.id.llAudio);
       viewHolder.audioIcon = (ImageView)itemView.findViewById(R.id.ivAudioPlay);
       viewHolder.audioIcon.setOnClickListener(this.audioClickListener);

@@ -32,7 +32,7 @@ public class ViewHolder {
     public TextView audioLength;
 
     public ImageView audioIcon;
-    public TextView picCount;
+    public TextView commentCountForContent;
     public TextView picCountTip;
     public ProgressBar loadingBar;
 
@@ -42,19 +42,19 @@ public class ViewHolder {
 
     public TextView contentText;
     public TextView timeText;
-    public TextView likeCount;
+    public TextView commentCount;
 
     View.OnClickListener clickListener = new PicClickListener(this);
 
     Activity activity;
     ImageManager imageLoader;
 
-    public ViewHolder(Activity activity, Fragment fragment2) {
+    public ViewHolder(Activity activity, Fragment fragment) {
         this.activity = activity;
-        if (fragment2 == null) {
+        if (fragment == null) {
             imageLoader = ImageManager.getInstance(this.activity.toString());
         } else {
-            imageLoader = ImageManager.getInstance(fragment2.toString());
+            imageLoader = ImageManager.getInstance(fragment.toString());
         }
     }
 
@@ -110,15 +110,15 @@ public class ViewHolder {
 
     public void bindCount(ShareInfo si) {
         if (StringUtil.isEmpty(si.picUrl)) {
-            picCount.setVisibility(View.VISIBLE);
-            picCount.setTag(si);
+            commentCountForContent.setVisibility(View.VISIBLE);
+            commentCountForContent.setTag(si);
             if (si.commentCount > 0) {
-                picCount.setText(String.valueOf(si.commentCount));
+                commentCountForContent.setText(String.valueOf(si.commentCount));
             } else {
-                picCount.setText("");
+                commentCountForContent.setText("");
             }
         } else {
-            picCount.setVisibility(View.GONE);
+            commentCountForContent.setVisibility(View.GONE);
         }
     }
 
@@ -170,12 +170,12 @@ public class ViewHolder {
 
         timeText.setText(DateUtil.formatDateWithPattern(new Date(si.gmtCreate), "yyyy-MM-dd  HH:mm"));
         if (si.commentCount > 0) {
-            likeCount.setText(String.valueOf(si.commentCount));
+            commentCount.setText(String.valueOf(si.commentCount));
         } else {
-            likeCount.setText("");
+            commentCount.setText("");
         }
 
-        likeCount.setTag(si);
+        commentCount.setTag(si);
 
         bindBadge(commendBadgeTop, si);
         if(StringUtil.isEmpty(si.picUrl)){
