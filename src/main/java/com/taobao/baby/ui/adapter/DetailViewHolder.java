@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.taobao.baby.ui.view.ViewHolder;
 
 class DetailViewHolder extends ViewHolder {
-    View view;
-    TextView nameView;
-    TextView timeView;
-    TextView contentView;
+    View dayContainer;
+    TextView dayView;
+    TextView dayDescView;
+    TextView yearMonthView;
     final HomeAdapter owner;
 
     public DetailViewHolder(HomeAdapter owner, Activity activity, Fragment fragment) {

@@ -69,10 +69,10 @@ public class HomeAdapter extends BaseAdapter {
       viewHolder.audioLength = (TextView)itemView.findViewById(R.id.tvAudioLen);
       viewHolder.contentText = (TextView)itemView.findViewById(R.id.tvContent);
       viewHolder.timeText = (TextView)itemView.findViewById(R.id.tvShareTime);
-      viewHolder.view = itemView.findViewById(R.id.rlDayContainer);
-      viewHolder.nameView = (TextView)itemView.findViewById(R.id.tvDay);
-      viewHolder.contentView = (TextView)itemView.findViewById(R.id.tvYearMonth);
-      viewHolder.timeView = (TextView)itemView.findViewById(R.id.tvDayDesc);
+      viewHolder.dayContainer = itemView.findViewById(R.id.rlDayContainer);
+      viewHolder.dayView = (TextView)itemView.findViewById(R.id.tvDay);
+      viewHolder.yearMonthView = (TextView)itemView.findViewById(R.id.tvYearMonth);
+      viewHolder.dayDescView = (TextView)itemView.findViewById(R.id.tvDayDesc);
       return viewHolder;
    }
 
@@ -153,14 +153,14 @@ public class HomeAdapter extends BaseAdapter {
        // 是否隐藏时间
        boolean isHideTime = false;
        if(isDifferentDay(lastItem, shareInfo)) {
-          viewHolder.view.setVisibility(0);
-          viewHolder.nameView.setText(String.valueOf(item.getDay()));
-          viewHolder.contentView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
+          viewHolder.dayContainer.setVisibility(0);
+          viewHolder.dayView.setText(String.valueOf(item.getDay()));
+          viewHolder.yearMonthView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
           int[] dayParts = item.getDayParts(this.baby.birthday);
           String flag = dayParts[0] < 0?"前":"";
-          viewHolder.timeView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
+          viewHolder.dayDescView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
        } else {
-          viewHolder.view.setVisibility(8);
+          viewHolder.dayContainer.setVisibility(8);
        }
        viewHolder.bindItem(shareInfo, isHideTime);
        viewHolder.bindCount(shareInfo);
