@@ -30,7 +30,7 @@ public class HomeAdapter extends BaseAdapter {
    Activity activity;
    Fragment fragment;
    LayoutInflater inflater;
-   Boolean flag = Boolean.valueOf(false);
+   Boolean fromActivity = Boolean.valueOf(false);
    private View.OnClickListener audioClickListener = new AudioClickListener();
    private View.OnClickListener shareDetailClickListener = new ShareDetailClickListener(this);
    private View.OnClickListener likeClickListener = new LikeClickListener(this);
@@ -112,8 +112,8 @@ public class HomeAdapter extends BaseAdapter {
 
    }
 
-   public void setFlag(Boolean falg) {
-      this.flag = falg;
+   public void setFromActivity(Boolean fromActivity) {
+      this.fromActivity = fromActivity;
    }
 
    public void setItems(List items, boolean reset) {

@@ -19,7 +19,7 @@ class ShareDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         w.a(CT.Button, "进入记录详情页");
         Intent i = new Intent(owner.activity, ShareDetailInfoActivity.class);
-        if (owner.flag) {
+        if (owner.fromActivity) {
             i.putExtra("isFromActivity", true);
         }
         ShareInfo info = (ShareInfo) v.getTag();

@@ -258,6 +258,6 @@ public class HomeHeaderController {
 		this.pullListView.setAdapter(homeAdapter);
 		this.pullListView.setOnItemClickListener(itemClickListener);
 		//广告显示的设置
-		this.homeAdapter.setFlag(Boolean.valueOf(isBabyInfoStale()));
+		this.homeAdapter.setFromActivity(Boolean.valueOf(isBabyInfoStale()));
 	}
 }
