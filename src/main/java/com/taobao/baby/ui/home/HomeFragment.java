@@ -152,7 +152,7 @@ public class HomeFragment extends BasePhotoFragment {
 					ShareInfo info = (ShareInfo)data.getSerializableExtra("shareInfo");
 					if(info != null && info.id>0){
 						//修改首页日记列表中的符合条件的日记条目。
-						this.pictureHolder.setShareItems(info);
+						this.pictureHolder.addShareItem(info);
 						//写入日记分组的缓存。
 						ShareManager.getInstance().addShareInfoToCache(info);
 					}
@@ -164,7 +164,7 @@ public class HomeFragment extends BasePhotoFragment {
 				if(data!=null){
 					Long shareId = data.getLongExtra("shareId", 0l);
 					if(shareId>0){
-						this.pictureHolder.updateAge(shareId);							
+						this.pictureHolder.removeShare(shareId);							
 					}
 				}
 				break;

@@ -18,7 +18,7 @@ class CachedLoadTask extends AsyncTask<Void, Void, ShareResult> {
     }
 
     protected ShareResult loadCachedData(Void... params) {
-        owner.pageSize = 1;
+        owner.pageIndex = 1;
         return ShareManager.getInstance().getCachedShareHistory();
     }
 

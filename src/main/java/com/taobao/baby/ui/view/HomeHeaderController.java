@@ -48,8 +48,8 @@ public class HomeHeaderController {
 	/** Activity对象 */
 	Activity activity;
 	Fragment fragment;
-	/** 每次加载年轮的记录数量 */
-	int pageSize;
+	/** 当前加载到的年轮页码 */
+	int pageIndex;
 	/** 每次加载年轮的页码 */
 	int pageNo = 1;
 	/** 重新加载 - ImageView对象的监听器 */
@@ -59,7 +59,7 @@ public class HomeHeaderController {
 			this);
 	private ListLoadCallback pullListener = new RefreshLoadCallbackImpl(this);
 	/** 宝贝名称显示栏的View */
-	TextView shareCountView;
+	TextView nameView;
 	/**
 	 * 构造方法
 	 * @param activity
@@ -71,7 +71,7 @@ public class HomeHeaderController {
 		this.fragment = fragment;
 		this.babyInfo = babyInfo;
 		this.babyCache = ImageManager.getInstance(fragment.toString());
-		pageSize = 1;
+		pageIndex = 1;
 	}
 
 	/**
@@ -83,15 +83,15 @@ public class HomeHeaderController {
 		this.activity = activity;
 		this.babyInfo = babyInfo;
 		babyCache = ImageManager.getInstance(this.activity.toString());
-		pageSize = 1;
+		pageIndex = 1;
 	}
 
 	/**
 	 * 返回数据之后对画面进行设置
 	 * @param aResult	对象
-	 * @param aPageNo1	请求页
+	 * @param aPageNo	请求页
 	 */
-	void applyHomeResult(ShareResult aResult, int aPageNo1) {
+	void applyHomeResult(ShareResult aResult, int aPageNo) {
 
 		refreshButton.clearAnimation();
 		contentView.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class HomeHeaderController {
 				CacheCleaner.getInstance().clearCache();
 			}
 		} else {
-			if (aPageNo1 > 0) {
+			if (aPageNo > 0) {
 				loadHome();
 			} else {
 				String msg = aResult.message;
@@ -148,9 +148,9 @@ public class HomeHeaderController {
 	final void refreshBabyName(){
 		BabyInfo bi = BabyApplication.getBabyInfo();
 		//更新宝贝的名字
-		if(shareCountView!=null){
+		if(nameView!=null){
 			if(!isBabyInfoStale()){
-				shareCountView.setText(bi.babyNick);
+				nameView.setText(bi.babyNick);
 			}
 		}
 	}
@@ -174,11 +174,11 @@ public class HomeHeaderController {
 	}
 
 	/**
-	 * 更新宝贝年龄段的显示
-	 * @param aGapMills
+	 * 从列表中删除指定的分享
+	 * @param aShareId
 	 */
-	public void updateAge(long aGapMills) {
-		homeAdapter.removeByShareId(aGapMills);
+	public void removeShare(long aShareId) {
+		homeAdapter.removeByShareId(aShareId);
 		homeAdapter.notifyDataSetChanged();
 	}
 
@@ -197,15 +197,15 @@ public class HomeHeaderController {
 	 * @param aNameView		View对象
 	 */
 	public void setNameView(TextView aNameView) {
-		this.shareCountView = aNameView;
+		this.nameView = aNameView;
 	}
 
 	/**
-	 * 设置分享信息对象
-	 * @param aShareInfoItemList	分享信息列表对象
+	 * 在列表最前面加入分享信息
+	 * @param aShareInfo	分享信息对象
 	 */
-	public void setShareItems(ShareInfo aShareInfoItemList) {
-		this.homeAdapter.addItemAtFront(aShareInfoItemList);
+	public void addShareItem(ShareInfo aShareInfo) {
+		this.homeAdapter.addItemAtFront(aShareInfo);
 		this.homeAdapter.notifyDataSetChanged();
 	}
 

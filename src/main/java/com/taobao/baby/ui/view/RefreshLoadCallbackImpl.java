@@ -22,8 +22,8 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
 
     @Override
     public Object loadNextPage() {
-        owner.pageSize++;
-        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
+        owner.pageIndex++;
+        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageIndex);
     }
 
     @Override
@@ -47,8 +47,8 @@ class RefreshLoadCallbackImpl implements ListLoadCallback {
 
     @Override
     public Object reloadData() {
-        owner.pageSize = 1;
-        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
+        owner.pageIndex = 1;
+        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageIndex);
     }
 
     @Override

@@ -15,8 +15,8 @@ class ReloadTask extends AsyncTask<Void, Void, ShareResult> {
     }
 
     protected ShareResult loadData(Void... params) {
-        owner.pageSize = 1;
-        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
+        owner.pageIndex = 1;
+        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageIndex);
     }
 
     protected void onDataLoaded(ShareResult result) {
