@@ -38,7 +38,7 @@ class CachedLoadTask extends AsyncTask<Void, Void, ShareResult> {
 
     @Override
     protected void onPreExecute() {
-        this.owner.loadingView.setVisibility(View.GONE);
-        this.owner.contentView.setVisibility(View.VISIBLE);
+        this.owner.noDataView.setVisibility(View.GONE);
+        this.owner.progressView.setVisibility(View.VISIBLE);
     }
 }

@@ -38,9 +38,9 @@ public class HomeHeaderController {
 	public ImageView babyPicView;
 	/** ImageView - Header中的宝贝照片控件 */
 	public ImageView babyPicBackView;
-	/** 加载列表数据时显示的对话框 */
-	protected View loadingView;
-	protected View contentView;
+	/** 无数据时显示的视图、加载列表数据时显示的进度 */
+	protected View noDataView;
+	protected View progressView;
 	/** 宝贝的信息 */
 	BabyInfo babyInfo;
 	/** 第一张宝贝照片的缓存 */
@@ -94,7 +94,7 @@ public class HomeHeaderController {
 	void applyHomeResult(ShareResult aResult, int aPageNo) {
 
 		refreshButton.clearAnimation();
-		contentView.setVisibility(View.GONE);
+		progressView.setVisibility(View.GONE);
 		//隐藏数据加载中的内容
 		if (aResult.code == 0) {
 			homeAdapter.setItems((List) aResult.data, true);
@@ -125,7 +125,7 @@ public class HomeHeaderController {
 				if (!StringUtil.isEmpty(msg)) {
 					ViewUtil.showToast(activity, msg);
 				}
-				loadingView.setVisibility(View.VISIBLE);
+				noDataView.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -184,12 +184,12 @@ public class HomeHeaderController {
 
 	/**
 	 * 指定加载画面
-	 * @param aLoadingView		加载对象
-	 * @param aContentView		显示数据的对象
+	 * @param aNoDataView		无数据时显示的对象
+	 * @param aProgressView		加载中显示的对象
 	 */
-	public void setLoadingViews(View aLoadingView, View aContentView) {
-		this.loadingView = aLoadingView;
-		this.contentView = aContentView;
+	public void setLoadingViews(View aNoDataView, View aProgressView) {
+		this.noDataView = aNoDataView;
+		this.progressView = aProgressView;
 	}
 
 	/**
