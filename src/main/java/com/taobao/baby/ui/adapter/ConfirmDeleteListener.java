@@ -23,7 +23,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
 		if (this.owner.items.size() == 0) {
 			this.owner.emptyView.setText(this.owner.activity.getString(
 					R.string.no_searchable_notify));
-			this.owner.emptyView.setVisibility(0);
+			this.owner.emptyView.setVisibility(View.VISIBLE);
 		}
 
 		this.owner.confirmDialog.dismiss();

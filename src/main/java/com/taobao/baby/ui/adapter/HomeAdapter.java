@@ -153,14 +153,14 @@ public class HomeAdapter extends BaseAdapter {
        // 是否隐藏时间
        boolean isHideTime = false;
        if(isDifferentDay(lastItem, shareInfo)) {
-          viewHolder.dayContainer.setVisibility(0);
+          viewHolder.dayContainer.setVisibility(View.VISIBLE);
           viewHolder.dayView.setText(String.valueOf(item.getDay()));
           viewHolder.yearMonthView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
           int[] dayParts = item.getDayParts(this.baby.birthday);
           String flag = dayParts[0] < 0?"前":"";
           viewHolder.dayDescView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
        } else {
-          viewHolder.dayContainer.setVisibility(8);
+          viewHolder.dayContainer.setVisibility(View.GONE);
        }
        viewHolder.bindItem(shareInfo, isHideTime);
        viewHolder.bindCount(shareInfo);

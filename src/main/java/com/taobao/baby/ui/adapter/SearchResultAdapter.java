@@ -126,10 +126,10 @@ public class SearchResultAdapter extends BaseAdapter {
 
       SearchResultViewHolder viewHolder = (SearchResultViewHolder)itemView.getTag();
       if(this.deleteMode.booleanValue()) {
-         viewHolder.deleteView.setVisibility(0);
+         viewHolder.deleteView.setVisibility(View.VISIBLE);
          viewHolder.deleteView.setOnClickListener(new DeleteClickListener(this, position));
       } else {
-         viewHolder.deleteView.setVisibility(8);
+         viewHolder.deleteView.setVisibility(View.GONE);
       }
       this.bindBabyView(this.getItemAt(position), viewHolder);
       return itemView;

@@ -24,7 +24,7 @@ public class ImagePicker {
     View hintView;
     BottomDialog photoDialog;
     BottomDialog deleteDialog;
-    private final int thumbSize = 300;
+    final int thumbSize = 300;
     private ThumbnailLoadTask loadTask;
     private List loadTasks;
     private View.OnClickListener cameraListener = new CameraClickListener(this);

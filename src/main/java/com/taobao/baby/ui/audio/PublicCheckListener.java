@@ -1,5 +1,6 @@
 package com.taobao.baby.ui.audio;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 class PublicCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,10 +15,10 @@ class PublicCheckListener implements CompoundButton.OnCheckedChangeListener {
   public void onCheckedChanged( final CompoundButton buttonView, final boolean isChecked ) {
     if( isChecked ) {
       this.shareSites.tipText.setText( "所有人可见" );
-      this.shareSites.setSitesVisibility( 0 );
+      this.shareSites.setSitesVisibility( View.VISIBLE );
     } else {
       this.shareSites.tipText.setText( "仅自己可见" );
-      this.shareSites.setSitesVisibility( 8 );
+      this.shareSites.setSitesVisibility( View.GONE );
     }
   }
 }

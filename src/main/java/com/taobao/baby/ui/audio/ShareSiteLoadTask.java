@@ -1,5 +1,6 @@
 package com.taobao.baby.ui.audio;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.taobao.tutil.NetWork;
 
@@ -24,7 +25,7 @@ class ShareSiteLoadTask extends AsyncTask<Void, Integer, Set<Integer>> {
 
     @Override
     protected Set<Integer> doInBackground(Void... params) {
-        String siteCodeStr = BabyApplication.getContext().getSharedPreferences("share_out_site_memory", 0)
+        String siteCodeStr = BabyApplication.getContext().getSharedPreferences("share_out_site_memory", Context.MODE_PRIVATE)
                 .getString(BabyApplication.getBabyInfo().userId, null);
         owner.selectedSites = new HashSet<Integer>();
         if (!StringUtil.isEmpty(siteCodeStr)) {

@@ -25,7 +25,7 @@ class ThumbnailLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        return BitmapUtil.readBitmapAutoSize(new File(path), 300, 300);
+        return BitmapUtil.readBitmapAutoSize(new File(path), owner.thumbSize, owner.thumbSize);
     }
 
     @Override

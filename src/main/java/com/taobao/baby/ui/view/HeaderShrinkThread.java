@@ -33,7 +33,7 @@ class HeaderShrinkThread extends Thread {
 
         Message msg = owner.uiHandler.obtainMessage();
         // 当前状态是准备刷新
-        if (owner.pullState == 2) {
+        if (owner.pullState == PullListView.RELEASE_UP) {
             msg.what = 1;
         } else {
             msg.what = 2;

@@ -12,7 +12,7 @@ class LoadMoreThread extends Thread {
 
     @Override
     public void run() {
-        owner.setRequestStatusSafely(this, 2);
+        owner.setRequestStatusSafely(this, PullListView.REQ_MORE);
         if (owner.onPullListener != null) {
             Message message = owner.uiHandler.obtainMessage();
             message.what = 6;

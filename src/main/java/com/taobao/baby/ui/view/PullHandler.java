@@ -2,6 +2,7 @@ package com.taobao.baby.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.taobao.baby.R;
 import com.taobao.baby.util.LogUtil;
@@ -30,7 +31,7 @@ class PullHandler extends Handler {
                 LogUtil.info(PullListView.TAG, "onPull's 正在刷新 ");
                 owner.pullState = 3;
                 owner.headerText.setText(owner.getContext().getString(R.string.pull_list_header_refreshing));
-                owner.setProgressAndArrowVisibility(0, 4);
+                owner.setProgressAndArrowVisibility(View.VISIBLE, View.INVISIBLE);
 
                 if (owner.requestStatus != 1) {
                     new FetchDataThread(this).start();
@@ -38,7 +39,7 @@ class PullHandler extends Handler {
                 break;
 
             case 2:
-                owner.pullState = 0;
+                owner.pullState = PullListView.DEF_STATUS;
                 owner.setHeaderViewPadding(0);
 
                 owner.setSelection(1);
@@ -46,13 +47,13 @@ class PullHandler extends Handler {
 
             case 3:
                 // 刷新完成 -- 顶部内容收缩到不展示状态
-                owner.pullState = 0;
+                owner.pullState = PullListView.DEF_STATUS;
                 owner.setHeaderViewPadding(0);
                 owner.setLastUpdateTime(new Date());
-                owner.setFooterViewVisibility(0);
+                owner.setFooterViewVisibility(View.VISIBLE);
                 if (owner.onPullListener != null) {
                     owner.showToast(true, owner.onPullListener.onReloaded(msg.obj));
-                    owner.requestStatus = 0;
+                    owner.requestStatus = PullListView.REQ_FREE;
                 }
 
                 owner.setSelection(1);
@@ -63,7 +64,7 @@ class PullHandler extends Handler {
                 if (owner.onPullListener != null) {
                     owner.showToast(false, owner.onPullListener.onNextPageLoaded(msg.obj));
                     // 标记拉取状态为已完成
-                    owner.requestStatus = 0;
+                    owner.requestStatus = PullListView.REQ_FREE;
                 }
                 break;
             default:

@@ -207,7 +207,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 		// 控制下拉放手后headerview的移动
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& headerBottom > 1 && pullState == 0) {
+				&& headerBottom > 1 && pullState == DEF_STATUS) {
 			Message uiMsg = uiHandler.obtainMessage();
 			uiMsg.what = 2;
 			uiHandler.sendMessage(uiMsg);
