@@ -144,7 +144,7 @@ public class HomeAdapter extends BaseAdapter {
        ShareInfo item = this.getItemAt(position);
        View itemView = convertView;
        if (itemView == null) {
-          itemView = this.inflater.inflate(R.layout.fm_baby_home_cell, (ViewGroup)null);
+          itemView = this.inflater.inflate(R.layout.fm_baby_home_cell, null);
           itemView.setTag(this.createViewHolder(itemView));
        }
        ShareInfo lastItem = position > 0 ? this.getItemAt(position - 1) : null;

@@ -48,7 +48,7 @@ public class SearchResultAdapter extends BaseAdapter {
       Resources resources = BabyApplication.getInstance().getResources();
       String[] titles = new String[]{resources.getString(R.string.delete_confirm_button)};
       this.confirmListener = new ConfirmDeleteListener(this, position);
-      String message = (String)resources.getString(R.string.delete_confirm_msg);
+      String message = resources.getString(R.string.delete_confirm_msg);
       this.confirmDialog = new BottomDialog(this.activity, message, titles, new View.OnClickListener[]{this.confirmListener});
    }
 
@@ -113,7 +113,7 @@ public class SearchResultAdapter extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       View itemView = convertView;
       if(convertView == null) {
-         itemView = this.inflater.inflate(R.layout.fm_baby_search_cell, (ViewGroup)null);
+         itemView = this.inflater.inflate(R.layout.fm_baby_search_cell, null);
          SearchResultViewHolder viewHolder = new SearchResultViewHolder();
          viewHolder.babyPicView = (ImageView)itemView.findViewById(R.id.ivBabyPic);
          viewHolder.birthdayView = (TextView)itemView.findViewById(R.id.tvBirthday);

@@ -189,9 +189,9 @@ public class HomeFragment extends BasePhotoFragment {
 		
 		//实例化承载视图变量。
 		titleText = (TextView) view.findViewById(R.id.tvTitle);
-		queryBabyLayout = (View)view.findViewById(R.id.fmQueryBaby);
-		noBabyLayout = (View)view.findViewById(R.id.fmNobaby);
-		babyHomeLayout = (View)view.findViewById(R.id.fmBabyHome);
+		queryBabyLayout = view.findViewById(R.id.fmQueryBaby);
+		noBabyLayout = view.findViewById(R.id.fmNobaby);
+		babyHomeLayout = view.findViewById(R.id.fmBabyHome);
 		
 		//绑定事件
 		view.findViewById(R.id.btnInsert).setOnClickListener(insertDiaryListener);

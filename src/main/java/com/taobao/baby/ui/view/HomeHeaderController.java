@@ -244,7 +244,7 @@ public class HomeHeaderController {
 		this.ageView = (TextView) headerView.findViewById(R.id.tvHowOld);
 		this.shareCountTextView = (TextView)headerView.findViewById(R.id.tvShareCnt);
 		
-		refreshButton = (View) headerView.findViewById(R.id.ivRefresh);
+		refreshButton = headerView.findViewById(R.id.ivRefresh);
 		refreshButton.setOnClickListener(refreshClickListener);
 		//提示点击查看大图的View对象
 		clickTipView = (TextView) headerView.findViewById(R.id.tvClickTip);
