@@ -149,10 +149,9 @@ public class HomeAdapter extends BaseAdapter {
        }
        ShareInfo lastItem = position > 0 ? this.getItemAt(position - 1) : null;
        DetailViewHolder viewHolder = (DetailViewHolder)itemView.getTag();
-       ShareInfo shareInfo = item;
        // 是否隐藏时间
        boolean isHideTime = false;
-       if(isDifferentDay(lastItem, shareInfo)) {
+       if(isDifferentDay(lastItem, item)) {
           viewHolder.dayContainer.setVisibility(View.VISIBLE);
           viewHolder.dayView.setText(String.valueOf(item.getDay()));
           viewHolder.yearMonthView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
@@ -162,8 +161,8 @@ public class HomeAdapter extends BaseAdapter {
        } else {
           viewHolder.dayContainer.setVisibility(View.GONE);
        }
-       viewHolder.bindItem(shareInfo, isHideTime);
-       viewHolder.bindCount(shareInfo);
+       viewHolder.bindItem(item, isHideTime);
+       viewHolder.bindCount(item);
        return itemView;
 	}
 }

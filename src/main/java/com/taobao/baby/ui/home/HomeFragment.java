@@ -130,8 +130,7 @@ public class HomeFragment extends BasePhotoFragment {
 		//将该图片载入到宝宝照片视图 fileName,imgView,needRefreshCache
 		babyManager.loadLocalPictureWithCache(path, this.pictureHolder.babyPicView, false, false);
 		//提交该图片
-		UploadCoverTask eb = new UploadCoverTask(this);
-		eb.execute(new String[]{path});
+		new UploadCoverTask(this).execute(new String[]{path});
 	}	
 	
 	@Override

@@ -42,13 +42,11 @@ class SearchPullListener implements ListLoadCallback{
 		
 	}
 	@Override
-	@SuppressWarnings("unused")
 	public Object reloadData() {
 		//刷新数据
 		Log.i("SearchFragment","顶部刷新");
 		List list = this.searchFragment.resultAdapter.items;
 		//刷新数据，本地查找。
-		ShareResult result = new ShareResult();
 		return this.searchFragment.searchManager.searchLocal(list);
 	}
 	/**

@@ -90,10 +90,9 @@ public class ContentLimitWatcher implements TextWatcher {
 		
 		LogUtil.info("sb//","-----");
 		
-		CharSequence key2 = s.subSequence(index, start + 1);
-		String key1 = String.valueOf(key2);
-		LogUtil.info("sb_key",key1);
-		if(EmotionMaps.faceImages.get(key1) != null){
+		String key = String.valueOf(s.subSequence(index, start + 1));
+		LogUtil.info("sb_key",key);
+		if(EmotionMaps.faceImages.get(key) != null){
 			LogUtil.info("sb_key","-------success------");
 			pending = true;
 			this.start = start;
