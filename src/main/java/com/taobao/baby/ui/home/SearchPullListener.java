@@ -15,8 +15,8 @@ import java.util.List;
 class SearchPullListener implements ListLoadCallback{
 	final SearchFragment searchFragment;
 
-	SearchPullListener(SearchFragment listener) {
-		this.searchFragment = listener;
+	SearchPullListener(SearchFragment fragment) {
+		this.searchFragment = fragment;
 	}
 	@Override
 	public Object loadNextPage() {

@@ -9,8 +9,8 @@ import java.util.List;
 class SearchTask extends AsyncTask {
 	final SearchFragment searchFragment;
 
-	SearchTask(SearchFragment quest) {
-		searchFragment = quest;
+	SearchTask(SearchFragment fragment) {
+		searchFragment = fragment;
 	}
 
 	protected ShareResult runSearch(Void... params) {

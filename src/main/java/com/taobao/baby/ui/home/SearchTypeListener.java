@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 class SearchTypeListener implements RadioGroup.OnCheckedChangeListener{
 	final SearchFragment searchFragment;
 
-	SearchTypeListener(SearchFragment innerfragment) {
-		this.searchFragment = innerfragment;
+	SearchTypeListener(SearchFragment fragment) {
+		this.searchFragment = fragment;
 	}
 	
 	@Override
