@@ -12,9 +12,9 @@ class EmotionClickListener implements View.OnClickListener {
     final EmotionAdapter owner;
     private KeyValueItem emotion;
 
-	public EmotionClickListener(EmotionAdapter owner, KeyValueItem e) {
+	public EmotionClickListener(EmotionAdapter owner, KeyValueItem emotion) {
         this.owner = owner;
-		this.emotion = e;
+		this.emotion = emotion;
 	}
 
 	@Override

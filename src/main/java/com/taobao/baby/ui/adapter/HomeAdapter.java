@@ -149,8 +149,8 @@ public class HomeAdapter extends BaseAdapter {
        }
        ShareInfo lastItem = position > 0 ? this.getItemAt(position - 1) : null;
        DetailViewHolder viewHolder = (DetailViewHolder)itemView.getTag();
-       // 是否隐藏时间
-       boolean isHideTime = false;
+       // 是否多图模式
+       boolean isMultiModel = false;
        if(isDifferentDay(lastItem, item)) {
           viewHolder.dayContainer.setVisibility(View.VISIBLE);
           viewHolder.dayView.setText(String.valueOf(item.getDay()));
@@ -161,7 +161,7 @@ public class HomeAdapter extends BaseAdapter {
        } else {
           viewHolder.dayContainer.setVisibility(View.GONE);
        }
-       viewHolder.bindItem(item, isHideTime);
+       viewHolder.bindItem(item, isMultiModel);
        viewHolder.bindCount(item);
        return itemView;
 	}

@@ -74,12 +74,12 @@ public class LikeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... p) {
-        return loadLikeState((TextView[]) p);
+    protected Object doInBackground(Object... params) {
+        return loadLikeState((TextView[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        applyLikeResult((ShareResult) o);
+    protected void onPostExecute(Object result) {
+        applyLikeResult((ShareResult) result);
     }
 }
