@@ -277,8 +277,8 @@ public class EverydayFragment extends BasePhotoFragment {
 	public void onResume() {
 		super.onResume();
 		
-		final int size = noBabyView.getVisibility();
-		if(size == View.VISIBLE){
+		final int visibility = noBabyView.getVisibility();
+		if(visibility == View.VISIBLE){
 			refreshData();
 		}
 	}

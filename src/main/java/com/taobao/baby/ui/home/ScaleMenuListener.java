@@ -24,7 +24,7 @@ class ScaleMenuListener implements View.OnClickListener{
 	private void createMenu(){
 		Resources res = BabyApplication.getContext().getResources();
 		//初始化文本
-		String[] diarys = {res.getString(R.string.home_baby_pic_scalein),res.getString(R.string.home_baby_pic_change_albumn),res.getString(R.string.home_baby_pic_change_camera)};
+		String[] titles = {res.getString(R.string.home_baby_pic_scalein),res.getString(R.string.home_baby_pic_change_albumn),res.getString(R.string.home_baby_pic_change_camera)};
 		//初始化菜单事件注册器。
 		View.OnClickListener[] listeners = new View.OnClickListener[3];
 		this.albumAction = new AlbumClickListener(homeFragment.activity);
@@ -34,7 +34,7 @@ class ScaleMenuListener implements View.OnClickListener{
 		listeners[1] = this.albumAction;
 		listeners[2] = this.cameraAction;
 		//根据action,titles将title和点击事件绑定起来
-		menuDialog = new BottomDialog(homeFragment.activity,homeFragment.activity.getString(R.string.home_baby_pic_scale_change),diarys,listeners);
+		menuDialog = new BottomDialog(homeFragment.activity,homeFragment.activity.getString(R.string.home_baby_pic_scale_change),titles,listeners);
 	}
 	
 	@Override
