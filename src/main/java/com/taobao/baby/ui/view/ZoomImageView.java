@@ -102,12 +102,12 @@ public class ZoomImageView extends ImageView {
 	}
 	
 	private void computeMinScale(){
-		float w = displayMetrics.widthPixels;
-		float h = displayMetrics.heightPixels;
-		float w2 = bitmap.getWidth();
-		float h2 = bitmap.getHeight();
+		float screenWidth = displayMetrics.widthPixels;
+		float screenHeight = displayMetrics.heightPixels;
+		float bitmapWidth = bitmap.getWidth();
+		float bitmapHeight = bitmap.getHeight();
 		// 取宽、高方向上较小的适应屏幕的比率
-		minScale =  Math.min(w/w2,h/h2);// 缩放比率
+		minScale =  Math.min(screenWidth/bitmapWidth,screenHeight/bitmapHeight);// 缩放比率
 		if(minScale<1){
 			LogUtil.info(">>_minScaleR", "minScaleR=" + minScale);
 			imageMatrix.postScale(minScale, minScale);//缩放
