@@ -14,8 +14,8 @@ public class CropImageView extends ImageView {
     private RectF bitmapRectF;
     private float minHeight;
     private float minWidth;
-    private float bitmapHeight;
-    private float bitmapWidth;
+    private float cropHeight;
+    private float cropWidth;
     private float lastX;
     private float lastY;
     private final int modeNone = 0;
@@ -64,8 +64,8 @@ public class CropImageView extends ImageView {
 
     public void setBitmap(RectF bitmapRect, float cropHeight, float cropWidth, float minHeight, float minWidth) {
         this.bitmapRectF = bitmapRect;
-        this.bitmapHeight = cropHeight;
-        this.bitmapWidth = cropWidth;
+        this.cropHeight = cropHeight;
+        this.cropWidth = cropWidth;
         this.minHeight = minHeight;
         this.minWidth = minWidth;
 
@@ -159,14 +159,14 @@ public class CropImageView extends ImageView {
                     // 不允许剪切框越过左右上下边界
                     if (cropLeft < bitmapRectF.left) {
                         cropLeft = bitmapRectF.left;
-                    } else if (cropLeft > bitmapRectF.right - bitmapWidth) {
-                        cropLeft = bitmapRectF.right - bitmapWidth;
+                    } else if (cropLeft > bitmapRectF.right - cropWidth) {
+                        cropLeft = bitmapRectF.right - cropWidth;
                     }
 
                     if (cropTop < bitmapRectF.top) {
                         cropTop = bitmapRectF.top;
-                    } else if (cropTop > bitmapRectF.bottom - bitmapHeight) {
-                        cropTop = bitmapRectF.bottom - bitmapHeight;
+                    } else if (cropTop > bitmapRectF.bottom - cropHeight) {
+                        cropTop = bitmapRectF.bottom - cropHeight;
                     }
 
                     cropRect.offsetTo(cropLeft, cropTop);
@@ -180,34 +180,34 @@ public class CropImageView extends ImageView {
                     //比较原来的间距和move后的间距比例
                     float zoomScale = calcSpacing(event) / lastSpacing;
                     lastSpacing = calcSpacing(event);
-                    bitmapWidth = bitmapWidth * zoomScale;
-                    bitmapHeight = bitmapHeight * zoomScale;
+                    cropWidth = cropWidth * zoomScale;
+                    cropHeight = cropHeight * zoomScale;
                     //控制在最小高度与最小宽度
-                    if (bitmapWidth < minWidth) {
-                        bitmapWidth = minWidth;
+                    if (cropWidth < minWidth) {
+                        cropWidth = minWidth;
                     }
-                    if (bitmapHeight < minHeight) {
-                        bitmapHeight = minHeight;
+                    if (cropHeight < minHeight) {
+                        cropHeight = minHeight;
                     }
 
-                    float widthScale = bitmapWidth / (bitmapRectF.right - bitmapRectF.left);
-                    float heightScale = bitmapHeight / (bitmapRectF.bottom - bitmapRectF.top);
+                    float widthScale = cropWidth / (bitmapRectF.right - bitmapRectF.left);
+                    float heightScale = cropHeight / (bitmapRectF.bottom - bitmapRectF.top);
                     float bitmapScale = widthScale > heightScale ? widthScale : heightScale;
 
                     if (bitmapScale > 1) {
-                        bitmapWidth /= bitmapScale;
-                        bitmapHeight /= bitmapScale;
+                        cropWidth /= bitmapScale;
+                        cropHeight /= bitmapScale;
                     }
 
                     //移动后的centerX和centerY
                     float centerX = (cropRect.left + cropRect.right) / 2;
                     float centerY = (cropRect.top + cropRect.bottom) / 2;
 
-                    cropRect.left = centerX - bitmapWidth / 2;
-                    cropRect.right = centerX + bitmapWidth / 2;
+                    cropRect.left = centerX - cropWidth / 2;
+                    cropRect.right = centerX + cropWidth / 2;
 
-                    cropRect.top = centerY - bitmapHeight / 2;
-                    cropRect.bottom = centerY + bitmapHeight / 2;
+                    cropRect.top = centerY - cropHeight / 2;
+                    cropRect.bottom = centerY + cropHeight / 2;
 
                     invalidate();
                     return true;
