@@ -116,11 +116,11 @@ public class ShareSitesComponent {
   /**
    * 设置单个分享站点选中状态
    * @param enabled
-   * @param siteId
+   * @param requestCode
    */
-  public void setSiteChecked( final boolean enabled, final int siteId ) {
+  public void setSiteChecked( final boolean enabled, final int requestCode ) {
     CheckBox box = null;
-    switch( siteId ) {
+    switch( requestCode ) {
     case 4:
       box = this.sinaBox;
       break;
