@@ -17,7 +17,7 @@ class CameraClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.photoDialog.dismiss();
         owner.deleteDialog.dismiss();
         if (BitmapUtil.checkCameraAvailable() && BitmapUtil.checkSdCardAvailable()) {

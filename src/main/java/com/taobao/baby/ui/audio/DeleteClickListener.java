@@ -13,7 +13,7 @@ class DeleteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.deleteDialog.dismiss();
         if (owner.guideView != null) {
             owner.guideView.setVisibility(View.VISIBLE);

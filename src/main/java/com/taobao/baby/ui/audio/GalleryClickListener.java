@@ -16,7 +16,7 @@ class GalleryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         owner.photoDialog.dismiss();
         owner.deleteDialog.dismiss();
         if (BitmapUtil.checkSdCardAvailable()) {
