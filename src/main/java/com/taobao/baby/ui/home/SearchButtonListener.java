@@ -19,7 +19,6 @@ class SearchButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//调用隐藏键盘的功能
-		BabyApplication.getInstance();
 		InputMethodManager imm = (InputMethodManager) BabyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 		if(imm.isActive()){
 		    imm.hideSoftInputFromWindow(this.searchFragment.searchInput.getWindowToken(), 0);   
