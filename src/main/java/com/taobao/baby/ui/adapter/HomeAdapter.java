@@ -30,7 +30,7 @@ public class HomeAdapter extends BaseAdapter {
    Activity activity;
    Fragment fragment;
    LayoutInflater inflater;
-   Boolean flag = Boolean.valueOf(false);
+   Boolean fromActivity = Boolean.valueOf(false);
    private View.OnClickListener audioClickListener = new AudioClickListener();
    private View.OnClickListener shareDetailClickListener = new ShareDetailClickListener(this);
    private View.OnClickListener likeClickListener = new LikeClickListener(this);
@@ -57,10 +57,10 @@ public class HomeAdapter extends BaseAdapter {
       viewHolder.commendBadgeTop.setOnClickListener(this.likeClickListener);
       viewHolder.commendBadgeBottom = (TextView)itemView.findViewById(R.id.tvLikeForContent);
       viewHolder.commendBadgeBottom.setOnClickListener(this.likeClickListener);
-      viewHolder.likeCount = (TextView)itemView.findViewById(R.id.tvComment);
-      viewHolder.picCount = (TextView)itemView.findViewById(R.id.tvCommentForContent);
-      viewHolder.likeCount.setOnClickListener(this.shareDetailClickListener);
-      viewHolder.picCount.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commentCount = (TextView)itemView.findViewById(R.id.tvComment);
+      viewHolder.commentCountForContent = (TextView)itemView.findViewById(R.id.tvCommentForContent);
+      viewHolder.commentCount.setOnClickListener(this.shareDetailClickListener);
+      viewHolder.commentCountForContent.setOnClickListener(this.shareDetailClickListener);
       viewHolder.audioContainer = itemView.findViewById(R.id.llAudio);
       viewHolder.audioIcon = (ImageView)itemView.findViewById(R.id.ivAudioPlay);
       viewHolder.audioIcon.setOnClickListener(this.audioClickListener);
@@ -69,10 +69,10 @@ public class HomeAdapter extends BaseAdapter {
       viewHolder.audioLength = (TextView)itemView.findViewById(R.id.tvAudioLen);
       viewHolder.contentText = (TextView)itemView.findViewById(R.id.tvContent);
       viewHolder.timeText = (TextView)itemView.findViewById(R.id.tvShareTime);
-      viewHolder.view = itemView.findViewById(R.id.rlDayContainer);
-      viewHolder.nameView = (TextView)itemView.findViewById(R.id.tvDay);
-      viewHolder.contentView = (TextView)itemView.findViewById(R.id.tvYearMonth);
-      viewHolder.timeView = (TextView)itemView.findViewById(R.id.tvDayDesc);
+      viewHolder.dayContainer = itemView.findViewById(R.id.rlDayContainer);
+      viewHolder.dayView = (TextView)itemView.findViewById(R.id.tvDay);
+      viewHolder.yearMonthView = (TextView)itemView.findViewById(R.id.tvYearMonth);
+      viewHolder.dayDescView = (TextView)itemView.findViewById(R.id.tvDayDesc);
       return viewHolder;
    }
 
@@ -112,8 +112,8 @@ public class HomeAdapter extends BaseAdapter {
 
    }
 
-   public void setFlag(Boolean falg) {
-      this.flag = falg;
+   public void setFromActivity(Boolean fromActivity) {
+      this.fromActivity = fromActivity;
    }
 
    public void setItems(List items, boolean reset) {
@@ -144,26 +144,25 @@ public class HomeAdapter extends BaseAdapter {
        ShareInfo item = this.getItemAt(position);
        View itemView = convertView;
        if (itemView == null) {
-          itemView = this.inflater.inflate(R.layout.fm_baby_home_cell, (ViewGroup)null);
+          itemView = this.inflater.inflate(R.layout.fm_baby_home_cell, null);
           itemView.setTag(this.createViewHolder(itemView));
        }
        ShareInfo lastItem = position > 0 ? this.getItemAt(position - 1) : null;
        DetailViewHolder viewHolder = (DetailViewHolder)itemView.getTag();
-       ShareInfo shareInfo = item;
-       // 是否隐藏时间
-       boolean isHideTime = false;
-       if(isDifferentDay(lastItem, shareInfo)) {
-          viewHolder.view.setVisibility(0);
-          viewHolder.nameView.setText(String.valueOf(item.getDay()));
-          viewHolder.contentView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
+       // 是否多图模式
+       boolean isMultiModel = false;
+       if(isDifferentDay(lastItem, item)) {
+          viewHolder.dayContainer.setVisibility(View.VISIBLE);
+          viewHolder.dayView.setText(String.valueOf(item.getDay()));
+          viewHolder.yearMonthView.setText(this.activity.getString(R.string.home_share_year_month, new Object[]{Integer.valueOf(item.getYear()), DateUtil.formatDate(item.getDate())}));
           int[] dayParts = item.getDayParts(this.baby.birthday);
           String flag = dayParts[0] < 0?"前":"";
-          viewHolder.timeView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
+          viewHolder.dayDescView.setText(this.activity.getString(R.string.home_share_day_desc, new Object[]{flag, Integer.valueOf(dayParts[1]), Integer.valueOf(dayParts[2])}));
        } else {
-          viewHolder.view.setVisibility(8);
+          viewHolder.dayContainer.setVisibility(View.GONE);
        }
-       viewHolder.bindItem(shareInfo, isHideTime);
-       viewHolder.bindCount(shareInfo);
+       viewHolder.bindItem(item, isMultiModel);
+       viewHolder.bindCount(item);
        return itemView;
 	}
 }

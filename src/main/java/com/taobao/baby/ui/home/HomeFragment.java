@@ -130,8 +130,7 @@ public class HomeFragment extends BasePhotoFragment {
 		//将该图片载入到宝宝照片视图 fileName,imgView,needRefreshCache
 		babyManager.loadLocalPictureWithCache(path, this.pictureHolder.babyPicView, false, false);
 		//提交该图片
-		UploadCoverTask eb = new UploadCoverTask(this);
-		eb.execute(new String[]{path});
+		new UploadCoverTask(this).execute(new String[]{path});
 	}	
 	
 	@Override
@@ -152,7 +151,7 @@ public class HomeFragment extends BasePhotoFragment {
 					ShareInfo info = (ShareInfo)data.getSerializableExtra("shareInfo");
 					if(info != null && info.id>0){
 						//修改首页日记列表中的符合条件的日记条目。
-						this.pictureHolder.setShareItems(info);
+						this.pictureHolder.addShareItem(info);
 						//写入日记分组的缓存。
 						ShareManager.getInstance().addShareInfoToCache(info);
 					}
@@ -164,7 +163,7 @@ public class HomeFragment extends BasePhotoFragment {
 				if(data!=null){
 					Long shareId = data.getLongExtra("shareId", 0l);
 					if(shareId>0){
-						this.pictureHolder.updateAge(shareId);							
+						this.pictureHolder.removeShare(shareId);							
 					}
 				}
 				break;
@@ -189,9 +188,9 @@ public class HomeFragment extends BasePhotoFragment {
 		
 		//实例化承载视图变量。
 		titleText = (TextView) view.findViewById(R.id.tvTitle);
-		queryBabyLayout = (View)view.findViewById(R.id.fmQueryBaby);
-		noBabyLayout = (View)view.findViewById(R.id.fmNobaby);
-		babyHomeLayout = (View)view.findViewById(R.id.fmBabyHome);
+		queryBabyLayout = view.findViewById(R.id.fmQueryBaby);
+		noBabyLayout = view.findViewById(R.id.fmNobaby);
+		babyHomeLayout = view.findViewById(R.id.fmBabyHome);
 		
 		//绑定事件
 		view.findViewById(R.id.btnInsert).setOnClickListener(insertDiaryListener);

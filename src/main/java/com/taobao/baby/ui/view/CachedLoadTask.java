@@ -18,7 +18,7 @@ class CachedLoadTask extends AsyncTask<Void, Void, ShareResult> {
     }
 
     protected ShareResult loadCachedData(Void... params) {
-        owner.pageSize = 1;
+        owner.pageIndex = 1;
         return ShareManager.getInstance().getCachedShareHistory();
     }
 
@@ -38,7 +38,7 @@ class CachedLoadTask extends AsyncTask<Void, Void, ShareResult> {
 
     @Override
     protected void onPreExecute() {
-        this.owner.loadingView.setVisibility(View.GONE);
-        this.owner.contentView.setVisibility(View.VISIBLE);
+        this.owner.noDataView.setVisibility(View.GONE);
+        this.owner.progressView.setVisibility(View.VISIBLE);
     }
 }

@@ -38,9 +38,9 @@ public class HomeHeaderController {
 	public ImageView babyPicView;
 	/** ImageView - Header中的宝贝照片控件 */
 	public ImageView babyPicBackView;
-	/** 加载列表数据时显示的对话框 */
-	protected View loadingView;
-	protected View contentView;
+	/** 无数据时显示的视图、加载列表数据时显示的进度 */
+	protected View noDataView;
+	protected View progressView;
 	/** 宝贝的信息 */
 	BabyInfo babyInfo;
 	/** 第一张宝贝照片的缓存 */
@@ -48,8 +48,8 @@ public class HomeHeaderController {
 	/** Activity对象 */
 	Activity activity;
 	Fragment fragment;
-	/** 每次加载年轮的记录数量 */
-	int pageSize;
+	/** 当前加载到的年轮页码 */
+	int pageIndex;
 	/** 每次加载年轮的页码 */
 	int pageNo = 1;
 	/** 重新加载 - ImageView对象的监听器 */
@@ -59,7 +59,7 @@ public class HomeHeaderController {
 			this);
 	private ListLoadCallback pullListener = new RefreshLoadCallbackImpl(this);
 	/** 宝贝名称显示栏的View */
-	TextView shareCountView;
+	TextView nameView;
 	/**
 	 * 构造方法
 	 * @param activity
@@ -71,7 +71,7 @@ public class HomeHeaderController {
 		this.fragment = fragment;
 		this.babyInfo = babyInfo;
 		this.babyCache = ImageManager.getInstance(fragment.toString());
-		pageSize = 1;
+		pageIndex = 1;
 	}
 
 	/**
@@ -83,18 +83,18 @@ public class HomeHeaderController {
 		this.activity = activity;
 		this.babyInfo = babyInfo;
 		babyCache = ImageManager.getInstance(this.activity.toString());
-		pageSize = 1;
+		pageIndex = 1;
 	}
 
 	/**
 	 * 返回数据之后对画面进行设置
 	 * @param aResult	对象
-	 * @param aPageNo1	请求页
+	 * @param aPageNo	请求页
 	 */
-	void applyHomeResult(ShareResult aResult, int aPageNo1) {
+	void applyHomeResult(ShareResult aResult, int aPageNo) {
 
 		refreshButton.clearAnimation();
-		contentView.setVisibility(View.GONE);
+		progressView.setVisibility(View.GONE);
 		//隐藏数据加载中的内容
 		if (aResult.code == 0) {
 			homeAdapter.setItems((List) aResult.data, true);
@@ -118,14 +118,14 @@ public class HomeHeaderController {
 				CacheCleaner.getInstance().clearCache();
 			}
 		} else {
-			if (aPageNo1 > 0) {
+			if (aPageNo > 0) {
 				loadHome();
 			} else {
 				String msg = aResult.message;
 				if (!StringUtil.isEmpty(msg)) {
 					ViewUtil.showToast(activity, msg);
 				}
-				loadingView.setVisibility(View.VISIBLE);
+				noDataView.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -148,9 +148,9 @@ public class HomeHeaderController {
 	final void refreshBabyName(){
 		BabyInfo bi = BabyApplication.getBabyInfo();
 		//更新宝贝的名字
-		if(shareCountView!=null){
+		if(nameView!=null){
 			if(!isBabyInfoStale()){
-				shareCountView.setText(bi.babyNick);
+				nameView.setText(bi.babyNick);
 			}
 		}
 	}
@@ -174,22 +174,22 @@ public class HomeHeaderController {
 	}
 
 	/**
-	 * 更新宝贝年龄段的显示
-	 * @param aGapMills
+	 * 从列表中删除指定的分享
+	 * @param aShareId
 	 */
-	public void updateAge(long aGapMills) {
-		homeAdapter.removeByShareId(aGapMills);
+	public void removeShare(long aShareId) {
+		homeAdapter.removeByShareId(aShareId);
 		homeAdapter.notifyDataSetChanged();
 	}
 
 	/**
 	 * 指定加载画面
-	 * @param aLoadingView		加载对象
-	 * @param aContentView		显示数据的对象
+	 * @param aNoDataView		无数据时显示的对象
+	 * @param aProgressView		加载中显示的对象
 	 */
-	public void setLoadingViews(View aLoadingView, View aContentView) {
-		this.loadingView = aLoadingView;
-		this.contentView = aContentView;
+	public void setLoadingViews(View aNoDataView, View aProgressView) {
+		this.noDataView = aNoDataView;
+		this.progressView = aProgressView;
 	}
 
 	/**
@@ -197,15 +197,15 @@ public class HomeHeaderController {
 	 * @param aNameView		View对象
 	 */
 	public void setNameView(TextView aNameView) {
-		this.shareCountView = aNameView;
+		this.nameView = aNameView;
 	}
 
 	/**
-	 * 设置分享信息对象
-	 * @param aShareInfoItemList	分享信息列表对象
+	 * 在列表最前面加入分享信息
+	 * @param aShareInfo	分享信息对象
 	 */
-	public void setShareItems(ShareInfo aShareInfoItemList) {
-		this.homeAdapter.addItemAtFront(aShareInfoItemList);
+	public void addShareItem(ShareInfo aShareInfo) {
+		this.homeAdapter.addItemAtFront(aShareInfo);
 		this.homeAdapter.notifyDataSetChanged();
 	}
 
@@ -244,7 +244,7 @@ public class HomeHeaderController {
 		this.ageView = (TextView) headerView.findViewById(R.id.tvHowOld);
 		this.shareCountTextView = (TextView)headerView.findViewById(R.id.tvShareCnt);
 		
-		refreshButton = (View) headerView.findViewById(R.id.ivRefresh);
+		refreshButton = headerView.findViewById(R.id.ivRefresh);
 		refreshButton.setOnClickListener(refreshClickListener);
 		//提示点击查看大图的View对象
 		clickTipView = (TextView) headerView.findViewById(R.id.tvClickTip);
@@ -258,6 +258,6 @@ public class HomeHeaderController {
 		this.pullListView.setAdapter(homeAdapter);
 		this.pullListView.setOnItemClickListener(itemClickListener);
 		//广告显示的设置
-		this.homeAdapter.setFlag(Boolean.valueOf(isBabyInfoStale()));
+		this.homeAdapter.setFromActivity(Boolean.valueOf(isBabyInfoStale()));
 	}
 }

@@ -15,8 +15,8 @@ class ReloadTask extends AsyncTask<Void, Void, ShareResult> {
     }
 
     protected ShareResult loadData(Void... params) {
-        owner.pageSize = 1;
-        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageSize);
+        owner.pageIndex = 1;
+        return ShareManager.getInstance().getShareInfoList(owner.babyInfo.babyId, 30, owner.pageIndex);
     }
 
     protected void onDataLoaded(ShareResult result) {
@@ -36,7 +36,7 @@ class ReloadTask extends AsyncTask<Void, Void, ShareResult> {
 
     @Override
     protected void onPreExecute() {
-        this.owner.loadingView.setVisibility(View.GONE);
-        this.owner.contentView.setVisibility(View.VISIBLE);
+        this.owner.noDataView.setVisibility(View.GONE);
+        this.owner.progressView.setVisibility(View.VISIBLE);
     }
 }
