@@ -45,7 +45,7 @@ public class CommentListActivity extends BaseCommentActivity {
 
     @Override
     protected void loadData() {
-        new LoadCommentsTask2(this).execute();
+        new LoadCommentListTask(this).execute();
     }
 
     @Override
@@ -76,6 +76,6 @@ public class CommentListActivity extends BaseCommentActivity {
 
         listView.setOnItemClickListener(this.itemClickListener);
         super.initViews();
-        new LoadCommentsTask2(this).execute();
+        new LoadCommentListTask(this).execute();
     }
 }

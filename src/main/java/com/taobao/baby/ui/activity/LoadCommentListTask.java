@@ -8,38 +8,38 @@ import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
-class LoadCommentsTask2 extends AsyncTask<Void, Void, Object> {
+class LoadCommentListTask extends AsyncTask<Void, Void, Object> {
     
     final CommentListActivity activity;
     
-    LoadCommentsTask2(CommentListActivity paramCommentListActivity) {
-        this.activity = paramCommentListActivity;
+    LoadCommentListTask(CommentListActivity activity) {
+        this.activity = activity;
     }
 
-    protected ShareResult loadComments(Void... paramVarArgs) {
+    protected ShareResult loadComments(Void... params) {
         activity.currentPage = 1;
         return CommentManager.getInstance().fetchCommentsById(activity.targetId,
                 activity.currentPage, 20);
     }
 
-    protected void onCommentsLoaded(ShareResult paramShareResult) {
+    protected void onCommentsLoaded(ShareResult result) {
         activity.progressView.setVisibility(View.GONE);
-        if (0 == paramShareResult.code) {
-            this.activity.onCommentResult(paramShareResult);
+        if (0 == result.code) {
+            this.activity.onCommentResult(result);
         } else {
-            String ss = paramShareResult.message;
-            if (!StringUtil.isEmpty(ss))
-                ViewUtil.showToast(activity, ss);
+            String msg = result.message;
+            if (!StringUtil.isEmpty(msg))
+                ViewUtil.showToast(activity, msg);
             this.activity.noDataView.setVisibility(View.VISIBLE);
         }
     }
 
-    protected Object doInBackground(Void... paramArrayOfObject) {
-        return loadComments(paramArrayOfObject);
+    protected Object doInBackground(Void... params) {
+        return loadComments(params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        onCommentsLoaded((ShareResult) paramObject);
+    protected void onPostExecute(Object result) {
+        onCommentsLoaded((ShareResult) result);
     }
 
     protected void onPreExecute() {
