@@ -31,7 +31,7 @@ public class SettingNotifyTimeActivity extends BaseActivity {
 
 	private OnClickListener okClickListener = new SaveNotifyTimeListener(this);
 
-	private OnClickListener alertTimeClickListener = new NotifyTimeClickListener2(this);
+	private OnClickListener alertTimeClickListener = new AlertTimeClickListener(this);
 
 	void setTimeLayoutVisible(boolean b) {
 		if (!b) {

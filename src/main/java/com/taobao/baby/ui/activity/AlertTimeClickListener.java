@@ -10,10 +10,10 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-class NotifyTimeClickListener2 implements View.OnClickListener {
+class AlertTimeClickListener implements View.OnClickListener {
 	final SettingNotifyTimeActivity activity;
 	
-	NotifyTimeClickListener2(SettingNotifyTimeActivity activity) {
+	AlertTimeClickListener(SettingNotifyTimeActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -22,8 +22,8 @@ class NotifyTimeClickListener2 implements View.OnClickListener {
 		com.taobao.statistic.w.a(CT.Button, "设置宝宝生日");
 		if (activity.alertTimeView.getText() != null) {
 			try {
-				Date birthDay = activity.timeFormat.parse(activity.alertTimeView.getText().toString());
-				activity.calendar.setTime(birthDay);
+				Date alertTime = activity.timeFormat.parse(activity.alertTimeView.getText().toString());
+				activity.calendar.setTime(alertTime);
 			} catch (ParseException e) {
 				Log.e("BaseActivity", e.toString());
 			}
