@@ -52,7 +52,7 @@ public class HomeActivity extends BaseFragmentActivity {
     Boolean fromNotification;
 
     // 登录点击事件
-    View.OnClickListener loginListener = new LogoutClickListener2(this);
+    View.OnClickListener loginListener = new LoginClickListener(this);
 
     // baby点击事件
     View.OnClickListener babyListener = new BabyHomeClickListener(this);

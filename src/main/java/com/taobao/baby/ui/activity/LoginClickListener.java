@@ -5,11 +5,11 @@ import android.view.View;
 import com.taobao.baby.image.ConfigManager;
 import com.taobao.statistic.CT;
 
-class LogoutClickListener2 implements View.OnClickListener {
+class LoginClickListener implements View.OnClickListener {
 
   final HomeActivity activity;
 
-  LogoutClickListener2( final HomeActivity activity ) {
+  LoginClickListener( final HomeActivity activity ) {
     this.activity = activity;
   }
 
