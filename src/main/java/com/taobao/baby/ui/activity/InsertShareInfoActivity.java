@@ -25,7 +25,7 @@ import java.util.List;
  * 添加文字图片等信息
  */
 public class InsertShareInfoActivity extends BaseActivity {
-    private View.OnClickListener picClickListener = new AudioRemoveClickListener(this);
+    private View.OnClickListener picClickListener = new PhotoClickListener(this);
     private View.OnClickListener returnListener = new ShareInfoActionListener(this);
     private View.OnClickListener textClickListener = new OpenTextEnterClickListener(this);
     private View.OnClickListener rotateListener = new RotateImageClickListener(this);

@@ -2,13 +2,13 @@ package com.taobao.baby.ui.activity;
 
 import android.view.View;
 
-class AudioRemoveClickListener
+class PhotoClickListener
   implements
     android.view.View.OnClickListener {
 
   final InsertShareInfoActivity activity;
 
-  AudioRemoveClickListener( final InsertShareInfoActivity activity ) {
+  PhotoClickListener( final InsertShareInfoActivity activity ) {
     this.activity = activity;
   }
 
