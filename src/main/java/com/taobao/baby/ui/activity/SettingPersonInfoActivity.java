@@ -40,7 +40,7 @@ public class SettingPersonInfoActivity extends BasePhotoActivity {
     }
 
     boolean picChanged = false;
-    String picUrl;
+    String snsName;
     private ImageView headPic;
 
     EditText nameInput;
@@ -51,7 +51,7 @@ public class SettingPersonInfoActivity extends BasePhotoActivity {
 
     private OnClickListener clearNameListener = new  ClearInputListener(this);
 
-    private OnClickListener okClickListener = new AvatarClickListener(this);
+    private OnClickListener okClickListener = new SavePersonInfoClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -38,8 +38,8 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 	private void saveUserInfo(HttpResult result) {
 		SharedPreferences sp = activity.getSharedPreferences("current-user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("userSnsName", activity.picUrl);
-		BabyApplication.getBabyInfo().userSnsName = activity.picUrl;
+		editor.putString("userSnsName", activity.snsName);
+		BabyApplication.getBabyInfo().userSnsName = activity.snsName;
 		JSONObject json = result.json;
 		if (json != null) {
 			String pic = json.optString("pic");
@@ -76,9 +76,9 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 		HttpResult result = new HttpResult();
 		if (activity.picChanged) {
 			photoFile = new File(FileCacheUtil.createImgDir(), "tmp_pic_camera.jpg");
-			result = BabyService2.uploadUserAvatar(UrlGenerate.uploadUserAvatorUrl(), photoFile, activity.picUrl);
+			result = BabyService2.uploadUserAvatar(UrlGenerate.uploadUserAvatorUrl(), photoFile, activity.snsName);
 		} else {
-			result = BabyService2.getInstance().updateUserSnsName(activity.picUrl);
+			result = BabyService2.getInstance().updateUserSnsName(activity.snsName);
 		}
 		return result;
 	}

@@ -6,10 +6,10 @@ import com.taobao.baby.R;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.statistic.CT;
 
-class AvatarClickListener implements View.OnClickListener {
+class SavePersonInfoClickListener implements View.OnClickListener {
 	final SettingPersonInfoActivity activity;
 	
-	AvatarClickListener(SettingPersonInfoActivity activity) {
+	SavePersonInfoClickListener(SettingPersonInfoActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -17,8 +17,8 @@ class AvatarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.hideKeyboard(activity.nameInput);
 		com.taobao.statistic.w.a(CT.Button, "头像上传");
-		activity.picUrl = activity.nameInput.getText().toString();
-		if (StringUtil.checkChineseName(activity.picUrl)) {
+		activity.snsName = activity.nameInput.getText().toString();
+		if (StringUtil.checkChineseName(activity.snsName)) {
 			activity.loadingDialog.setMessage(activity.getResources().getString(R.string.do_saving));
 			activity.loadingDialog.show();
 			activity.okButton.setEnabled(false);
