@@ -151,7 +151,7 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 
 		loadBabyInfo();
 		nickInput.addTextChangedListener(nickWatcher);
-		new BabyUnbindTask(this).execute();
+		new LoadBabyInfoTask(this).execute();
 
 		ClickBinder.bindBackButton(this);
 		ViewUtil.setTitleRes(this, R.string.setting_baby_info);

@@ -7,19 +7,18 @@ import com.taobao.baby.image.BabyService2;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
-class BabyUnbindTask extends AsyncTask<Void, Void, BabyInfo> {
+class LoadBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
   final SettingBabyInfoActivity activity;
 
-  BabyUnbindTask(SettingBabyInfoActivity aActivity) {
+  LoadBabyInfoTask(SettingBabyInfoActivity aActivity) {
     activity = aActivity;
   }
 
-  protected BabyInfo requestUnbind(Void... params) {
-    BabyInfo babyInfo = BabyService2.getInstance().loadBabyInfo();
-    return babyInfo;
+  protected BabyInfo requestBabyInfo(Void... params) {
+    return BabyService2.getInstance().loadBabyInfo();
   }
 
-  protected void onUnbindResult(BabyInfo babyInfo) {
+  protected void onBabyInfoLoaded(BabyInfo babyInfo) {
     activity.loadingDialog.dismiss();
     if (babyInfo.code == 0) {
       // 成功,重新加载数据
@@ -35,12 +34,12 @@ class BabyUnbindTask extends AsyncTask<Void, Void, BabyInfo> {
 
   @Override
   protected BabyInfo doInBackground(Void... params) {
-    return requestUnbind(params);
+    return requestBabyInfo(params);
   }
 
   @Override
   protected void onPostExecute(BabyInfo babyInfo) {
-    onUnbindResult(babyInfo);
+    onBabyInfoLoaded(babyInfo);
   }
 
   @Override
