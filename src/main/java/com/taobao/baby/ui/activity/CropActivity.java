@@ -27,7 +27,7 @@ public class CropActivity extends BaseActivity {
 
     String outputPath;
 
-    View progressView2;
+    View imageLoadingView;
 
     // 显示图片的View
     ImageView imageView;
@@ -176,11 +176,11 @@ public class CropActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.crop_image);
 
-        progressView2=this.findViewById(R.id.progress);
-        ((TextView)progressView2.findViewById(R.id.tvProgressText)).setText("图片加载中");
+        imageLoadingView=this.findViewById(R.id.progress);
+        ((TextView)imageLoadingView.findViewById(R.id.tvProgressText)).setText("图片加载中");
         this.imageUrl=this.getIntent().getStringExtra("cropImageUrl");
         if(!StringUtil.isEmpty(imageUrl)){
-           progressView2.setVisibility(View.VISIBLE);
+           imageLoadingView.setVisibility(View.VISIBLE);
 
            new CropImageTask(this).execute(new String[]{imageUrl});
         }else{

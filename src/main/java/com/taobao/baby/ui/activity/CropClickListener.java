@@ -1,5 +1,6 @@
 package com.taobao.baby.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -19,67 +20,66 @@ class CropClickListener implements View.OnClickListener {
     
     final CropActivity activity;
 
-    CropClickListener(CropActivity paramCropActivity) {
-        this.activity = paramCropActivity;
+    CropClickListener(CropActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        if (this.activity.progressView2.getVisibility() != 0) {
-            int i = paramView.getId();
-            String str;
-            Intent localIntent;
-            switch (i) {
+    public void onClick(View view) {
+        if (this.activity.imageLoadingView.getVisibility() != View.VISIBLE) {
+            String fileName;
+            Intent intent;
+            switch (view.getId()) {
             case R.id.cancel:
                 this.activity.recycleBitmap();
                 this.activity.finish();
                 break;
             case R.id.save:
-                paramView.setClickable(false);
+                view.setClickable(false);
                 activity.loadingDialog.show();
                 activity.loadingDialog.setTitle("正在保存图片");
 
-                RectF localRectF = activity.cropView.getRectF();
-                RectF localRectF2 = activity.cropView.getBitmapRectF();
+                RectF cropRect = activity.cropView.getRectF();
+                RectF bitmapRect = activity.cropView.getBitmapRectF();
                 float scale;
                 if (activity.minScale < 1.0F) {
                     scale = activity.minScale;
                 } else {
                     scale = 1.0F;
                 }
-                int offsetX = (int) ((localRectF.left - localRectF2.left) / scale);
-                int offsetY = (int) ((localRectF.top - localRectF2.top) / scale);
-                int cropWidth = (int) ((localRectF.right - localRectF.left) / scale);
-                int cropHeight = (int) ((localRectF.bottom - localRectF.top) / scale);
+                int offsetX = (int) ((cropRect.left - bitmapRect.left) / scale);
+                int offsetY = (int) ((cropRect.top - bitmapRect.top) / scale);
+                int cropWidth = (int) ((cropRect.right - cropRect.left) / scale);
+                int cropHeight = (int) ((cropRect.bottom - cropRect.top) / scale);
 
-                Matrix localMatrix2 = new Matrix();
-                float scale2 = Math.min(activity.frameWidth / cropWidth,
+                Matrix matrix = new Matrix();
+                float frameScale = Math.min(activity.frameWidth / cropWidth,
                         activity.frameHeight / cropHeight);
-                if (scale2 < 1.0F) {
-                    localMatrix2.postScale(scale2, scale2);
+                if (frameScale < 1.0F) {
+                    matrix.postScale(frameScale, frameScale);
                 }
-                Bitmap localBitmap = Bitmap.createBitmap(activity.bitmap, offsetX, offsetY, cropWidth, cropHeight, localMatrix2, true);
+                Bitmap croppedBitmap = Bitmap.createBitmap(activity.bitmap, offsetX, offsetY, cropWidth, cropHeight, matrix, true);
 
                 activity.outputPath = activity.getIntent().getStringExtra(
                         "outputUrl");
-                File localFile;
+                File outputFile;
                 if (StringUtil.isEmpty(activity.outputPath)) {
-                    str = EncryptUtil.md5Hex(activity.imageUrl);
-                    localFile = new File(FileCacheUtil.getThumbnailDir(), str);
+                    fileName = EncryptUtil.md5Hex(activity.imageUrl);
+                    outputFile = new File(FileCacheUtil.getThumbnailDir(), fileName);
                 } else {
-                    localFile = new File(activity.outputPath);
+                    outputFile = new File(activity.outputPath);
                 }
 
-                if (BitmapUtil.saveBitmapToFile(localBitmap, localFile, 90)) {
-                    localIntent = new Intent();
+                if (BitmapUtil.saveBitmapToFile(croppedBitmap, outputFile, 90)) {
+                    intent = new Intent();
                     activity.imageView.setImageBitmap(null);
                     activity.bitmap.recycle();
-                    localBitmap.recycle();
-                    Log.d("CropActivity", "cropBitmap file.size(kb)=" + localFile.length() / 1024L);
-                    localIntent.putExtra("outputUrl", localFile.getAbsolutePath());
-                    activity.setResult(-1, localIntent);
+                    croppedBitmap.recycle();
+                    Log.d("CropActivity", "cropBitmap file.size(kb)=" + outputFile.length() / 1024L);
+                    intent.putExtra("outputUrl", outputFile.getAbsolutePath());
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
-                paramView.setClickable(true);
+                view.setClickable(true);
                 activity.loadingDialog.dismiss();
                 break;
             }

@@ -45,7 +45,7 @@ class CropImageTask extends AsyncTask {
     cropActivity.imageView = (ImageView) cropActivity.findViewById( R.id.image );
     cropActivity.matrix = new Matrix();
     cropActivity.showImage( true );
-    cropActivity.progressView2.setVisibility( View.GONE );
+    cropActivity.imageLoadingView.setVisibility( View.GONE );
   }
 
   @Override

@@ -10,25 +10,25 @@ class RotateClickListener implements View.OnClickListener {
     
     final CropActivity activity;
 
-    RotateClickListener(CropActivity paramCropActivity) {
-        activity = paramCropActivity;
+    RotateClickListener(CropActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.matrix.reset();
         activity.imageView.setImageMatrix(activity.matrix);
-        Matrix localMatrix = new Matrix();
-        if (paramView.getId() == R.id.left_rotate){
-            localMatrix.postRotate(-90.0F);
+        Matrix matrix = new Matrix();
+        if (view.getId() == R.id.left_rotate){
+            matrix.postRotate(-90.0F);
         }else{
-            localMatrix.postRotate(90.0F);
+            matrix.postRotate(90.0F);
         }
-        Bitmap localBitmap = Bitmap.createBitmap(activity.bitmap, 0, 0,
+        Bitmap rotatedBitmap = Bitmap.createBitmap(activity.bitmap, 0, 0,
                 activity.bitmap.getWidth(), activity.bitmap.getHeight(),
-                localMatrix, true);
+                matrix, true);
         activity.imageView.setImageBitmap(null);
         activity.bitmap.recycle();
-        activity.bitmap = localBitmap;
+        activity.bitmap = rotatedBitmap;
         activity.showImage(false);
     }
 }
