@@ -13,48 +13,48 @@ public class BasePhotoActivity extends BaseActivity {
 	protected void prepareCropIntent(Intent intent) {
 	}
 
-	public void startPhotoZoom(Uri paramUri) {
-		Intent localIntent = new Intent(this, CropActivity.class);
-		File localFile = null;
-		if (paramUri.getScheme().equalsIgnoreCase("file")) {
-			localFile = new File(paramUri.getPath());
+	public void startPhotoZoom(Uri uri) {
+		Intent intent = new Intent(this, CropActivity.class);
+		File file = null;
+		if (uri.getScheme().equalsIgnoreCase("file")) {
+			file = new File(uri.getPath());
 		} else {
-			localFile = BitmapUtil.getPathFromUri(paramUri);
+			file = BitmapUtil.getPathFromUri(uri);
 		}
-		if (localFile != null) {
-			LogUtil.debug("BasePhotoActivity", "startPhotoZoom file.size(kb)=" + localFile.length() / 1024L);
-			localIntent.putExtra("cropImageUrl", localFile.getAbsolutePath());
-			prepareCropIntent(localIntent);
-			startActivityForResult(localIntent, 3);
+		if (file != null) {
+			LogUtil.debug("BasePhotoActivity", "startPhotoZoom file.size(kb)=" + file.length() / 1024L);
+			intent.putExtra("cropImageUrl", file.getAbsolutePath());
+			prepareCropIntent(intent);
+			startActivityForResult(intent, 3);
 		} else {
             ViewUtil.showToast(this, "获取不到图片");
 		}
 	}
 
-	protected void onCropped(String paramString) {
+	protected void onCropped(String outputUri) {
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		LogUtil.info("BasePhotoActivity", "onActivityResult requestCode=" + paramInt1);
-		switch (paramInt1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		LogUtil.info("BasePhotoActivity", "onActivityResult requestCode=" + requestCode);
+		switch (requestCode) {
 		default:
             break;
 		case 2:
-            File localFile = new File(paramIntent.getStringExtra("photoFilePath"));
-            if (localFile.exists()) {
-                startPhotoZoom(Uri.fromFile(localFile));
+            File file = new File(data.getStringExtra("photoFilePath"));
+            if (file.exists()) {
+                startPhotoZoom(Uri.fromFile(file));
             }
             break;
 		case 1:
-            if (paramIntent != null) {
-                startPhotoZoom(paramIntent.getData());
+            if (data != null) {
+                startPhotoZoom(data.getData());
             }
             break;
 		case 3:
-            if (paramInt2 == RESULT_OK && paramIntent != null) {
-                String str = paramIntent.getStringExtra("outputUrl");
-                onCropped(str);
+            if (resultCode == RESULT_OK && data != null) {
+                String outputUrl = data.getStringExtra("outputUrl");
+                onCropped(outputUrl);
             }
             break;
 		}
