@@ -9,16 +9,16 @@ class CommentClickListener implements View.OnClickListener {
 
     final BaseCommentActivity activity;
 
-    CommentClickListener(BaseCommentActivity paramBaseCommentActivity) {
-        activity = paramBaseCommentActivity;
+    CommentClickListener(BaseCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (ConfigManager.isLoggedIn()) {
             com.taobao.statistic.w.a(CT.Button, "写评论");
-            String str = (String) paramView.getTag();
-            activity.startReply(str);
+            String userName = (String) view.getTag();
+            activity.startReply(userName);
         }
     }
 }

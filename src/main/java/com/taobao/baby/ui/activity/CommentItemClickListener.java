@@ -10,14 +10,14 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
     
     final CommentListActivity activity;
 
-    CommentItemClickListener(CommentListActivity paramCommentListActivity) {
-        this.activity = paramCommentListActivity;
+    CommentItemClickListener(CommentListActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterView, View paramView,
-            int paramInt, long paramLong) {
+    public void onItemClick(AdapterView adapterView, View view,
+            int position, long id) {
         com.taobao.statistic.w.a(CT.Button, "回复评论");
-        String str = ((CommentInfo) adapterView.getItemAtPosition(paramInt)).userName;
-        this.activity.startReply(str);
+        String userName = ((CommentInfo) adapterView.getItemAtPosition(position)).userName;
+        this.activity.startReply(userName);
     }
 }

@@ -14,30 +14,28 @@ class CommentListCallback implements ListLoadCallback {
     
     final CommentListActivity activity;
     
-    CommentListCallback(CommentListActivity paramCommentListActivity) {
-        this.activity = paramCommentListActivity;
+    CommentListCallback(CommentListActivity activity) {
+        this.activity = activity;
     }
 
     public Object loadRefreshData() {
-        CommentListActivity commentListActivity = this.activity;
-        int i = 1 + this.activity.currentPage;
-        commentListActivity.currentPage = i;
+        this.activity.currentPage = 1 + this.activity.currentPage;
         return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
-    public String onRefreshLoaded(Object paramObject) {
-        ShareResult localShareResult = (ShareResult) paramObject;
-        if (0 == localShareResult.code) {
-            this.activity.commentAdapter.setItems((List) localShareResult.data,
+    public String onRefreshLoaded(Object data) {
+        ShareResult result = (ShareResult) data;
+        if (0 == result.code) {
+            this.activity.commentAdapter.setItems((List) result.data,
                     false);
             this.activity.commentAdapter.notifyDataSetChanged();
-            if (!localShareResult.hasMore) {
+            if (!result.hasMore) {
                 this.activity.listView.setFooterViewVisibility(View.INVISIBLE);
             }
         } else {
-            String str = localShareResult.message;
-            if (!StringUtil.isEmpty(str))
-                ViewUtil.showToast(this.activity, str);
+            String msg = result.message;
+            if (!StringUtil.isEmpty(msg))
+                ViewUtil.showToast(this.activity, msg);
         }
         return null;
     }
@@ -47,20 +45,20 @@ class CommentListCallback implements ListLoadCallback {
         return CommentManager.getInstance().fetchCommentsById(this.activity.targetId, this.activity.currentPage, 20);
     }
 
-    public String onLoadMoreLoaded(Object paramObject) {
-        ShareResult localShareResult = (ShareResult) paramObject;
-        if (0 == localShareResult.code) {
-            this.activity.commentAdapter.setItems((List) localShareResult.data,
+    public String onLoadMoreLoaded(Object data) {
+        ShareResult result = (ShareResult) data;
+        if (0 == result.code) {
+            this.activity.commentAdapter.setItems((List) result.data,
                     true);
             this.activity.commentAdapter.notifyDataSetChanged();
             this.activity.listView.setSelection(1);
-            if (!localShareResult.hasMore) {
+            if (!result.hasMore) {
                 this.activity.listView.setFooterViewVisibility(View.INVISIBLE);
             }
         } else {
-            String str = localShareResult.message;
-            if (!StringUtil.isEmpty(str))
-                ViewUtil.showToast(this.activity, str);
+            String msg = result.message;
+            if (!StringUtil.isEmpty(msg))
+                ViewUtil.showToast(this.activity, msg);
         }
         return null;
     }

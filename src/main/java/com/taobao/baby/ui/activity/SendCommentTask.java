@@ -12,39 +12,39 @@ class SendCommentTask extends AsyncTask<CommentInfo, Void, Object> {
 
     final BaseCommentActivity activity;
 
-    SendCommentTask(BaseCommentActivity paramBaseCommentActivity) {
-        activity = paramBaseCommentActivity;
+    SendCommentTask(BaseCommentActivity activity) {
+        this.activity = activity;
     }
 
-    protected ShareResult sendComment(CommentInfo... paramVarArgs) {
-        ShareResult localShareResult1 = CommentManager.getInstance().fetchCommentsByKey(((CommentInfo) paramVarArgs[0]).targetId, activity.targetName, ((CommentInfo) paramVarArgs[0]).content);
-        ShareResult localShareResult2 = new ShareResult();
-        localShareResult2.code = localShareResult1.code;
-        localShareResult2.message = localShareResult1.message;
-        if (localShareResult2.code == 0) {
-            localShareResult2 = activity.createResult();
+    protected ShareResult sendComment(CommentInfo... comments) {
+        ShareResult sent = CommentManager.getInstance().fetchCommentsByKey(comments[0].targetId, activity.targetName, comments[0].content);
+        ShareResult result = new ShareResult();
+        result.code = sent.code;
+        result.message = sent.message;
+        if (result.code == 0) {
+            result = activity.createResult();
         }
-        return localShareResult2;
+        return result;
     }
 
-    protected void onCommentSent(ShareResult paramShareResult) {
+    protected void onCommentSent(ShareResult result) {
         activity.loadingDialog.dismiss();
-        if (0 == paramShareResult.code) {
-            activity.onCommentResult(paramShareResult);
+        if (0 == result.code) {
+            activity.onCommentResult(result);
         } else {
-            String ss = paramShareResult.message;
-            if (!StringUtil.isEmpty(ss)) {
-                ViewUtil.showToast(activity, ss);
+            String msg = result.message;
+            if (!StringUtil.isEmpty(msg)) {
+                ViewUtil.showToast(activity, msg);
             }
         }
     }
 
-    protected Object doInBackground(CommentInfo... paramArrayOfObject) {
-        return sendComment(paramArrayOfObject);
+    protected Object doInBackground(CommentInfo... comments) {
+        return sendComment(comments);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        onCommentSent((ShareResult) paramObject);
+    protected void onPostExecute(Object result) {
+        onCommentSent((ShareResult) result);
     }
 
     protected void onPreExecute() {
