@@ -13,18 +13,18 @@ class AuthorizeTask extends AsyncTask {
     
     final WebviewShareActivity activity;
 
-    AuthorizeTask(WebviewShareActivity paramWebviewShareActivity) {
-        activity = paramWebviewShareActivity;
+    AuthorizeTask(WebviewShareActivity activity) {
+        this.activity = activity;
     }
 
-    protected Integer authorize(String... paramVarArgs) {
-        LogUtil.info("CooperateAuthorize", paramVarArgs[0]);
-        return ShareManager.getInstance().checkAccessToken(paramVarArgs[0]);
+    protected Integer authorize(String... urls) {
+        LogUtil.info("CooperateAuthorize", urls[0]);
+        return ShareManager.getInstance().checkAccessToken(urls[0]);
     }
 
-    protected void onAuthorized(Integer paramInteger) {
-        super.onPostExecute(paramInteger);
-        if (0 == paramInteger) {
+    protected void onAuthorized(Integer result) {
+        super.onPostExecute(result);
+        if (0 == result) {
             ViewUtil.showToast(this.activity, "连接成功");
             Intent intent = new Intent();
             intent.putExtra(ShareSitesComponent.IS_BIND_KEY, true);
@@ -37,11 +37,11 @@ class AuthorizeTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return authorize((String[]) paramArrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return authorize((String[]) params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        onAuthorized((Integer) paramObject);
+    protected void onPostExecute(Object result) {
+        onAuthorized((Integer) result);
     }
 }

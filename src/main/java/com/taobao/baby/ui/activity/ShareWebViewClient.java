@@ -17,36 +17,36 @@ class ShareWebViewClient extends WebViewClient {
 
     final WebviewShareActivity activity;
 
-    ShareWebViewClient(WebviewShareActivity paramWebviewShareActivity) {
-        activity = paramWebviewShareActivity;
+    ShareWebViewClient(WebviewShareActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPageFinished(WebView paramWebView, String paramString) {
+    public void onPageFinished(WebView view, String url) {
         activity.loadingView.setVisibility(View.GONE);
     }
 
-    public void onPageStarted(WebView paramWebView, String paramString,
-            Bitmap paramBitmap) {
-        LogUtil.info("url_onPageStarted", paramString);
-        if (paramString.contains("error")) {
+    public void onPageStarted(WebView view, String url,
+            Bitmap favicon) {
+        LogUtil.info("url_onPageStarted", url);
+        if (url.contains("error")) {
             activity.firstPage = false;
         } else {
             activity.loadingView.setVisibility(View.VISIBLE);
-            Uri localUri = Uri.parse(paramString);
-            LogUtil.info("before_url", paramString);
-            LogUtil.info("host", localUri.getHost());
-            String str = localUri.getHost();
-            if ((AppConfig.microblogHost.equals(str))
-                    || (AppConfig.snsHost.equals(str))) {
-                paramWebView.stopLoading();
+            Uri uri = Uri.parse(url);
+            LogUtil.info("before_url", url);
+            LogUtil.info("host", uri.getHost());
+            String host = uri.getHost();
+            if ((AppConfig.microblogHost.equals(host))
+                    || (AppConfig.snsHost.equals(host))) {
+                view.stopLoading();
                 activity.firstPage = false;
-                AuthorizeTask au = new AuthorizeTask(this.activity);
+                AuthorizeTask authorizeTask = new AuthorizeTask(this.activity);
 
                 try {
-                    paramString = UrlGenerate.cooperateAuthorizeUrl(
-                            URLEncoder.encode(localUri.toString(), "utf-8"),
+                    url = UrlGenerate.cooperateAuthorizeUrl(
+                            URLEncoder.encode(uri.toString(), "utf-8"),
                             activity.extras.getInt("partnerId"));
-                    au.execute(new String[]{paramString});
+                    authorizeTask.execute(new String[]{url});
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -54,11 +54,11 @@ class ShareWebViewClient extends WebViewClient {
         }
     }
 
-    public boolean shouldOverrideUrlLoading(WebView paramWebView,
-            String paramString) {
+    public boolean shouldOverrideUrlLoading(WebView view,
+            String url) {
         if (activity.firstPage) {
-            LogUtil.info("url_client_tt", paramString);
-            paramWebView.loadUrl(paramString);
+            LogUtil.info("url_client_tt", url);
+            view.loadUrl(url);
         }
         activity.firstPage = true;
         return true;

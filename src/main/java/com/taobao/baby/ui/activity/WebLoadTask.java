@@ -7,11 +7,11 @@ class WebLoadTask extends AsyncTask<String, Void, String[]> {
     
     final WebviewShareActivity activity;
 
-    WebLoadTask(WebviewShareActivity paramWebviewShareActivity) {
-        activity = paramWebviewShareActivity;
+    WebLoadTask(WebviewShareActivity activity) {
+        this.activity = activity;
     }
 
-    protected Void loadPage(String... paramVarArgs) {
+    protected Void loadPage(String... urls) {
         activity.webView.setWebViewClient(activity.webClient);
 
         WebSettings settings = activity.webView.getSettings();
@@ -21,15 +21,15 @@ class WebLoadTask extends AsyncTask<String, Void, String[]> {
         settings.setSupportMultipleWindows(true);
         settings.setLoadsImagesAutomatically(true);
 
-        activity.webView.loadUrl(paramVarArgs[0]);
+        activity.webView.loadUrl(urls[0]);
         return null;
     }
 
-    protected String[] doInBackground(String... paramArrayOfObject) {
-        return paramArrayOfObject;
+    protected String[] doInBackground(String... urls) {
+        return urls;
     }
 
-    protected void onPostExecute(String[] paramArrayOfObject) {
-        loadPage(paramArrayOfObject);
+    protected void onPostExecute(String[] urls) {
+        loadPage(urls);
     }
 }

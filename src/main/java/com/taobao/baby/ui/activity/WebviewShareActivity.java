@@ -47,9 +47,9 @@ public class WebviewShareActivity extends BaseActivity {
 
         extras = this.getIntent().getExtras();
 
-        TextView t = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = (TextView) findViewById(R.id.tvTitle);
 
-		t.setText(this.getTitleRes());
+		titleView.setText(this.getTitleRes());
 
         webView = (WebView) findViewById(R.id.web_view);
 
