@@ -20,7 +20,7 @@ public class MultiPickPictureActivity extends BaseActivity {
     public static String picPathsKey = "picPaths";
 
     // 选择的图片
-    List selectedPaths;
+    List photoFiles;
 
     // 图片选择的gv方式
     GridView picGrid;

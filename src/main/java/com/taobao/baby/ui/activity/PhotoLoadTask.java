@@ -18,47 +18,47 @@ class PhotoLoadTask extends AsyncTask<Void, Void, Object> {
     
     final SinglePickPictureActivity activity;
     
-    private Map pathSizes = new HashMap();
+    private Map thumbMap = new HashMap();
 
-    PhotoLoadTask(SinglePickPictureActivity paramSinglePickPictureActivity) {
-        activity = paramSinglePickPictureActivity;
+    PhotoLoadTask(SinglePickPictureActivity activity) {
+        this.activity = activity;
     }
 
-    protected Void loadImageFiles(Void... paramVarArgs) {
-        activity.selectedPaths = BitmapUtil.getLocalPhotoFiles();
+    protected Void loadImageFiles(Void... params) {
+        activity.photoFiles = BitmapUtil.getLocalPhotoFiles();
 
-        if (activity.selectedPaths != null) {
-            for (File file : (List<File>) activity.selectedPaths) {
-                String str = file.getAbsolutePath();
-                pathSizes.put(str, FileCacheUtil.findCachedPath(str));
+        if (activity.photoFiles != null) {
+            for (File file : (List<File>) activity.photoFiles) {
+                String path = file.getAbsolutePath();
+                thumbMap.put(path, FileCacheUtil.findCachedPath(path));
             }
         }
         return null;
     }
 
-    protected void showPhotos(Void paramVoid) {
+    protected void showPhotos(Void result) {
         activity.progressView.setVisibility(View.GONE);
-        if (activity.selectedPaths.size() == 0) {
+        if (activity.photoFiles.size() == 0) {
             activity.noDataView.setVisibility(View.VISIBLE);
-            TextView localTextView = (TextView) activity
+            TextView noDataDesc = (TextView) activity
                     .findViewById(R.id.no_data_desc);
-            localTextView.setText("亲，你的相册里面没有图片哦\n赶快用相机给宝宝拍照吧");
+            noDataDesc.setText("亲，你的相册里面没有图片哦\n赶快用相机给宝宝拍照吧");
             activity.picGrid.setVisibility(View.GONE);
             activity.titleView.setText("没有可选的照片");
         } else {
             activity.picGrid.setVisibility(View.VISIBLE);
             activity.picAdapter = new SinglePickPictureAdapter(activity, 0,
-                    activity.selectedPaths, pathSizes);
+                    activity.photoFiles, thumbMap);
             activity.picGrid.setAdapter(activity.picAdapter);
         }
     }
 
-    protected Object doInBackground(Void... paramArrayOfObject) {
-        return loadImageFiles(paramArrayOfObject);
+    protected Object doInBackground(Void... params) {
+        return loadImageFiles(params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        showPhotos((Void) paramObject);
+    protected void onPostExecute(Object result) {
+        showPhotos((Void) result);
     }
 
     protected void onPreExecute() {

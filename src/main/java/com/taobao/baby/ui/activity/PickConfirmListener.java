@@ -1,5 +1,6 @@
 package com.taobao.baby.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,7 +32,7 @@ class PickConfirmListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.putExtra(MultiPickPictureActivity.picPathsKey, paths.toString());
 
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 
 		activity.finish();
 

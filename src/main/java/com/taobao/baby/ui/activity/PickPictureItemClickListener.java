@@ -17,12 +17,12 @@ class PickPictureItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent resultInent = new Intent();
+		Intent resultIntent = new Intent();
 		File imgFile = (File) activity.picAdapter.getItem(position);
 		String filePath = imgFile.getAbsolutePath();
 		Uri fileUri = Uri.fromFile(new File(filePath));
-		resultInent.setData(fileUri);
-		activity.setResult(Activity.RESULT_OK, resultInent);
+		resultIntent.setData(fileUri);
+		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();
 	}
 }

@@ -23,11 +23,11 @@ class PictureLoadTask extends AsyncTask<Void, Void, Void> {
   }
 
   protected Void loadImages(Void... params) {
-      activity.selectedPaths = BitmapUtil.getLocalPhotoFiles();
-      if (activity.selectedPaths == null) {
+      activity.photoFiles = BitmapUtil.getLocalPhotoFiles();
+      if (activity.photoFiles == null) {
           return null;
       }
-      for (File file : (List<File>) activity.selectedPaths) {
+      for (File file : (List<File>) activity.photoFiles) {
           String path = file.getAbsolutePath();
           Object data = FileCacheUtil.findCachedPath(path);
           thumbMap.put(path, data);
@@ -38,7 +38,7 @@ class PictureLoadTask extends AsyncTask<Void, Void, Void> {
 
   protected void showImages(Void params) {
       activity.progressView.setVisibility(View.GONE);
-      if (activity.selectedPaths.size() == 0) {
+      if (activity.photoFiles.size() == 0) {
           activity.noDataView.setVisibility(View.VISIBLE);
           ((TextView) activity.findViewById(R.id.no_data_desc))
                   .setText("亲，你的相册里面没有图片哦\n赶快用相机给宝宝拍照吧");
@@ -48,7 +48,7 @@ class PictureLoadTask extends AsyncTask<Void, Void, Void> {
           activity.findViewById(R.id.btnOk).setVisibility(View.GONE);
       } else {
           activity.picGrid.setVisibility(View.VISIBLE);
-          activity.picAdapter = new MultiPickPictureAdapter(activity, 0, activity.selectedPaths,
+          activity.picAdapter = new MultiPickPictureAdapter(activity, 0, activity.photoFiles,
                   thumbMap);
           activity.picGrid.setAdapter(activity.picAdapter);
       }

@@ -15,7 +15,7 @@ public class SinglePickPictureActivity extends BaseActivity  {
     GridView picGrid;
     TextView titleView;
     public static String picPathsKey = "picPaths";
-    List selectedPaths;
+    List photoFiles;
     SinglePickPictureAdapter picAdapter;
 	
 	 @Override
