@@ -55,8 +55,8 @@ public class LoadShareTask extends AsyncTask<ShareInfo, Void, ShareResult> {
 	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
 	 */
 	@Override
-	protected void onPostExecute(ShareResult shareInfo) {
-		onShareLoaded(shareInfo);
+	protected void onPostExecute(ShareResult result) {
+		onShareLoaded(result);
 	}
 
 	/* (non-Javadoc)

@@ -15,7 +15,7 @@ public class RefreshShareTask extends AsyncTask<Void, Void, ShareResult> {
 	}
 	
 	protected ShareResult refreshShare(Void... params) {
-		return activity.accountManager.getFavorInfo(String.valueOf(activity.shareInfo.id));
+		return activity.favorManager.getFavorInfo(String.valueOf(activity.shareInfo.id));
 	}
 
 	/* (non-Javadoc)

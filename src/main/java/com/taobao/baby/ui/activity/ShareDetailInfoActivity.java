@@ -42,7 +42,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
 
     //share信息
     ShareManager dataService;
-    FavorManager accountManager;
+    FavorManager favorManager;
     ViewHolder detailHolder;
 
     //赞信息
@@ -64,7 +64,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         List<BabyInfo> likeList = (List<BabyInfo>) result.data;
         if (!CollectionUtil.isEmpty(likeList)) {
             for (int i = 0; i < likeList.size() && i <= 6; i++) {
-                BabyInfo info = (BabyInfo) likeList.get(i);
+                BabyInfo info = likeList.get(i);
                 likeCellView = LayoutInflater.from(this).inflate(R.layout.like_cell, null);
 
                 ImageView avatarView = (ImageView) likeCellView.findViewById(R.id.ivLike);
@@ -99,8 +99,8 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         //纯头像下载
         pageSession.downloadHeadPic(commentInfo.userPic, avatarView);
 
-        EmoticonStringBuilder builder1 = new EmoticonStringBuilder(StringUtil.highlightLabel(commentInfo));
-        commentContentView.setText(builder1.setEmoticonSize(commentContentView.getTextSize()));
+        EmoticonStringBuilder builder = new EmoticonStringBuilder(StringUtil.highlightLabel(commentInfo));
+        commentContentView.setText(builder.setEmoticonSize(commentContentView.getTextSize()));
 
         commentTimeView.setText(DateUtil.formatDateWithPattern(new Date(commentInfo.gmtCreate), "yyyy-MM-dd HH:mm"));
         commentContainer.addView(commentView);
@@ -186,7 +186,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
         setContentView(R.layout.share_detail);
 
         dataService = ShareManager.getInstance();
-        this.accountManager = FavorManager.getInstance();
+        this.favorManager = FavorManager.getInstance();
         ClickBinder.bindBackButton(this);
         //初始化删除按钮
         deleteButton = findViewById(R.id.btnDelete);
