@@ -26,7 +26,7 @@ class LoadDraftsTask extends AsyncTask<Void, Void, List> {
 	}
 
 	protected List loadDrafts(Void... params) {
-		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pageIndex * 20, 20);
 	}
 
 	protected void onDraftsLoaded(List drafts) {

@@ -19,18 +19,18 @@ class ShareDraftCallback implements ListLoadCallback {
 	
 	@Override
 	public Object loadRefreshData() {
-		activity.pendingCount++;
-		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
+		activity.pageIndex++;
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pageIndex * 20, 20);
 	}
 	
 	@Override
 	public String onRefreshLoaded(Object data) {
-		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
+		List<ShareInfo> drafts = (List<ShareInfo>) data;
 		//检测返回值
-		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
-			activity.draftAdapter.setItems(accountLiteInfos, false);
+		if (drafts != null && drafts.size() > 0) {
+			activity.draftAdapter.setItems(drafts, false);
 			activity.draftAdapter.notifyDataSetChanged();
-			if (accountLiteInfos.size() < 20) {
+			if (drafts.size() < 20) {
 				activity.listView.setFooterViewVisibility(View.INVISIBLE);
 			}
 		} else {
@@ -41,20 +41,20 @@ class ShareDraftCallback implements ListLoadCallback {
 	
 	@Override
 	public Object loadMoreData() {
-		activity.pendingCount = 0;
-		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pendingCount * 20, 20);
+		activity.pageIndex = 0;
+		return ShareInfoDAO.getInstance().queryDraftShareInfos(activity.pageIndex * 20, 20);
 	}
 	
 	@Override
 	public String onLoadMoreLoaded(Object data) {
-		List<ShareInfo> accountLiteInfos = (List<ShareInfo>) data;
-		if (accountLiteInfos != null && accountLiteInfos.size() > 0) {
+		List<ShareInfo> drafts = (List<ShareInfo>) data;
+		if (drafts != null && drafts.size() > 0) {
 			//显示重新发送按钮
 			activity.sendButton.setVisibility(View.VISIBLE);
-			activity.draftAdapter.setItems(accountLiteInfos, true);
+			activity.draftAdapter.setItems(drafts, true);
 			activity.draftAdapter.notifyDataSetChanged();
 			activity.listView.setSelection(1);
-			if (accountLiteInfos.size() < 20) {
+			if (drafts.size() < 20) {
 				activity.listView.setFooterViewVisibility(View.INVISIBLE);
 			}
 		} else {

@@ -23,7 +23,7 @@ public class ShareDraftListActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new DraftItemClickListener(this);
 
-    int pendingCount;
+    int pageIndex;
     View sendButton;
     private android.view.View.OnClickListener sendClickListener = new ResendClickListener(this);
 
@@ -39,7 +39,7 @@ public class ShareDraftListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_draft_list);
-        if(Boolean.valueOf(getIntent().getBooleanExtra("fromNotification", false))){
+        if(getIntent().getBooleanExtra("fromNotification", false)){
         	w.a(CT.Button, "来自于Notification");
         }
 
@@ -62,7 +62,7 @@ public class ShareDraftListActivity extends BaseActivity {
 
         listView.setOnItemClickListener(itemClickListener);
 
-        pendingCount = 0;
+        pageIndex = 0;
 
         //取消推送
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
