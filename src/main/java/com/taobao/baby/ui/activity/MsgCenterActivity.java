@@ -31,8 +31,8 @@ public class MsgCenterActivity extends BaseActivity {
     // 消息列表
     PullListView listView;
 
-    // 消息类型
-    int currentType;
+    // 当前页
+    int currentPage;
 
     // 消息适配器
     CommentMsgCenterAdapter messageAdapter;

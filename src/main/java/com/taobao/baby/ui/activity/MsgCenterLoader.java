@@ -12,8 +12,8 @@ class MsgCenterLoader implements ListLoadCallback {
 
   @Override
   public Object loadRefreshData() {
-    activity.currentType = activity.currentType + 1;
-    return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
+    activity.currentPage = activity.currentPage + 1;
+    return activity.dataService.fetchComments( activity.currentPage, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override
@@ -29,8 +29,8 @@ class MsgCenterLoader implements ListLoadCallback {
 
   @Override
   public Object loadMoreData() {
-    activity.currentType = 1;
-    return activity.dataService.fetchComments( activity.currentType, activity.typeGroup.getCheckedRadioButtonId() );
+    activity.currentPage = 1;
+    return activity.dataService.fetchComments( activity.currentPage, activity.typeGroup.getCheckedRadioButtonId() );
   }
 
   @Override

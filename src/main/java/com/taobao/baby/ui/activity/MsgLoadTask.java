@@ -16,9 +16,9 @@ class MsgLoadTask extends AsyncTask<Void, Void, ShareResult> {
 		activity = act;
 	}
     protected ShareResult queryMessages(Void... params){
-		activity.currentType=1;
+		activity.currentPage=1;
     	return activity.dataService.fetchComments(
-			activity.currentType,activity.typeGroup.getCheckedRadioButtonId());
+			activity.currentPage,activity.typeGroup.getCheckedRadioButtonId());
 	}
 	protected void handleResult(ShareResult result){
 		if (result.code == 0) {
