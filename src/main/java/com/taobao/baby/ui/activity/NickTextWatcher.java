@@ -31,11 +31,11 @@ class NickTextWatcher implements TextWatcher {
     } catch (UnsupportedEncodingException e) {
     }
     if (str.length() > 16) {
-      if (activity.state == 0 || str.length() > activity.state) {
+      if (activity.nickLength == 0 || str.length() > activity.nickLength) {
         activity.alertDialog.show();
       }
     }
-    activity.state = str.length();
+    activity.nickLength = str.length();
   }
 
 }

@@ -33,7 +33,7 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 	boolean picChanged = false;
 	Calendar calendar = Calendar.getInstance();
 	Dialog alertDialog;
-	int state = 0;
+	int nickLength = 0;
 
 	private TextWatcher nickWatcher = new NickTextWatcher(this);
 
