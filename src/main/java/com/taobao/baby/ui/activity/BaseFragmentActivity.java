@@ -19,7 +19,7 @@ import com.taobao.statistic.CT;
 
 public class BaseFragmentActivity extends FragmentActivity {
 
-	protected ImageManager presenter;
+	protected ImageManager pageSession;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				.getClass()));
 		SessionManager.getInstance().addActivity(this);
 		BabyApplication.setCurrentActivity(this);
-		presenter = ImageManager.getInstance(this.toString());
+		pageSession = ImageManager.getInstance(this.toString());
 		super.onCreate(savedInstanceState);
 		LogUtil.debug("BaseFragmentActivity", "onCreate exec by activity=" + this);
 	}
@@ -53,7 +53,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onDestroy();
 		com.taobao.statistic.w.c(this.getClass().getSimpleName());
 		SessionManager.getInstance().removeActivity(this);
-		presenter.destroy();
+		pageSession.destroy();
 		LogUtil.debug("BaseFragmentActivity", "onDestroy exec by activity=" + this);
 	}
 
