@@ -19,9 +19,8 @@ class BindSaveTask extends AsyncTask<Void, Void, BabyInfo> {
     String inputInvite = activity.inviteCodeInput.getText().toString();
     String relation = activity.daddyRadio.isChecked() ? "1"
         : "2";
-    BabyInfo result = BabyService2.getInstance().bindBaby(
+    return BabyService2.getInstance().bindBaby(
         activity.inviteCode, inputInvite, relation);
-    return result;
 
   }
 

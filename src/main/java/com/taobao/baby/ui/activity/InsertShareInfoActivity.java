@@ -79,10 +79,8 @@ public class InsertShareInfoActivity extends BaseActivity {
     	clearImages();
         List views=new ArrayList();
 
-        int count=length;
-
         // 图片的imageView
-        ImageView[] pics = new ImageView[count];
+        ImageView[] pics = new ImageView[length];
         int i=0, l=pics.length;
         while (i<l) {
         	// 一张图片的view

@@ -20,8 +20,7 @@ class QueryBabyTask extends AsyncTask<Void, Void, BabyInfo> {
 
   protected BabyInfo requestBabyInfo(Void... params) {
     String queryCode = activity.inviteCodeInput.getText().toString();
-    BabyInfo babyInfo = BabyService2.getInstance().queryBaby(queryCode);
-    return babyInfo;
+    return BabyService2.getInstance().queryBaby(queryCode);
   }
 
   protected void showBabyInfo(BabyInfo babyInfo) {

@@ -17,8 +17,7 @@ class VersionCheckTask extends AsyncTask<Void, Void, CommonConfig> {
   }
 
   protected CommonConfig fetchCommonConfig(Void... params) {
-    CommonConfig commonConfig = CommonConfigManager.getInstance().loadCommonConfig();
-    return commonConfig;
+    return CommonConfigManager.getInstance().loadCommonConfig();
   }
 
   protected void showVersionResult(CommonConfig commonConfig) {

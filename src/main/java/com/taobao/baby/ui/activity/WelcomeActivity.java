@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
 		 
 		 logoView = (ImageView) findViewById(R.id.logo_bg);
 
-		Animation animation  = (Animation) AnimationUtils.loadAnimation(this, R.anim.welcome);
+		Animation animation  = AnimationUtils.loadAnimation(this, R.anim.welcome);
 		animation.setDuration(2000);
 		animation.setAnimationListener(animationListener);
 		this.logoView.startAnimation(animation);
