@@ -180,8 +180,8 @@ public class HomeActivity extends BaseFragmentActivity {
             everydayButton.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             if (currentFmName == null) {
-                Boolean boo = this.getIntent().getBooleanExtra("toEveryday", false);
-                if (boo) {
+                Boolean toEveryday = this.getIntent().getBooleanExtra("toEveryday", false);
+                if (toEveryday) {
                     com.taobao.statistic.w.a(CT.Button,"来自于每日提醒Notification");
                     everydayButton.setChecked(true);
                     currentFmName = "EVERYDAY";

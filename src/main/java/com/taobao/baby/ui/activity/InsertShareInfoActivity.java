@@ -158,9 +158,9 @@ public class InsertShareInfoActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    String recipeResult = data.getStringExtra(CameraActivity.photoFilePathKey);
+                    String photoPath = data.getStringExtra(CameraActivity.photoFilePathKey);
 
-                    this.showPhotos(recipeResult, 1, false);
+                    this.showPhotos(photoPath, 1, false);
                     touchView.setVisibility(View.VISIBLE);
                     this.multiPhotoTip.setVisibility(View.GONE);
 

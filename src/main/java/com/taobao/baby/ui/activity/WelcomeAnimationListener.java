@@ -30,8 +30,8 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
             }
             activity.finish();
         } else {
-            Intent localIntent = new Intent(this.activity, HomeActivity.class);
-            this.activity.startActivity(localIntent);
+            Intent homeIntent = new Intent(this.activity, HomeActivity.class);
+            this.activity.startActivity(homeIntent);
             this.activity.finish();
         }
     }
@@ -41,7 +41,7 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
         ShareManager2.getInstance().preload();
     }
 }

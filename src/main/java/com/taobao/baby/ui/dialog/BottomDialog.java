@@ -42,9 +42,9 @@ public class BottomDialog extends Dialog {
     private void setupWindow() {
         setContentView(R.layout.bottom_dialog);
         setCanceledOnTouchOutside(true);
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(layoutParams);
     }
 }
