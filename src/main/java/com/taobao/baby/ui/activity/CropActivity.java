@@ -64,12 +64,12 @@ public class CropActivity extends BaseActivity {
         imageView.setImageMatrix(this.matrix);
 
         //获得缩放后图片的四个角坐标
-        RectF r = new RectF();
-        matrix.mapRect(r);
+        RectF imageRect = new RectF();
+        matrix.mapRect(imageRect);
 
-        r.right = (float)(r.left + bitmap.getWidth()
+        imageRect.right = (float)(imageRect.left + bitmap.getWidth()
                 * Math.min(1.0, this.minScale));
-        r.bottom = (float)(r.top + bitmap.getHeight()
+        imageRect.bottom = (float)(imageRect.top + bitmap.getHeight()
                 * Math.min(1.0, this.minScale));
 
         //裁剪框的宽，如果小于width就不缩放
@@ -80,15 +80,15 @@ public class CropActivity extends BaseActivity {
         float frameH = (float)(this.frameHeight * Math
                 .min(1.0, this.minScale));
 
-        if(!(frameW< ((r.right-r.left)))){
-        	frameW=r.right-r.left;
+        if(!(frameW< ((imageRect.right-imageRect.left)))){
+        	frameW=imageRect.right-imageRect.left;
         }
-        if(!(frameH< ((r.bottom-r.top)))){
-        	frameH=r.bottom-r.top;
+        if(!(frameH< ((imageRect.bottom-imageRect.top)))){
+        	frameH=imageRect.bottom-imageRect.top;
         }
 
         //裁剪框缩放比
-        float scale = (float)((r.right-r.left)<(r.bottom-r.top)?(r.right-r.left)*this.frameRatio:(r.bottom-r.top)*this.frameRatio);
+        float scale = (float)((imageRect.right-imageRect.left)<(imageRect.bottom-imageRect.top)?(imageRect.right-imageRect.left)*this.frameRatio:(imageRect.bottom-imageRect.top)*this.frameRatio);
         scale=scale>(Math.min(frameW, frameH))?scale:(Math.min(frameW, frameH));
         if (init) {
             findViewById(R.id.save).setOnClickListener(this.actionListener);
@@ -96,10 +96,10 @@ public class CropActivity extends BaseActivity {
 
             findViewById(R.id.left_rotate).setOnClickListener(this.rotateListener);
             findViewById(R.id.right_rotate).setOnClickListener(this.rotateListener);
-            cropView = new CropImageView(this, r, scale, scale, frameH, frameW);
+            cropView = new CropImageView(this, imageRect, scale, scale, frameH, frameW);
             addContentView(cropView, imageView.getLayoutParams());
         } else {
-        	cropView.setBitmap(r, scale, scale, frameH, frameW);
+        	cropView.setBitmap(imageRect, scale, scale, frameH, frameW);
         	cropView.invalidate();
         }
 

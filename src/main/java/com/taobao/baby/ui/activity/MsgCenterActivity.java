@@ -67,12 +67,12 @@ public class MsgCenterActivity extends BaseActivity {
     /**
      * 展示列表
      */
-    final void showList(ShareResult result, boolean content) {
+    final void showList(ShareResult result, boolean clearFlag) {
         if (CollectionUtil.isEmpty((Collection)result.data)) {
             progressView.setVisibility(View.GONE);
             ViewUtil.showToast(this, "数据为空");
         } else {
-            messageAdapter.setItems((List)result.data, content);
+            messageAdapter.setItems((List)result.data, clearFlag);
             messageAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
 

@@ -33,8 +33,8 @@ public class SettingNotifyTimeActivity extends BaseActivity {
 
 	private OnClickListener alertTimeClickListener = new AlertTimeClickListener(this);
 
-	void setTimeLayoutVisible(boolean b) {
-		if (!b) {
+	void setTimeLayoutVisible(boolean visible) {
+		if (!visible) {
 			timeLayout.setVisibility(View.INVISIBLE);
 		} else {
 			timeLayout.setVisibility(View.VISIBLE);

@@ -77,9 +77,9 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
 
     private Boolean shouldHideDelete() {
         BabyInfo user = BabyApplication.getBabyInfo();
-        boolean result = getIntent().getBooleanExtra("isFromActivity", false);
+        boolean fromActivity = getIntent().getBooleanExtra("isFromActivity", false);
 
-        if (user != null && targetName.equals(user.babyId) && result == false) {
+        if (user != null && targetName.equals(user.babyId) && fromActivity == false) {
             return false;
         }
         return true;
