@@ -107,7 +107,7 @@ public class ShareDetailInfoActivity extends BaseCommentActivity {
     }
 
 
-    private View.OnClickListener deleteListener = new MoreMenuClickListener(this);
+    private View.OnClickListener deleteListener = new DeleteShareClickListener(this);
 
     private View.OnClickListener deleteConfirmListener;
 

@@ -2,10 +2,10 @@ package com.taobao.baby.ui.activity;
 
 import android.view.View;
 
-class MoreMenuClickListener implements View.OnClickListener {
+class DeleteShareClickListener implements View.OnClickListener {
 	final ShareDetailInfoActivity activity;
 	
-	MoreMenuClickListener(ShareDetailInfoActivity activity) {
+	DeleteShareClickListener(ShareDetailInfoActivity activity) {
 		this.activity = activity;
 	}
 	
