@@ -23,15 +23,15 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 		this.activity = activity;
 	}
 	
-	protected BabyInfo uploadPhoto(Void... params) {
+	protected BabyInfo saveBabyInfo(Void... params) {
 		String picUrl;
 		String nickName;
 		String birthDay;
 		String sex;
-		String isAdd;
+		String relation;
 		String authority;
 		UploadResult result = null;
-		BabyInfo mBabyInfo = new BabyInfo();
+		BabyInfo savedInfo = new BabyInfo();
 		if (activity.picChanged) {
 			photoFile = new File(FileCacheUtil.createImgDir(), "tmp_pic_camera.jpg");
 			result = ImageManager.uploadPicture(photoFile);
@@ -40,19 +40,19 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 			nickName = activity.nickInput.getText().toString();
 			birthDay = activity.birthdayView.getText().toString();
 			sex = activity.boyRadio.isChecked() ? "0" : "1";
-			isAdd = activity.daddyRadio.isChecked() ? "1" : "2";
+			relation = activity.daddyRadio.isChecked() ? "1" : "2";
 			authority = activity.visibleCheck.isChecked() ? "0" : "1";
 			picUrl = result == null ? BabyApplication.getBabyInfo().babyHeadPic : result.url;
 			//上传宝宝信息
-			mBabyInfo = BabyService2.getInstance().registerBabyInfo(nickName, picUrl, birthDay, sex, isAdd, authority);
+			savedInfo = BabyService2.getInstance().registerBabyInfo(nickName, picUrl, birthDay, sex, relation, authority);
 		} else {
-			mBabyInfo.code = result.code;
-			mBabyInfo.message = "宝宝封面上传失败，请重试";
+			savedInfo.code = result.code;
+			savedInfo.message = "宝宝封面上传失败，请重试";
 		}
-		return mBabyInfo;
+		return savedInfo;
 	}
 
-	protected void onUploadResult(BabyInfo babyInfo) {
+	protected void onBabyInfoSaved(BabyInfo babyInfo) {
 		activity.loadingDialog.dismiss();
 		activity.saveOkButton.setEnabled(true);
 		if (babyInfo.code == 0) {
@@ -72,11 +72,11 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 
 	@Override
 	protected BabyInfo doInBackground(Void... params) {
-		return uploadPhoto(params);
+		return saveBabyInfo(params);
 	}
 
 	@Override
 	protected void onPostExecute(BabyInfo babyInfo) {
-		onUploadResult(babyInfo);
+		onBabyInfoSaved(babyInfo);
 	}
 }

@@ -30,14 +30,14 @@ class SaveNotifyTimeListener implements View.OnClickListener {
 			activity.preferenceStore.saveAlertSettings(isOpenNoti, alertTime);
 			activity.loadingDialog.dismiss();
 			activity.okButton.setEnabled(true);
-			Intent mServiceIntent = new Intent();
-			mServiceIntent.setClass(activity, BabyService.class);
+			Intent serviceIntent = new Intent();
+			serviceIntent.setClass(activity, BabyService.class);
 			if (activity.alertCheck.isChecked()) {
 				ViewUtil.showToast(activity, "每日一拍提醒开启!");
-				activity.startService(mServiceIntent);
+				activity.startService(serviceIntent);
 			} else {
 				ViewUtil.showToast(activity, "每日一拍提醒关闭!");
-				activity.stopService(mServiceIntent);
+				activity.stopService(serviceIntent);
 			}
 		}
 	}
