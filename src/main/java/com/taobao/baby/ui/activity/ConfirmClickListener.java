@@ -16,7 +16,7 @@ class ConfirmClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         com.taobao.statistic.w.a(CT.Button, "确认");
         InputMethodManager im = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
