@@ -52,7 +52,7 @@ public class HomeActivity extends BaseFragmentActivity {
     Boolean fromNotification;
 
     // 登录点击事件
-    View.OnClickListener loginListener = new LogoutClickListener2(this);
+    View.OnClickListener loginListener = new LoginClickListener(this);
 
     // baby点击事件
     View.OnClickListener babyListener = new BabyHomeClickListener(this);
@@ -180,8 +180,8 @@ public class HomeActivity extends BaseFragmentActivity {
             everydayButton.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             if (currentFmName == null) {
-                Boolean boo = this.getIntent().getBooleanExtra("toEveryday", false);
-                if (boo) {
+                Boolean toEveryday = this.getIntent().getBooleanExtra("toEveryday", false);
+                if (toEveryday) {
                     com.taobao.statistic.w.a(CT.Button,"来自于每日提醒Notification");
                     everydayButton.setChecked(true);
                     currentFmName = "EVERYDAY";

@@ -25,7 +25,7 @@ import java.util.List;
  * 添加文字图片等信息
  */
 public class InsertShareInfoActivity extends BaseActivity {
-    private View.OnClickListener picClickListener = new AudioRemoveClickListener(this);
+    private View.OnClickListener picClickListener = new PhotoClickListener(this);
     private View.OnClickListener returnListener = new ShareInfoActionListener(this);
     private View.OnClickListener textClickListener = new OpenTextEnterClickListener(this);
     private View.OnClickListener rotateListener = new RotateImageClickListener(this);
@@ -79,10 +79,8 @@ public class InsertShareInfoActivity extends BaseActivity {
     	clearImages();
         List views=new ArrayList();
 
-        int count=length;
-
         // 图片的imageView
-        ImageView[] pics = new ImageView[count];
+        ImageView[] pics = new ImageView[length];
         int i=0, l=pics.length;
         while (i<l) {
         	// 一张图片的view
@@ -160,9 +158,9 @@ public class InsertShareInfoActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    String recipeResult = data.getStringExtra(CameraActivity.photoFilePathKey);
+                    String photoPath = data.getStringExtra(CameraActivity.photoFilePathKey);
 
-                    this.showPhotos(recipeResult, 1, false);
+                    this.showPhotos(photoPath, 1, false);
                     touchView.setVisibility(View.VISIBLE);
                     this.multiPhotoTip.setVisibility(View.GONE);
 

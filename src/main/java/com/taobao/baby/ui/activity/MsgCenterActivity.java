@@ -31,8 +31,8 @@ public class MsgCenterActivity extends BaseActivity {
     // 消息列表
     PullListView listView;
 
-    // 消息类型
-    int currentType;
+    // 当前页
+    int currentPage;
 
     // 消息适配器
     CommentMsgCenterAdapter messageAdapter;
@@ -67,12 +67,12 @@ public class MsgCenterActivity extends BaseActivity {
     /**
      * 展示列表
      */
-    final void showList(ShareResult result, boolean content) {
+    final void showList(ShareResult result, boolean clearFlag) {
         if (CollectionUtil.isEmpty((Collection)result.data)) {
             progressView.setVisibility(View.GONE);
             ViewUtil.showToast(this, "数据为空");
         } else {
-            messageAdapter.setItems((List)result.data, content);
+            messageAdapter.setItems((List)result.data, clearFlag);
             messageAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
 

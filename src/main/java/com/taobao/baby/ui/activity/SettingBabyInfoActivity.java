@@ -33,7 +33,7 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 	boolean picChanged = false;
 	Calendar calendar = Calendar.getInstance();
 	Dialog alertDialog;
-	int state = 0;
+	int nickLength = 0;
 
 	private TextWatcher nickWatcher = new NickTextWatcher(this);
 
@@ -151,7 +151,7 @@ public class SettingBabyInfoActivity extends BasePhotoActivity {
 
 		loadBabyInfo();
 		nickInput.addTextChangedListener(nickWatcher);
-		new BabyUnbindTask(this).execute();
+		new LoadBabyInfoTask(this).execute();
 
 		ClickBinder.bindBackButton(this);
 		ViewUtil.setTitleRes(this, R.string.setting_baby_info);

@@ -31,10 +31,10 @@ public class SettingNotifyTimeActivity extends BaseActivity {
 
 	private OnClickListener okClickListener = new SaveNotifyTimeListener(this);
 
-	private OnClickListener alertTimeClickListener = new NotifyTimeClickListener2(this);
+	private OnClickListener alertTimeClickListener = new AlertTimeClickListener(this);
 
-	void setTimeLayoutVisible(boolean b) {
-		if (!b) {
+	void setTimeLayoutVisible(boolean visible) {
+		if (!visible) {
 			timeLayout.setVisibility(View.INVISIBLE);
 		} else {
 			timeLayout.setVisibility(View.VISIBLE);
