@@ -19,7 +19,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private Adapter adapter;
 	private int currentPosition;
 	private View currentView;
-	private g switchListener;
+	private ViewSwitchListener switchListener;
 	private CircleFlowIndicator indicator;
 	private final GestureDetector gestureDetector;
 	private final DataSetObserver dataSetObserver = new DataSetObserver() {
@@ -66,7 +66,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		indicator.setViewFlow(this);
 	}
 
-	public void setOnViewSwitchListener(g listener) {
+	public void setOnViewSwitchListener(ViewSwitchListener listener) {
 		switchListener = listener;
 	}
 
@@ -122,7 +122,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			indicator.onSwitched(currentView, currentPosition);
 		}
 		if (byUser && switchListener != null) {
-			switchListener.a(currentView, currentPosition);
+			switchListener.onSwitched(currentView, currentPosition);
 		}
 	}
 
@@ -149,5 +149,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (currentView != null) {
 			currentView.layout(0, 0, right - left, bottom - top);
 		}
+	}
+
+	/** The view-switch listener: onSwitched(view, position) is called when the user flings to another item. */
+	public interface ViewSwitchListener {
+		void onSwitched(View view, int position);
 	}
 }

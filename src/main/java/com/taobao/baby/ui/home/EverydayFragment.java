@@ -60,7 +60,7 @@ public class EverydayFragment extends BasePhotoFragment {
 	EverydayArrayAdapter thumbAdapter;
 	View previousDayButton;
 
-	org.taptwo.android.widget.g flowListener = new FlowSwitchListener(this);
+	ViewFlow.ViewSwitchListener flowListener = new FlowSwitchListener(this);
 	OnItemClickListener thumbClickListener = new GalleryItemClickListener(this);
 	OnClickListener previousDayListener = new EarlierClickListener(this);
 	OnClickListener refreshListener2 = new RefreshClickListener2(this);

@@ -5,9 +5,9 @@ import android.view.View;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.w;
 
-import org.taptwo.android.widget.g;
+import org.taptwo.android.widget.ViewFlow.ViewSwitchListener;
 
-class FlowSwitchListener implements g {
+class FlowSwitchListener implements ViewSwitchListener {
 	final EverydayFragment fragment;
 
 	FlowSwitchListener(EverydayFragment fragment) {
@@ -15,7 +15,7 @@ class FlowSwitchListener implements g {
 	}
 
 	@Override
-	public void a(View view, int position) {
+	public void onSwitched(View view, int position) {
 		w.a(CT.Button, "滑动大图");
 		
 		fragment.thumbGallery.setSelection(position);
