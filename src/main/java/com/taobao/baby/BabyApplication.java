@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.ImageSizeUtil;
 import com.taobao.baby.util.LogUtil;
 import com.taobao.baby.util.StringUtil;
@@ -35,7 +35,7 @@ public class BabyApplication extends Application {
     public static void setUser(BabyInfo user) {
         BabyApplication.user = user;
         if (user != null) {
-            BabyService2.getInstance().saveUser(user);
+            BabyInfoManager.getInstance().saveUser(user);
         } else {
             LogUtil.warn("BabyApplication", "Application.setUser() user is null !");
         }
@@ -64,7 +64,7 @@ public class BabyApplication extends Application {
             SharedPreferences sp = context.getSharedPreferences("current-user", MODE_PRIVATE);
             String userId = sp.getString("userId", null);
             if (!StringUtil.isEmpty(userId)) {
-                user = BabyService2.getInstance().loadUser(sp);
+                user = BabyInfoManager.getInstance().loadUser(sp);
             }
         }
         LogUtil.debug("BabyApplication", "getBabyInfo 's return mUser=" + user);

@@ -16,7 +16,7 @@ class LoginUserTask extends AsyncTask<Void, Void, BabyInfo> {
 
     @Override
     protected BabyInfo doInBackground(Void... params) {
-        return BabyService2.getInstance().loadBabyInfo();
+        return BabyInfoManager.getInstance().loadBabyInfo();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SearchManager {
             JSONArray babyList = rs.json.optJSONArray("babyInfoList");
             if (babyList != null) {
                 for (int i = 0; i < babyList.length(); i++) {
-                    list.add(BabyService2.getInstance().parseBabyInfo(babyList.optJSONObject(i)));
+                    list.add(BabyInfoManager.getInstance().parseBabyInfo(babyList.optJSONObject(i)));
                 }
             }
         }
@@ -76,7 +76,7 @@ public class SearchManager {
             try {
                 JSONArray ja = new JSONArray(json);
                 for (int i = 0; i < ja.length(); i++) {
-                    list.add(BabyService2.getInstance().parseBabyInfo(ja.getJSONObject(i)));
+                    list.add(BabyInfoManager.getInstance().parseBabyInfo(ja.getJSONObject(i)));
                 }
             } catch (JSONException err) {
                 LogUtil.error("SearchManager", "getRecentList " + err.getMessage());

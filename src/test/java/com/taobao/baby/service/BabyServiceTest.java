@@ -9,7 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.taobao.baby.AppTesting;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.CommonConfigManager;
 import com.taobao.baby.image.EverydayManager;
 import com.taobao.baby.image.ShareManager;
@@ -55,7 +55,7 @@ public class BabyServiceTest {
 	@Test
 	public void withoutSettingsTheReminderRingsAt19AndTurnedOffItDoesNot() {
 		t.login("papa-remind");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "1", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "1", "0");
 		List<ScheduledAlarm> alarms = alarms();
 		assertEquals(1, alarms.size());
 		assertEquals(19, hourAndMinute(alarms.get(0).triggerAtTime)[0]);
@@ -68,7 +68,7 @@ public class BabyServiceTest {
 	@Test
 	public void noReminderIsDueOnceTodaysDailyPhotoIsUp() throws Exception {
 		t.login("mama-daily");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		assertTrue(EverydayManager.getInstance().needsEverydayNotify());
 
 		File photo = new File(app.getFilesDir(), "today.jpg");

@@ -11,7 +11,7 @@ import android.content.Context;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.dao.ShareInfoDAO;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ConfigManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
@@ -39,7 +39,7 @@ public class SendServiceTest {
 
 	private String loginWithBaby(String name) {
 		t.login(name);
-		return BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0").babyId;
+		return BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0").babyId;
 	}
 
 	private static List<ShareInfo> drafts() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.ui.activity.SettingAboutActivity;
 import com.taobao.baby.ui.activity.SettingActivity;
 
@@ -47,7 +47,7 @@ public class AboutFeedbackTest {
 	@Test
 	public void theVersionIsShownAndFeedbackReachesTheServer() {
 		t.login("mama-feedback");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		SettingAboutActivity about = openFromSettings();
 		assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
 

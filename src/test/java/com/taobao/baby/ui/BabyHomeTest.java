@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.ui.activity.CameraActivity;
@@ -72,7 +72,7 @@ public class BabyHomeTest {
 	/** Logs in a parent whose baby was born the given number of days ago. */
 	static void loginWithBaby(AppTesting t, String name, int daysOld) {
 		login(t, name);
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, LocalDate.now().minusDays(daysOld).toString(), "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, LocalDate.now().minusDays(daysOld).toString(), "1", "2", "0");
 	}
 
 	/** Entries written elsewhere (the other parent's phone), the last one the newest. */
@@ -314,7 +314,7 @@ public class BabyHomeTest {
 		open(home, SettingBabyBindActivity.class);
 
 		// back from the screen where the baby was made, the baby's home is shown
-		BabyService2.getInstance().registerBabyInfo("妞妞", null, "2026-01-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("妞妞", null, "2026-01-01", "1", "2", "0");
 		controller.pause().resume();
 		waitUntil(() -> home.findViewById(R.id.fmBabyHome).getVisibility() == View.VISIBLE);
 		assertEquals("妞妞", text(home.findViewById(R.id.fmBabyHome), R.id.tvTitle));

@@ -19,7 +19,7 @@ import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.dao.ShareInfoDAO;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
@@ -50,7 +50,7 @@ public class DraftsTest {
 	/** Two diary entries whose send failed once, the session having run out. */
 	private void twoFailedDrafts() {
 		t.login("mama-draft");
-		babyId = BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0").babyId;
+		babyId = BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0").babyId;
 		for (String content : new String[] { "第一次叫妈妈", "第一次站起来" }) {
 			ShareInfo diary = new ShareInfo();
 			diary.content = content;
@@ -112,7 +112,7 @@ public class DraftsTest {
 	@Test
 	public void aDraftOfAPhotoAloneShowsItsTime() throws Exception {
 		t.login("papa-photo-draft");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		ShareInfo diary = new ShareInfo();
 		diary.picUrl = BabyHomeTest.albumPhoto("draft.jpg", 320, 240).getPath();
 		assertEquals(0, ShareManager.getInstance().saveShareInfo(diary).code);

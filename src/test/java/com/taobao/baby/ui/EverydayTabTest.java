@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
 import com.taobao.baby.dao.ShareInfoDAO;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.EverydayManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.image.ShareManager2;
@@ -110,7 +110,7 @@ public class EverydayTabTest {
 	/** Logs in a parent of a baby born 2012-05-01 and opens the home screen's every-day tab. */
 	private void openTab(String parent, int photosBefore) throws Exception {
 		t.login(parent);
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		for (int i = photosBefore; i >= 1; i--) {
 			publishedDayPhoto(i);
 		}
@@ -258,7 +258,7 @@ public class EverydayTabTest {
 		assertEquals("没有找到存储卡，无法保存照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		BabyService2.getInstance().registerBabyInfo(null, null, null, null, "1", null); // a dad
+		BabyInfoManager.getInstance().registerBabyInfo(null, null, null, null, "1", null); // a dad
 		takePhoto();
 		waitUntil(() -> strip().getAdapter().getCount() == 3);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -316,7 +316,7 @@ public class EverydayTabTest {
 		assertEquals(dayOf(4), ((DayPhoto) strip().getAdapter().getItem(0)).date);
 		assertEquals(dayOf(4), onServer().get(0).date);
 		ShareInfo entry = (ShareInfo) ((List) ShareManager.getInstance()
-				.getShareInfoList(BabyService2.getInstance().loadBabyInfo().babyId, 10, 1).data).get(0);
+				.getShareInfoList(BabyInfoManager.getInstance().loadBabyInfo().babyId, 10, 1).data).get(0);
 		assertTrue(entry.content, entry.content.startsWith("#每日一拍# 补拍"));
 		assertFalse(new File(home.getCacheDir(), "welcome.jpg").exists());
 	}

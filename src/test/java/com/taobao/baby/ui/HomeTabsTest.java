@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.CommunityManager;
 import com.taobao.baby.image.ConfigManager;
 import com.taobao.baby.image.SearchManager;
@@ -67,7 +67,7 @@ public class HomeTabsTest {
 			AppTesting parents = new AppTesting();
 			for (int i = BABIES; i >= 1; i--) {
 				parents.login(String.format("parent-xm%02d", i));
-				BabyService2.getInstance().registerBabyInfo(String.format("小满%02d", i), null, "2013-0" + (i % 9 + 1) + "-10",
+				BabyInfoManager.getInstance().registerBabyInfo(String.format("小满%02d", i), null, "2013-0" + (i % 9 + 1) + "-10",
 						String.valueOf(i % 2), "2", "0");
 			}
 			for (String text : new String[] {"小满会走路了", "小满第一次叫妈妈"}) {
@@ -222,7 +222,7 @@ public class HomeTabsTest {
 		// meanwhile the baby's parent renames it on another phone
 		BabyApplication.setCurrentActivity(t.screen);
 		t.login("parent-xm02");
-		assertEquals(0, BabyService2.getInstance().registerBabyInfo("小满02号", null, null, null, null, null).code);
+		assertEquals(0, BabyInfoManager.getInstance().registerBabyInfo("小满02号", null, null, null, null, null).code);
 		PrefsUtil.getPrefs("current-user").edit().clear().commit();
 		BabyApplication.setUser(null);
 		pullDown(list);
@@ -243,7 +243,7 @@ public class HomeTabsTest {
 	@Test
 	public void theHomeScreenMenuBackAndSmsShare() throws Exception {
 		t.login("mama-menu");
-		BabyService2.getInstance().registerBabyInfo("果果", null, "2013-02-02", "0", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("果果", null, "2013-02-02", "0", "2", "0");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Menu menu = shadowOf(home).getOptionsMenu();
 		assertEquals("意见反馈", menu.findItem(R.id.menu_app_feedback).getTitle().toString());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.CommentManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.BabyInfo;
@@ -56,7 +56,7 @@ public class MsgCenterTest {
 	@Test
 	public void sentAndReceivedCommentsArePagedAndARowOpensItsDiaryEntry() {
 		t.login("mama-msg");
-		BabyInfo mama = BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfo mama = BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		ShareInfo diary = new ShareInfo();
 		diary.content = "会走路了";
 		diary.category = 1;

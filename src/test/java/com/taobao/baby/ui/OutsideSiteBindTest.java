@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
 import com.taobao.baby.http.UrlGenerate;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.ui.activity.InsertShareInfoActivity;
 import com.taobao.baby.ui.activity.WebviewShareActivity;
@@ -74,7 +74,7 @@ public class OutsideSiteBindTest {
 	@Test
 	public void sinaIsBoundFromTheComposeScreenThroughItsSignInPage() {
 		t.login("mama-sina");
-		BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		InsertShareInfoActivity compose = compose();
 		CheckBox sina = compose.findViewById(R.id.sina);
 

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.service.BabyService;
 import com.taobao.baby.ui.activity.CameraActivity;
@@ -233,7 +233,7 @@ public class SettingsJobsTest {
 
 	private BabyInfo userWithBaby(String name) {
 		t.login(name);
-		return BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "0", "2", "0");
+		return BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "0", "2", "0");
 	}
 
 	@Test
@@ -309,7 +309,7 @@ public class SettingsJobsTest {
 		assertTrue(ok.isEnabled());
 		ok.performClick();
 		toastSays(app.getString(R.string.do_success));
-		assertEquals("豆豆妈", BabyService2.getInstance().loadBabyInfo().userSnsName);
+		assertEquals("豆豆妈", BabyInfoManager.getInstance().loadBabyInfo().userSnsName);
 
 		IntentForResult album = pick(person, R.id.userHeadPicEdit, R.id.two);
 		assertEquals(SinglePickPictureActivity.class.getName(), album.intent.getComponent().getClassName());
@@ -319,7 +319,7 @@ public class SettingsJobsTest {
 		ShadowToast.reset();
 		ok.performClick();
 		toastSays(app.getString(R.string.do_success));
-		BabyInfo saved = BabyService2.getInstance().loadBabyInfo();
+		BabyInfo saved = BabyInfoManager.getInstance().loadBabyInfo();
 		assertTrue(saved.userHeadPic, saved.userHeadPic.startsWith(LocalServer.BASE + "/files/"));
 		assertEquals("豆豆妈", saved.userSnsName);
 	}
@@ -335,7 +335,7 @@ public class SettingsJobsTest {
 		name.setText("");
 		person.findViewById(R.id.btnOk).performClick();
 		assertEquals(app.getString(R.string.name_must_not_empty), ShadowToast.getTextOfLatestToast());
-		assertEquals("papa-badname", BabyService2.getInstance().loadBabyInfo().userSnsName);
+		assertEquals("papa-badname", BabyInfoManager.getInstance().loadBabyInfo().userSnsName);
 	}
 
 	@Test
@@ -406,7 +406,7 @@ public class SettingsJobsTest {
 		nick.setText(" ");
 		info.findViewById(R.id.btnOk).performClick();
 		assertEquals(app.getString(R.string.baby_nick_must_not_empty), ShadowToast.getTextOfLatestToast());
-		assertEquals("豆豆", BabyService2.getInstance().loadBabyInfo().babyNick);
+		assertEquals("豆豆", BabyInfoManager.getInstance().loadBabyInfo().babyNick);
 	}
 
 	@Test

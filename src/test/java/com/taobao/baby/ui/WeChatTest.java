@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
 import com.taobao.baby.http.UrlGenerate;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.model.ShareInfo;
@@ -61,7 +61,7 @@ public class WeChatTest {
 	/** A mum with a baby and today's daily photo on the server. */
 	private void mamaWithADayPhoto() throws Exception {
 		t.login("mama-wx");
-		mama = BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		mama = BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "today.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		ShareInfo dayPhoto = new ShareInfo();

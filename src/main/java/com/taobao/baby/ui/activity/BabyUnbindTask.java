@@ -3,7 +3,7 @@ package com.taobao.baby.ui.activity;
 import android.os.AsyncTask;
 
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
@@ -15,7 +15,7 @@ class BabyUnbindTask extends AsyncTask<Void, Void, BabyInfo> {
   }
 
   protected BabyInfo requestUnbind(Void... params) {
-    BabyInfo babyInfo = BabyService2.getInstance().loadBabyInfo();
+    BabyInfo babyInfo = BabyInfoManager.getInstance().loadBabyInfo();
     return babyInfo;
   }
 

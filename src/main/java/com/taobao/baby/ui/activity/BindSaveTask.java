@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.taobao.baby.R;
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
@@ -19,7 +19,7 @@ class BindSaveTask extends AsyncTask<Void, Void, BabyInfo> {
     String inputInvite = activity.inviteCodeInput.getText().toString();
     String relation = activity.daddyRadio.isChecked() ? "1"
         : "2";
-    BabyInfo result = BabyService2.getInstance().bindBaby(
+    BabyInfo result = BabyInfoManager.getInstance().bindBaby(
         activity.inviteCode, inputInvite, relation);
     return result;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.R;
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
 
@@ -20,7 +20,7 @@ class QueryBabyTask extends AsyncTask<Void, Void, BabyInfo> {
 
   protected BabyInfo requestBabyInfo(Void... params) {
     String queryCode = activity.inviteCodeInput.getText().toString();
-    BabyInfo babyInfo = BabyService2.getInstance().queryBaby(queryCode);
+    BabyInfo babyInfo = BabyInfoManager.getInstance().queryBaby(queryCode);
     return babyInfo;
   }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ImageManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.model.UploadResult;
@@ -44,7 +44,7 @@ class SaveBabyInfoTask extends AsyncTask<Void, Void, BabyInfo> {
 			authority = activity.visibleCheck.isChecked() ? "0" : "1";
 			picUrl = result == null ? BabyApplication.getBabyInfo().babyHeadPic : result.url;
 			//上传宝宝信息
-			mBabyInfo = BabyService2.getInstance().registerBabyInfo(nickName, picUrl, birthDay, sex, isAdd, authority);
+			mBabyInfo = BabyInfoManager.getInstance().registerBabyInfo(nickName, picUrl, birthDay, sex, isAdd, authority);
 		} else {
 			mBabyInfo.code = result.code;
 			mBabyInfo.message = "宝宝封面上传失败，请重试";

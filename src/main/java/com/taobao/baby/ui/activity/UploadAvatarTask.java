@@ -8,7 +8,7 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.http.HttpResult;
 import com.taobao.baby.http.UrlGenerate;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.FileCacheUtil;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
@@ -76,9 +76,9 @@ class UploadAvatarTask extends AsyncTask<Void, Void, HttpResult> {
 		HttpResult result = new HttpResult();
 		if (activity.picChanged) {
 			photoFile = new File(FileCacheUtil.createImgDir(), "tmp_pic_camera.jpg");
-			result = BabyService2.uploadUserAvatar(UrlGenerate.uploadUserAvatorUrl(), photoFile, activity.picUrl);
+			result = BabyInfoManager.uploadUserAvatar(UrlGenerate.uploadUserAvatorUrl(), photoFile, activity.picUrl);
 		} else {
-			result = BabyService2.getInstance().updateUserSnsName(activity.picUrl);
+			result = BabyInfoManager.getInstance().updateUserSnsName(activity.picUrl);
 		}
 		return result;
 	}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.R;
 import com.taobao.baby.model.BabyInfo;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.util.ViewUtil;
 
 class QueryBabyTask extends AsyncTask<Void, Integer, BabyInfo> {
@@ -17,7 +17,7 @@ class QueryBabyTask extends AsyncTask<Void, Integer, BabyInfo> {
 	}
 
 	protected BabyInfo queryBaby(Void... params) {
-		return BabyService2.getInstance().loadBabyInfo();
+		return BabyInfoManager.getInstance().loadBabyInfo();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.taobao.baby.R;
 import com.taobao.baby.model.ShareResult;
 import com.taobao.baby.model.UploadResult;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ImageManager;
 import com.taobao.baby.util.StringUtil;
 import com.taobao.baby.util.ViewUtil;
@@ -35,7 +35,7 @@ class UploadCoverTask extends AsyncTask<String, Integer, ShareResult> {
 		if (result != null && result.code == 0) {
 			final String imageUrl = ((UploadResult) result).url;
 
-			result = BabyService2.getInstance().updateCover(imageUrl);
+			result = BabyInfoManager.getInstance().updateCover(imageUrl);
 			result.data = imageUrl;
 		} else {
 			result.message = "宝宝封面上传失败，请重试";

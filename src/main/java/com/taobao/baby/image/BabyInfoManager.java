@@ -23,15 +23,15 @@ import org.json.JSONObject;
 /**
  * 用户和宝宝的服务: 当前用户的保存, 宝宝的查询、绑定和设置
  */
-public class BabyService2 {
-    private static BabyService2 instance;
+public class BabyInfoManager {
+    private static BabyInfoManager instance;
 
-    private BabyService2() {
+    private BabyInfoManager() {
     }
 
-    public static BabyService2 getInstance() {
+    public static BabyInfoManager getInstance() {
         if (instance == null) {
-            instance = new BabyService2();
+            instance = new BabyInfoManager();
         }
         return instance;
     }
@@ -153,7 +153,7 @@ public class BabyService2 {
         try {
             entity.addPart("snsName", new StringBody(snsName, Charset.forName("UTF-8")));
         } catch (UnsupportedEncodingException e) {
-            LogUtil.error("BabyService2", "uploadUserAvatar " + e);
+            LogUtil.error("BabyInfoManager", "uploadUserAvatar " + e);
         }
         return HttpDownloader.postMultipartEntity(url, entity);
     }
