@@ -31,7 +31,7 @@ import com.taobao.baby.dao.ShareInfoDAO;
 import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.EverydayManager;
 import com.taobao.baby.image.ShareManager;
-import com.taobao.baby.image.ShareManager2;
+import com.taobao.baby.image.WechatShareManager;
 import com.taobao.baby.model.DayPhoto;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
@@ -366,7 +366,7 @@ public class EverydayTabTest {
 
 	@Test
 	public void aDayPhotoIsSharedToWeChat() throws Exception {
-		ShareManager2.getInstance().preload(); // as the welcome screen does
+		WechatShareManager.getInstance().preload(); // as the welcome screen does
 		openTab("papa-wechat", 1);
 		strip().performItemClick(null, 0, 0);
 		DayPhoto photo = (DayPhoto) strip().getAdapter().getItem(0);

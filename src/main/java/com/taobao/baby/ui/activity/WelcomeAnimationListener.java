@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.animation.Animation;
 
-import com.taobao.baby.image.ShareManager2;
+import com.taobao.baby.image.WechatShareManager;
 import com.taobao.baby.util.StringUtil;
 
 class WelcomeAnimationListener implements Animation.AnimationListener {
@@ -42,6 +42,6 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation paramAnimation) {
-        ShareManager2.getInstance().preload();
+        WechatShareManager.getInstance().preload();
     }
 }

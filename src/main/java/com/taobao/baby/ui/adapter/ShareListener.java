@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.taobao.baby.BabyApplication;
-import com.taobao.baby.image.ShareManager2;
+import com.taobao.baby.image.WechatShareManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.http.UrlGenerate;
 import com.taobao.baby.util.AppConfig;
@@ -32,12 +32,12 @@ class ShareListener implements View.OnClickListener {
         if (bitmap != null && baby != null && menuListener.selectedPhoto != null) {
             try {
                 if (AppConfig.debugMode) {
-                    ShareManager2.getInstance().shareToWeixinLater("宝宝图片", "这是我们家宝宝", bitmap,
+                    WechatShareManager.getInstance().shareToWeixinLater("宝宝图片", "这是我们家宝宝", bitmap,
                             UrlGenerate.weixinShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
                                     menuListener.selectedPhoto.picUrl));
                     menuListener.adapter.activity.finish();
                 } else {
-                    ShareManager2.getInstance().shareToWeixin("宝宝图片", "这是我们家宝宝", bitmap,
+                    WechatShareManager.getInstance().shareToWeixin("宝宝图片", "这是我们家宝宝", bitmap,
                             UrlGenerate.weixinShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
                                     menuListener.selectedPhoto.picUrl));
                 }

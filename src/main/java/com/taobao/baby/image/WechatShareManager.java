@@ -14,21 +14,21 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * 分享到微信
  */
-public class ShareManager2 {
+public class WechatShareManager {
     // the thumbnail's side: WeChat takes a thumbnail of at most 32 KB
     private static final int THUMB_SIZE = 120;
 
-    private static ShareManager2 instance;
+    private static WechatShareManager instance;
 
     private final IWXAPI api;
 
-    private ShareManager2() {
+    private WechatShareManager() {
         api = WXAPIFactory.createWXAPI(BabyApplication.getInstance(), AppConfig.wechatAppId, false);
     }
 
-    public static ShareManager2 getInstance() {
+    public static WechatShareManager getInstance() {
         if (instance == null) {
-            instance = new ShareManager2();
+            instance = new WechatShareManager();
         }
         return instance;
     }
