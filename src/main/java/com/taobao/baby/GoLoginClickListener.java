@@ -2,7 +2,7 @@ package com.taobao.baby;
 
 import android.content.DialogInterface;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 
 class GoLoginClickListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class GoLoginClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ConfigManager cm = ConfigManager.getInstance();
+        LoginManager cm = LoginManager.getInstance();
         cm.goLogin();
     }
 }

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.ui.activity.HomeActivity;
 import com.taobao.mtop.components.comp.login.LoginActivity;
@@ -49,7 +49,7 @@ public class AppTesting {
 		// only the home screen this login opens counts, not one an earlier step left queued
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		ConfigManager.getInstance().login();
+		LoginManager.getInstance().login();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreenOpened()).setup().get();
 		((EditText) login.findViewById(TBResUtils.getIdResId(login, "edit_username"))).setText(name);
 		((EditText) login.findViewById(TBResUtils.getIdResId(login, "edit_password"))).setText("pw-" + name);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.taobao.tutil.NetWork;
 
 import com.taobao.baby.BabyApplication;
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.util.LogUtil;
 
@@ -303,7 +303,7 @@ public class HttpDownloader {
 		// on code -2, retry once if the config manager allows it, with the new sid
 		if (result.code == -2) {
 			String oldSid = BabyApplication.getBabyInfo() == null ? null : BabyApplication.getBabyInfo().sid;
-			if (ConfigManager.getInstance().autoLogin()) {
+			if (LoginManager.getInstance().autoLogin()) {
 				result = requestJsonByUrl(url.replace("sid=" + oldSid, "sid=" + BabyApplication.getBabyInfo().sid));
 			}
 		}

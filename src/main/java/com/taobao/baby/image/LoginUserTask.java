@@ -8,9 +8,9 @@ import com.taobao.baby.model.BabyInfo;
  * 登录后读取用户和他的宝宝, 然后回到首页
  */
 class LoginUserTask extends AsyncTask<Void, Void, BabyInfo> {
-    final ConfigManager owner;
+    final LoginManager owner;
 
-    LoginUserTask(ConfigManager owner) {
+    LoginUserTask(LoginManager owner) {
         this.owner = owner;
     }
 

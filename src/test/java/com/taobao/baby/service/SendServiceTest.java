@@ -12,7 +12,7 @@ import com.taobao.baby.AppTesting;
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.dao.ShareInfoDAO;
 import com.taobao.baby.image.BabyInfoManager;
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.ShareInfo;
 import com.taobao.baby.model.ShareResult;
@@ -79,7 +79,7 @@ public class SendServiceTest {
 		assertEquals("登录已失效，请重新登录", drafts().get(0).errorMessage);
 		assertEquals("发送完毕: 成功0条, 失败1条", sendNotice());
 
-		assertTrue(ConfigManager.getInstance().autoLogin());
+		assertTrue(LoginManager.getInstance().autoLogin());
 		new ShareSendTask(service.get(), null).run();
 		assertTrue(drafts().isEmpty());
 		ShareInfo sent = onlyShareOnServer(babyId);

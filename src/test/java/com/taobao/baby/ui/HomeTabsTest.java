@@ -27,7 +27,7 @@ import com.taobao.baby.BabyApplication;
 import com.taobao.baby.R;
 import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.CommunityManager;
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.baby.image.SearchManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.BabyInfo;
@@ -78,7 +78,7 @@ public class HomeTabsTest {
 			}
 			seeded = true;
 		}
-		ConfigManager.getInstance().logout(); // the tabs are then seen as by a user who has not logged in
+		LoginManager.getInstance().logout(); // the tabs are then seen as by a user who has not logged in
 	}
 
 	/** The list's rows: what its adapter holds, past its header rows. */

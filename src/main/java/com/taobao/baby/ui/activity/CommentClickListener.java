@@ -2,7 +2,7 @@ package com.taobao.baby.ui.activity;
 
 import android.view.View;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.statistic.CT;
 
 class CommentClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        if (ConfigManager.isLoggedIn()) {
+        if (LoginManager.isLoggedIn()) {
             com.taobao.statistic.w.a(CT.Button, "写评论");
             String str = (String) paramView.getTag();
             activity.startReply(str);

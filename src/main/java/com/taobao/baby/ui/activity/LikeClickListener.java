@@ -3,7 +3,7 @@ package com.taobao.baby.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 
 class LikeClickListener implements View.OnClickListener {
 	final ShareDetailInfoActivity activity;
@@ -15,7 +15,7 @@ class LikeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 未登录用户 不允许喜欢 分享
-		if (ConfigManager.isLoggedIn()) {
+		if (LoginManager.isLoggedIn()) {
 			TextView likeBtn = (TextView) v;
 			boolean tag = (Boolean) likeBtn.getTag();
 			Boolean[] params = new Boolean[1];

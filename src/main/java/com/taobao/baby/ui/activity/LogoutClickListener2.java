@@ -2,7 +2,7 @@ package com.taobao.baby.ui.activity;
 
 import android.view.View;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.statistic.CT;
 
 class LogoutClickListener2 implements View.OnClickListener {
@@ -16,6 +16,6 @@ class LogoutClickListener2 implements View.OnClickListener {
   @Override
   public void onClick( final View v ) {
     com.taobao.statistic.w.a( CT.Button, "去登陆" );
-    ConfigManager.getInstance().login();
+    LoginManager.getInstance().login();
   }
 }

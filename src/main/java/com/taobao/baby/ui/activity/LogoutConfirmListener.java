@@ -2,7 +2,7 @@ package com.taobao.baby.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.statistic.CT;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     com.taobao.statistic.w.a(CT.Button, "退出登陆_确认");
-    ConfigManager.getInstance().logout();
+    LoginManager.getInstance().logout();
   }
 }

@@ -3,7 +3,7 @@ package com.taobao.baby.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 import com.taobao.statistic.CT;
 
 class MsgCenterClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class MsgCenterClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (ConfigManager.checkLogin()) {
+    if (LoginManager.checkLogin()) {
         com.taobao.statistic.w.a(CT.Button, "消息中心");
       Intent intent = new Intent();
       intent.setClass(activity, MsgCenterActivity.class);

@@ -3,7 +3,7 @@ package com.taobao.baby.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taobao.baby.image.ConfigManager;
+import com.taobao.baby.image.LoginManager;
 
 class LikeClickListener implements View.OnClickListener {
     final HomeAdapter owner;
@@ -15,7 +15,7 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TextView[] views = {(TextView) v};
-        if (ConfigManager.checkLogin()) {
+        if (LoginManager.checkLogin()) {
             new LikeTask(owner).execute(views);
         }
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigManagerTest {
+public class LoginManagerTest {
 
 	private final AppTesting t = new AppTesting();
 
@@ -30,9 +30,9 @@ public class ConfigManagerTest {
 		byte[] key = PhoneInfo.getImsi(RuntimeEnvironment.getApplication()).getBytes();
 		user.token = new String(Base64.encodeBase64(DESede.encryptMode(key, "revoked".getBytes("ISO-8859-1"))),
 				"ISO-8859-1");
-		assertFalse(ConfigManager.getInstance().autoLogin());
+		assertFalse(LoginManager.getInstance().autoLogin());
 		user.token = null;
-		assertFalse(ConfigManager.getInstance().autoLogin());
+		assertFalse(LoginManager.getInstance().autoLogin());
 		assertEquals(sid, BabyApplication.getBabyInfo().sid);
 	}
 }

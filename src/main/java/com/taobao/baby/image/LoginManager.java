@@ -25,21 +25,21 @@ import com.taobao.mtop.components.security.TBAuthInfo;
 /**
  * 登录状态: 通过淘宝组件SDK登录, 自动登录, 退出, 回到首页
  */
-public class ConfigManager implements Handler.Callback {
+public class LoginManager implements Handler.Callback {
     private static final String LOGIN_SERVICE = "com.taobao.mtop.components.comp.login";
     // what the login service answers when the user signed in
     private static final int LOGIN_SUCCESS = 10200;
 
-    private static ConfigManager instance;
+    private static LoginManager instance;
 
     private final Handler loginHandler = new Handler(Looper.getMainLooper(), this);
 
-    private ConfigManager() {
+    private LoginManager() {
     }
 
-    public static ConfigManager getInstance() {
+    public static LoginManager getInstance() {
         if (instance == null) {
-            instance = new ConfigManager();
+            instance = new LoginManager();
         }
         return instance;
     }
@@ -80,7 +80,7 @@ public class ConfigManager implements Handler.Callback {
             BabyApplication.setUser(user);
             new LoginUserTask(this).execute();
         } else {
-            LogUtil.info("ConfigManager", "login left, code = " + msg.what);
+            LogUtil.info("LoginManager", "login left, code = " + msg.what);
         }
         return true;
     }
@@ -92,7 +92,7 @@ public class ConfigManager implements Handler.Callback {
         }
         HttpResult rs = HttpDownloader.requestJsonForAutoLogin(UrlGenerate.getAutoLoginUrl());
         if (rs.code != 0 || rs.json == null || StringUtil.isEmpty(rs.json.optString("sid"))) {
-            LogUtil.warn("ConfigManager", "autoLogin failed, code = " + rs.code + ", message = " + rs.message);
+            LogUtil.warn("LoginManager", "autoLogin failed, code = " + rs.code + ", message = " + rs.message);
             return false;
         }
         user.sid = rs.json.optString("sid");
