@@ -60,6 +60,6 @@ public class WechatShareManager {
         resp.transaction = AppConfig.extraInfo;
         resp.message = buildMessage(title, description, thumb, url);
         api.sendResp(resp);
-        AppConfig.debugMode = false;
+        AppConfig.wechatRequestPending = false;
     }
 }

@@ -5,7 +5,7 @@ public class AppConfig {
 
     public static String baseUrl = "http://127.0.0.1:18765/baby/";
 
-    public static boolean debugMode = false;
+    public static boolean wechatRequestPending = false;
     // the extras of the last request WeChat sent the app
     public static String extraInfo = null;
 

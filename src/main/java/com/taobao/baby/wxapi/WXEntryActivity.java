@@ -45,7 +45,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case 3:
                 final Intent intent = new Intent(this, HomeActivity.class);
                 intent.putExtra("toEveryday", true);
-                AppConfig.debugMode = true;
+                AppConfig.wechatRequestPending = true;
                 AppConfig.extraInfo = extractFromBundle(getIntent().getExtras());
                 startActivity(intent);
                 break;

@@ -148,7 +148,7 @@ public class WeChatTest {
 		assertEquals("wx-ask-1", resp.transaction);
 		assertDayPhotoPage(resp.message);
 		assertTrue(screen.isFinishing());
-		assertFalse(AppConfig.debugMode);
+		assertFalse(AppConfig.wechatRequestPending);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ class ShareListener implements View.OnClickListener {
         BabyInfo baby = BabyApplication.getBabyInfo();
         if (bitmap != null && baby != null && menuListener.selectedPhoto != null) {
             try {
-                if (AppConfig.debugMode) {
+                if (AppConfig.wechatRequestPending) {
                     WechatShareManager.getInstance().shareToWeixinLater("宝宝图片", "这是我们家宝宝", bitmap,
                             UrlGenerate.weixinShareUrl(Long.valueOf(menuListener.selectedPhoto.id), baby.babyId,
                                     menuListener.selectedPhoto.picUrl));
