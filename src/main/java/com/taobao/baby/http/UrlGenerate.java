@@ -318,8 +318,8 @@ public class UrlGenerate {
 		String imei = PhoneInfo.getImei(context);
 		String imsi = PhoneInfo.getImsi(context);
 		String data = buildAutoLoginJson(imsi, t);
-		String sign = SignUtil.generateSign(AppConfig.getDecryptedSecretB(),
-				AppConfig.getDecryptedSecretA(),
+		String sign = SignUtil.generateSign(AppConfig.getAppSecret(),
+				AppConfig.getAppKey(),
 				"com.taobao.client.sys.autologin", "v2", imei, imsi,
 				data, t);
 
@@ -332,7 +332,7 @@ public class UrlGenerate {
 		builder.append("&imei=").append(imei);
 		builder.append("&imsi=").append(imsi);
 		builder.append("&data=").append(encodeUrlParam(data));
-		builder.append("&appKey=").append(AppConfig.getDecryptedSecretA());
+		builder.append("&appKey=").append(AppConfig.getAppKey());
 		builder.append("&sign=").append(sign);
 
 		return builder.toString();
@@ -366,7 +366,7 @@ public class UrlGenerate {
 		builder.append("{\"token\":\"").append(autoLoginToken);
 		builder.append("\",\"topToken\":\"").append(buildTopToken(t));
 		builder.append("\",\"appKey\":\"")
-				.append(AppConfig.getDecryptedSecretA());
+				.append(AppConfig.getAppKey());
 		builder.append("\"}");
 		return builder.toString();
 	}
@@ -376,9 +376,9 @@ public class UrlGenerate {
 		BabyInfo accountInfo = BabyApplication.getBabyInfo();
 		String authCode = accountInfo.authCode;
 		String toptoken = null;
-		String appSecret = EncryptUtil.md5HexForAutoLogin(AppConfig.getDecryptedSecretB());
+		String appSecret = EncryptUtil.md5HexForAutoLogin(AppConfig.getAppSecret());
 		toptoken = EncryptUtil.md5HexForAutoLogin(AppConfig
-				.getDecryptedSecretA() + appSecret + authCode + t);
+				.getAppKey() + appSecret + authCode + t);
 		return toptoken;
 	}
 

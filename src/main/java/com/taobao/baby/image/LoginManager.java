@@ -60,7 +60,7 @@ public class LoginManager implements Handler.Callback {
     public void login() {
         TBLoginParamsIn param = new TBLoginParamsIn();
         param.setAutoLogin(true);
-        TBAuthInfo authInfo = new TBAuthInfo(AppConfig.getDecryptedSecretA(), AppConfig.getDecryptedSecretB(),
+        TBAuthInfo authInfo = new TBAuthInfo(AppConfig.getAppKey(), AppConfig.getAppSecret(),
                 AppConfig.getUserAgentTag());
         TBCompMgr.getInstance().startService(BabyApplication.getContext(), loginHandler, authInfo, LOGIN_SERVICE, param);
     }

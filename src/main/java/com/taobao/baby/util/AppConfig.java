@@ -30,11 +30,11 @@ public class AppConfig {
     private static final String APP_SECRET = "app-secret";
     private static final String TTID = "ttid_baby";
 
-    public static String getDecryptedSecretA() {
+    public static String getAppKey() {
         return APP_KEY;
     }
 
-    public static String getDecryptedSecretB() {
+    public static String getAppSecret() {
         return APP_SECRET;
     }
 

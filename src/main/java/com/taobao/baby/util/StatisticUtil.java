@@ -18,8 +18,8 @@ public class StatisticUtil {
     public static void initStatistics() {
         Context context = BabyApplication.getInstance();
         UserInfo userInfo = new UserInfo();
-        userInfo.appKey = AppConfig.getDecryptedSecretA();
-        userInfo.appSecret = AppConfig.getDecryptedSecretB();
+        userInfo.appKey = AppConfig.getAppKey();
+        userInfo.appSecret = AppConfig.getAppSecret();
         userInfo.ttid = AppConfig.getUserAgentTag();
         userInfo.channel = AppConfig.getUserAgentTag();
         userInfo.appVersion = BabyApplication.getVersionName();
