@@ -155,17 +155,17 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String favorFeedUrl(String shareInfoId, String babyId) {
+	public static String favorFeedUrl(String shareInfoId, String recUserId) {
 		StringBuilder builder = newApiBuilder("share/FavorFeed.do?");
 		builder.append("&targetKey=").append(shareInfoId);
-		builder.append("&recUserId=").append(babyId);
+		builder.append("&recUserId=").append(recUserId);
 		return builder.toString();
 	}
 
-	public static String cancelFavorUrl(String shareInfoId, String babyId) {
+	public static String cancelFavorUrl(String shareInfoId, String recUserId) {
 		StringBuilder builder = newApiBuilder("share/CancelFavor.do?");
 		builder.append("&targetKey=").append(shareInfoId);
-		builder.append("&recUserId=").append(babyId);
+		builder.append("&recUserId=").append(recUserId);
 		return builder.toString();
 	}
 

@@ -49,8 +49,8 @@ public class FavorManager {
     /**
      * 从网络上获取点赞的用户列表
      */
-    public ShareResult getFavorInfo(String shareInfo) {
-        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.getFavorInfoUrl(shareInfo));
+    public ShareResult getFavorInfo(String shareInfoId) {
+        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.getFavorInfoUrl(shareInfoId));
 
         ShareResult shareResult = new ShareResult();
         shareResult.code = httpResult.code;
@@ -67,15 +67,13 @@ public class FavorManager {
         return shareResult;
     }
 
-    public ShareResult getFavorList(String userId, String shareinfoId) {
+    public ShareResult favorFeed(String shareInfoId, String recUserId) {
 
-        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.favorFeedUrl(userId, shareinfoId));
-        return httpResult;
+        return HttpDownloader.requestJsonAndNotify(UrlGenerate.favorFeedUrl(shareInfoId, recUserId));
     }
 
-    public ShareResult getFavorListByPage(String recBabyId, String targetKey) {
-        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.cancelFavorUrl(recBabyId, targetKey));
-        return httpResult;
+    public ShareResult cancelFavor(String shareInfoId, String recUserId) {
+        return HttpDownloader.requestJsonAndNotify(UrlGenerate.cancelFavorUrl(shareInfoId, recUserId));
     }
 
 }

@@ -24,9 +24,9 @@ public class LikeTask extends AsyncTask<Object, Void, ShareResult> {
 		if (info == null)
 			return null;
 		if (isLiked[0]) {
-			return FavorManager.getInstance().getFavorListByPage(String.valueOf(activity.shareInfo.id), info.userId);
+			return FavorManager.getInstance().cancelFavor(String.valueOf(activity.shareInfo.id), info.userId);
 		} else {
-			return FavorManager.getInstance().getFavorList(String.valueOf(activity.shareInfo.id), info.userId);
+			return FavorManager.getInstance().favorFeed(String.valueOf(activity.shareInfo.id), info.userId);
 		}
 	}
 

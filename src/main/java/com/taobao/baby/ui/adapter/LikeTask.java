@@ -30,9 +30,9 @@ public class LikeTask extends AsyncTask {
 			item = (ShareInfo) textView.getTag();
 			String shareId = String.valueOf(item.id);
 			if (item.favorFlag == 1) {
-				result = FavorManager.getInstance().getFavorListByPage(shareId, baby.userId);
+				result = FavorManager.getInstance().cancelFavor(shareId, baby.userId);
 			} else {
-				result = FavorManager.getInstance().getFavorList(shareId, baby.userId);
+				result = FavorManager.getInstance().favorFeed(shareId, baby.userId);
 			}
 		}
 		return result;
