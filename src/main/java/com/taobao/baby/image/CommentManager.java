@@ -119,8 +119,7 @@ public class CommentManager {
         return parseCommentList(httpResult);
     }
 
-    public ShareResult fetchCommentsByKey(long shareId, String commentContent, String commentKey) {
-        HttpResult httpResult = HttpDownloader.requestJsonAndNotify(UrlGenerate.commentShareInfoUrl(shareId, commentContent, commentKey));
-        return httpResult;
+    public ShareResult commentShareInfo(long shareId, String recBabyId, String content) {
+        return HttpDownloader.requestJsonAndNotify(UrlGenerate.commentShareInfoUrl(shareId, recBabyId, content));
     }
 }

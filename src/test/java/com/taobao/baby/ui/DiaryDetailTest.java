@@ -90,7 +90,7 @@ public class DiaryDetailTest {
 		assertEquals(0, ShareManager.getInstance().publishShareInfo(diary, false).code);
 		ShareInfo sent = (ShareInfo) ShareManager.getInstance().getShareInfo(String.valueOf(lastId()), null).data;
 		for (int i = 0; i < comments; i++) {
-			assertEquals(0, CommentManager.getInstance().fetchCommentsByKey(sent.id, String.valueOf(sent.babyId), "评论" + i).code);
+			assertEquals(0, CommentManager.getInstance().commentShareInfo(sent.id, String.valueOf(sent.babyId), "评论" + i).code);
 		}
 		return sent;
 	}

@@ -64,7 +64,7 @@ public class MsgCenterTest {
 		long shareId = ((ShareInfo) ((List) ShareManager.getInstance().getShareInfoList(mama.babyId, 10, 1).data).get(0)).id;
 		t.login("papa-msg");
 		for (int i = 0; i < 12; i++) {
-			assertEquals(0, CommentManager.getInstance().fetchCommentsByKey(shareId, mama.babyId, "好棒" + i).code);
+			assertEquals(0, CommentManager.getInstance().commentShareInfo(shareId, mama.babyId, "好棒" + i).code);
 		}
 
 		MsgCenterActivity msg = openFromSettings();

@@ -17,7 +17,7 @@ class SendCommentTask extends AsyncTask<CommentInfo, Void, Object> {
     }
 
     protected ShareResult sendComment(CommentInfo... paramVarArgs) {
-        ShareResult localShareResult1 = CommentManager.getInstance().fetchCommentsByKey(((CommentInfo) paramVarArgs[0]).targetId, activity.targetName, ((CommentInfo) paramVarArgs[0]).content);
+        ShareResult localShareResult1 = CommentManager.getInstance().commentShareInfo(((CommentInfo) paramVarArgs[0]).targetId, activity.targetName, ((CommentInfo) paramVarArgs[0]).content);
         ShareResult localShareResult2 = new ShareResult();
         localShareResult2.code = localShareResult1.code;
         localShareResult2.message = localShareResult1.message;
