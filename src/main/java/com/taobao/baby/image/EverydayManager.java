@@ -85,8 +85,8 @@ public class EverydayManager {
         return mShareResult;
     }
 
-    public ShareResult getDayInfoListByKey(String commentContent, String commentKey, String getValue) {
-        HttpResult httpResult = HttpDownloader.requestJsonWithRetry(UrlGenerate.getDailyPicUrl(commentContent, commentKey, getValue));
+    public ShareResult getDayInfoListByDays(String startDay, String endDay, String tracelog) {
+        HttpResult httpResult = HttpDownloader.requestJsonWithRetry(UrlGenerate.getDailyPicUrl(startDay, endDay, tracelog));
         ShareResult mShareResult = new ShareResult();
         mShareResult.code = httpResult.code;
         mShareResult.message = httpResult.message;
@@ -194,7 +194,7 @@ public class EverydayManager {
             return false;
         }
         String today = DateUtil.today();
-        ShareResult shareResult = getDayInfoListByKey(today, today, "everydayNotify");
+        ShareResult shareResult = getDayInfoListByDays(today, today, "everydayNotify");
         if (shareResult.code == 0 && ((List) shareResult.data).size() >= 1) {
             // 今日已经拍过照片，则无需通知用户
             return false;
