@@ -132,14 +132,14 @@ public class ShareManager {
         }
     }
 
-    public ShareResult uploadAudioFile(final File imageFile,
-                                       long sid) {
+    public ShareResult uploadAudioFile(final File audioFile,
+                                       long shareId) {
         ShareResult result = new ShareResult();
 
-        if (imageFile != null && !imageFile.isDirectory()) {
+        if (audioFile != null && !audioFile.isDirectory()) {
             MultipartEntity multiPartEntity = new MultipartEntity();
             multiPartEntity.addPart("fileItem",
-                    new FileBody(imageFile));
+                    new FileBody(audioFile));
 
             final HttpResult rs = HttpDownloader
                     .postMultipartEntity(
@@ -226,13 +226,13 @@ public class ShareManager {
         return result;
     }
 
-    public boolean deleteShareInfo(long sid) {
+    public boolean deleteShareInfo(long shareId) {
         boolean rslt = false;
-        String url = UrlGenerate.deleteShareInfoUrl(sid);
+        String url = UrlGenerate.deleteShareInfoUrl(shareId);
         HttpResult result = HttpDownloader
                 .requestJsonAndNotify(url);
         if (result.code == 0) {
-            removeShareInfoById(sid);
+            removeShareInfoById(shareId);
             rslt = true;
         }
         return rslt;
@@ -307,8 +307,8 @@ public class ShareManager {
         shareInfo.picHeight = tmpRs.height;
 
         if (!StringUtil.isEmpty(shareInfo.audioUrl)) {
-            File imageFile = new File(shareInfo.audioUrl);
-            rs = this.getInstance().uploadAudioFile(imageFile,
+            File audioFile = new File(shareInfo.audioUrl);
+            rs = this.getInstance().uploadAudioFile(audioFile,
                     shareInfo.id);
             if (rs.code != 0) {
                 return rs;
