@@ -414,7 +414,7 @@ public class ShareManager {
 
         shareInfo.picUrl = jo.optString("picUrl");
 
-        shareInfo.privateSet = (int) jo.optInt("privateSet");
+        shareInfo.privateSet = jo.optInt("privateSet");
 
         shareInfo.audioUrl = jo.optString("audioUrl");
         shareInfo.audioLength = jo.optInt("audioLength");
@@ -423,10 +423,10 @@ public class ShareManager {
         shareInfo.gmtCreate = jo.optLong("gmtCreate");
         shareInfo.gmtModified = jo.optLong("gmtModified");
 
-        shareInfo.category = (int) jo.optInt("category");
-        shareInfo.commentCount = (int) jo.optInt("commentCount");
-        shareInfo.favorCount = (int) jo.optInt("favorCount");
-        shareInfo.favorFlag = (int) jo.optInt("favorFlag");
+        shareInfo.category = jo.optInt("category");
+        shareInfo.commentCount = jo.optInt("commentCount");
+        shareInfo.favorCount = jo.optInt("favorCount");
+        shareInfo.favorFlag = jo.optInt("favorFlag");
 
         shareInfo.babyId = jo.optLong("babyId");
         shareInfo.id = jo.optLong("shareId");
