@@ -272,11 +272,11 @@ public class ShareManager {
         return result;
     }
 
-    public ShareResult prepareShareInfo(ShareInfo shareInfo) {
+    public ShareResult publishDraft(ShareInfo shareInfo) {
         return publishShareInfo(shareInfo, false);
     }
 
-    public ShareResult parseShareInfo(ShareInfo shareInfo) {
+    public ShareResult saveAndPublishShareInfo(ShareInfo shareInfo) {
         ShareResult rs = new ShareResult();
         ShareResult tempRs = saveShareInfo(shareInfo);
         rs.code = tempRs.code;

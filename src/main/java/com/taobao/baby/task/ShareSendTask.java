@@ -69,7 +69,7 @@ public class ShareSendTask extends TimerTask {
 				continue;
 			}
 			Log.i(tag, "正在发送。。。。。" + shareInfo.content);
-			ShareResult result = ShareManager.getInstance().prepareShareInfo(
+			ShareResult result = ShareManager.getInstance().publishDraft(
 					shareInfo);
 			if ((result.code) != 0) {
 				falied++;

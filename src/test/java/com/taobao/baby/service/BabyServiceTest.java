@@ -76,7 +76,7 @@ public class BabyServiceTest {
 		ShareInfo dayPhoto = new ShareInfo();
 		dayPhoto.category = 2;
 		dayPhoto.picUrl = photo.getPath();
-		ShareResult published = ShareManager.getInstance().parseShareInfo(dayPhoto);
+		ShareResult published = ShareManager.getInstance().saveAndPublishShareInfo(dayPhoto);
 
 		assertEquals(0, published.sendState);
 		assertFalse(EverydayManager.getInstance().needsEverydayNotify());

@@ -93,7 +93,7 @@ public class EverydayTabTest {
 		info.gmtCreate = System.currentTimeMillis() - daysAgo * DAY;
 		info.picUrl = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "day" + daysAgo + ".jpg"),
 				200, info.gmtCreate).getPath();
-		assertEquals(0, ShareManager.getInstance().parseShareInfo(info).sendState);
+		assertEquals(0, ShareManager.getInstance().saveAndPublishShareInfo(info).sendState);
 	}
 
 	private static String dayOf(long daysAgo) {

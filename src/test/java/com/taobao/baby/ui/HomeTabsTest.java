@@ -74,7 +74,7 @@ public class HomeTabsTest {
 				ShareInfo diary = new ShareInfo();
 				diary.content = text;
 				diary.category = 1;
-				assertEquals(0, ShareManager.getInstance().parseShareInfo(diary).sendState);
+				assertEquals(0, ShareManager.getInstance().saveAndPublishShareInfo(diary).sendState);
 			}
 			seeded = true;
 		}

@@ -60,7 +60,7 @@ public class MsgCenterTest {
 		ShareInfo diary = new ShareInfo();
 		diary.content = "会走路了";
 		diary.category = 1;
-		ShareManager.getInstance().parseShareInfo(diary);
+		ShareManager.getInstance().saveAndPublishShareInfo(diary);
 		long shareId = ((ShareInfo) ((List) ShareManager.getInstance().getShareInfoList(mama.babyId, 10, 1).data).get(0)).id;
 		t.login("papa-msg");
 		for (int i = 0; i < 12; i++) {

@@ -67,7 +67,7 @@ public class WeChatTest {
 		ShareInfo dayPhoto = new ShareInfo();
 		dayPhoto.category = 2;
 		dayPhoto.picUrl = photo.getPath();
-		assertEquals(0, ShareManager.getInstance().parseShareInfo(dayPhoto).sendState);
+		assertEquals(0, ShareManager.getInstance().saveAndPublishShareInfo(dayPhoto).sendState);
 		ShareResult shares = ShareManager.getInstance().getShareInfoList(mama.babyId, 10, 1);
 		ShareInfo sent = (ShareInfo) ((List) shares.data).get(0);
 		dayPhotoId = sent.id;

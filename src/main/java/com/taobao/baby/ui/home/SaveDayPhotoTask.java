@@ -91,7 +91,7 @@ class SaveDayPhotoTask extends AsyncTask<String, Void, Object> {
 		info.picUrl = paths[0];
 		
 		//2.提交分享信息到服务器
-		return ShareManager.getInstance().parseShareInfo(info);
+		return ShareManager.getInstance().saveAndPublishShareInfo(info);
 	}
 
 	protected void handleResult(ShareResult result) {
