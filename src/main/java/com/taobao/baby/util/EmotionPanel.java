@@ -42,12 +42,12 @@ public class EmotionPanel {
     }
 
     public static void bindListeners(View emotionBtn, View keyboardBtn, EditText input, View panel) {
-        ShowKeyboardListener showKeyboardListener = new ShowKeyboardListener(panel, keyboardBtn, input);
-        ShowEmotionListener showEmotionPanelListener = new ShowEmotionListener(panel, emotionBtn);
+        ShowEmotionPanelListener showEmotionPanelListener = new ShowEmotionPanelListener(panel, keyboardBtn, input);
+        ShowKeyboardListener showKeyboardListener = new ShowKeyboardListener(panel, emotionBtn);
         HideEmotionOnTouchListener hideEmotionOnTouchListener = new HideEmotionOnTouchListener(panel);
 
-        keyboardBtn.setOnClickListener(showEmotionPanelListener);
-        emotionBtn.setOnClickListener(showKeyboardListener);
+        keyboardBtn.setOnClickListener(showKeyboardListener);
+        emotionBtn.setOnClickListener(showEmotionPanelListener);
         input.setOnTouchListener(hideEmotionOnTouchListener);
     }
 

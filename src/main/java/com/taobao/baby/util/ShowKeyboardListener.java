@@ -1,26 +1,24 @@
 package com.taobao.baby.util;
 
 import android.view.View;
-import android.widget.EditText;
+import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardListener implements View.OnClickListener {
     private final View panel;
-    private final View keyboardButton;
-    private final EditText input;
+    private final View emotionButton;
 
-    ShowKeyboardListener(View panelView, View keyboardBtn, EditText craftMessageContent) {
+    ShowKeyboardListener(View panelView, View emotionBtn) {
         this.panel = panelView;
-        this.keyboardButton = keyboardBtn;
-        this.input = craftMessageContent;
+        this.emotionButton = emotionBtn;
     }
 
     @Override
     public void onClick(View view) {
         EmotionPanel.inputMethodManager = EmotionPanel.getInputMethodManager();
-        panel.setVisibility(View.VISIBLE);
-        view.setVisibility(View.GONE);
-        keyboardButton.setVisibility(View.VISIBLE);
         if (EmotionPanel.inputMethodManager.isActive())
-            EmotionPanel.inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
+            EmotionPanel.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        panel.setVisibility(View.GONE);
+        emotionButton.setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
     }
 }
