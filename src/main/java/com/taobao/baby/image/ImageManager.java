@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.taobao.baby.BabyApplication;
@@ -100,7 +101,7 @@ public class ImageManager {
 
 
 	private Bitmap getBitmapFromCache(String methodName, String url, boolean isMemCache) {
-		if (LogUtil.isLoggable(2)) {
+		if (LogUtil.isLoggable(Log.VERBOSE)) {
 			LogUtil.verbose(TAG, methodName + " getBitmapFromCacheByUrl mBitmapRefCache.size="
 					+ bitmapRefCache.size() + ", activity=" + activity);
 			for (Iterator i = bitmapRefCache.entrySet().iterator(); i.hasNext();) {
@@ -142,7 +143,7 @@ public class ImageManager {
 			activityManagerMap.put(activity, imageManager);
 			LogUtil.info(TAG, "getInstance exec activity=" + activity + ", mActivityImageManagerMap.size = "
 					+ activityManagerMap.size());
-			if (LogUtil.isLoggable(2)) {
+			if (LogUtil.isLoggable(Log.VERBOSE)) {
 				int activitySize = activityManagerMap.size();
 				int bitmapSize = 0;
 				int imageViewSize = 0;
@@ -387,7 +388,7 @@ public class ImageManager {
 					+ ",mIsDoingRecycleNotUsed=" + isRecyclingNotUsed);
 			return false;
 		}
-		if (LogUtil.isLoggable(2)) {
+		if (LogUtil.isLoggable(Log.VERBOSE)) {
 			LogUtil.verbose(TAG, methodName + " recycleNotUsedBitmap mImageViewUrlMap.size="
 					+ imageViewUrlMap.size() + ", activity=" + activity);
 			for (Iterator i = imageViewUrlMap.entrySet().iterator(); i.hasNext();) {

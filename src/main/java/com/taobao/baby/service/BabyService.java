@@ -80,7 +80,7 @@ public class BabyService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		pendingIntents = new HashMap();
-		alarmManager = (AlarmManager) getSystemService("alarm");
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		settings = TimingManager.getInstance();
 	}
 

@@ -1,6 +1,7 @@
 package com.taobao.baby.text;
 
 import android.graphics.Bitmap;
+import android.text.Spanned;
 
 import com.taobao.baby.BabyApplication;
 import com.taobao.baby.util.FaceImageLoader;
@@ -21,7 +22,7 @@ class EmoticonMatchHandler implements EmoticonMatchListener {
       Bitmap bitmap = FaceImageLoader.loadFaceBitmap(file); // 加载脸部图片
       if(bitmap != null) {
          ScaledBitmapSpan span = new ScaledBitmapSpan(BabyApplication.getInstance(), bitmap, scale, 0);
-         this.builder.setSpan(span, start, end, 33);
+         this.builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
    }

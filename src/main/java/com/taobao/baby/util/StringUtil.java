@@ -2,6 +2,7 @@ package com.taobao.baby.util;
 
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
@@ -89,7 +90,7 @@ public class StringUtil {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         if (!isEmpty(name)) {
             sb.append(name).append("：");
-            sb.setSpan(new ForegroundColorSpan(Color.rgb(0xf0, 0x6a, 0x8c)), 0, sb.length(), 33);
+            sb.setSpan(new ForegroundColorSpan(Color.rgb(0xf0, 0x6a, 0x8c)), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         sb.append(nullToEmpty(info.content));
         return sb;

@@ -8,6 +8,7 @@ import com.taobao.baby.ui.activity.HomeActivity;
 import com.taobao.baby.ui.activity.ShareDetailInfoActivity;
 import com.taobao.baby.util.AppConfig;
 import com.taobao.baby.util.StringUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
@@ -42,14 +43,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 final Intent intent = new Intent(this, HomeActivity.class);
                 intent.putExtra("toEveryday", true);
                 AppConfig.wechatRequestPending = true;
                 AppConfig.extraInfo = extractFromBundle(getIntent().getExtras());
                 startActivity(intent);
                 break;
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 WXAppExtendObject obj = (WXAppExtendObject) ((ShowMessageFromWX.Req) req).message.mediaObject;
                 String info = obj.extInfo;
                 // extInfo 格式: babyId,shareId
