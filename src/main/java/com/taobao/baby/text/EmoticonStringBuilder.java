@@ -30,7 +30,7 @@ public class EmoticonStringBuilder extends SpannableStringBuilder {
        for(int i = 0; i < s.length() - 1; ++i) {
           char c1 = s.charAt(i);
           char c2 = s.charAt(i + 1);
-          if(c1 == 47 && c2 == 58) {
+          if(c1 == '/' && c2 == ':') {
              for(int j = EmotionMaps.maxCodeLength; j >= EmotionMaps.minCodeLength; --j) {
                 int nextIndex = i + j;
                 if(nextIndex <= s.length()) {
