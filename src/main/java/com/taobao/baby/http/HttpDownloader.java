@@ -46,7 +46,7 @@ public class HttpDownloader {
 		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
 		ConnManagerParams.setMaxTotalConnections(params, 100);
 		ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(50));
-		HttpConnectionParams.setConnectionTimeout(params, (int) 1000);
+		HttpConnectionParams.setConnectionTimeout(params, 1000);
 		HttpConnectionParams.setSoTimeout(params, 10 * 1000);
 
 		SchemeRegistry  schemeRegistry = new SchemeRegistry();

@@ -107,7 +107,7 @@ public class ImageManager {
 			for (Iterator i = bitmapRefCache.entrySet().iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry) i.next();
 				LogUtil.verbose(TAG, methodName + " getBitmapFromCacheByUrl mBitmapRefCache activity="
-						+ activity + ",url=" + (String) entry.getKey() + ",Bitmap=" + entry.getValue());
+						+ activity + ",url=" + entry.getKey() + ",Bitmap=" + entry.getValue());
 			}
 		}
 		Bitmap bitmap = null;
@@ -152,7 +152,7 @@ public class ImageManager {
 						.size()) {
 					Map.Entry entry = (Map.Entry) i.next();
 					manager = (ImageManager) entry.getValue();
-					LogUtil.verbose(TAG, "nativeBitmapNum activity=" + (String) entry.getKey()
+					LogUtil.verbose(TAG, "nativeBitmapNum activity=" + entry.getKey()
 							+ ", mImageViewUrlMap.size=" + manager.imageViewUrlMap.size()
 							+ ",mBitmapRefCache.size=" + manager.bitmapRefCache.size());
 					imageViewSize += manager.imageViewUrlMap.size();
@@ -394,7 +394,7 @@ public class ImageManager {
 			for (Iterator i = imageViewUrlMap.entrySet().iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry) i.next();
 				LogUtil.verbose(TAG, methodName + " recycleNotUsedBitmap mImageViewUrlMap activity="
-						+ activity + ",imageView=" + entry.getKey() + ",url=" + (String) entry.getValue());
+						+ activity + ",imageView=" + entry.getKey() + ",url=" + entry.getValue());
 			}
 
 		}

@@ -35,7 +35,7 @@ public class EmoticonStringBuilder extends SpannableStringBuilder {
                 int nextIndex = i + j;
                 if(nextIndex <= s.length()) {
                    String code = s.substring(i, nextIndex);
-                   String file = (String)EmotionMaps.faceImages.get(code);
+                   String file = EmotionMaps.faceImages.get(code);
                    if(file != null) {
                       listener.onMatch(code, file, i, nextIndex, params);
                       break;

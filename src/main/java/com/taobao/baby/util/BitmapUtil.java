@@ -147,7 +147,7 @@ public class BitmapUtil{
 								.uploadPicture(new File(pics[i]));
 						if (r.code != 0) {
 							return r;
-						} else if (!StringUtil.isEmpty((String) r.url)) {
+						} else if (!StringUtil.isEmpty(r.url)) {
 							String orginalPath = pics[i];
 							pics[i] = r.url + ";" + r.width + ";" + r.height + ";"
 									+ orginalPath;
@@ -204,7 +204,7 @@ public class BitmapUtil{
 								800,
 								1200);
 						if (shareInfo.picMatrixMap != null) {
-							Matrix m = (Matrix) shareInfo.picMatrixMap.get(s);
+							Matrix m = shareInfo.picMatrixMap.get(s);
 							if(m!=null){
 								Bitmap newb = Bitmap.createBitmap(orgImg, 0, 0,
 										orgImg.getWidth(), orgImg.getHeight(), m, true);
