@@ -193,8 +193,8 @@ public class ImageManager {
 		int taskSize = urlAsyncTaskMap.size();
 		LogUtil.info(TAG, "cancelAllAsyncTask exec mUrlAsyncTaskMap.size=" + taskSize + " by activity="
 				+ activity);
-		for (Iterator i$ = urlAsyncTaskMap.values().iterator(); i$.hasNext();) {
-			AsyncTask task = (AsyncTask) i$.next();
+		for (Iterator i = urlAsyncTaskMap.values().iterator(); i.hasNext();) {
+			AsyncTask task = (AsyncTask) i.next();
 			task.cancel(true);
 		}
 
