@@ -375,11 +375,9 @@ public class UrlGenerate {
 	private static String buildTopToken(String t) {
 		BabyInfo accountInfo = BabyApplication.getBabyInfo();
 		String authCode = accountInfo.authCode;
-		String toptoken = null;
 		String appSecret = EncryptUtil.md5HexForAutoLogin(AppConfig.getAppSecret());
-		toptoken = EncryptUtil.md5HexForAutoLogin(AppConfig
+		return EncryptUtil.md5HexForAutoLogin(AppConfig
 				.getAppKey() + appSecret + authCode + t);
-		return toptoken;
 	}
 
 }

@@ -54,7 +54,6 @@ public class FeedbackManager {
             addFormField(entity, "babyNick", babyInfo.babyNick);
             addFormField(entity, "userNick", babyInfo.userSnsName);
         }
-        HttpResult result = HttpDownloader.postMultipartEntityNoLog(UrlGenerate.publishFeedBackUrl(), entity);
-        return result;
+        return HttpDownloader.postMultipartEntityNoLog(UrlGenerate.publishFeedBackUrl(), entity);
     }
 }

@@ -47,9 +47,8 @@ public class BitmapUtil{
 		Matrix matrix = new Matrix();
 		float scale = newheight / height;
 		matrix.postScale(scale, scale);
-		Bitmap b = Bitmap.createBitmap(orginal, 0, 0, (int) width,
+		return Bitmap.createBitmap(orginal, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return b;
 	}
 
 	public static Bitmap readBitmapAutoSize(File f, int destwidth,

@@ -159,8 +159,7 @@ public class FileCacheUtil {
 	}
 
 	public static File getCameraTempFile() {
-		File tmpFile = new File(createImgDir(), CAMERA_CACHE_FILE);
-		return tmpFile;
+		return new File(createImgDir(), CAMERA_CACHE_FILE);
 	}
 
 	public static String getThumbnailDir() {
