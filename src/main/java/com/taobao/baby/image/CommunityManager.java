@@ -69,10 +69,10 @@ public class CommunityManager {
     private void parseBabyInfoList(ShareResult shareResult, JSONObject jsonObject) throws JSONException {
         shareResult.hasMore = jsonObject.optBoolean("hasmore");
         List<BabyInfo> list = new ArrayList<BabyInfo>();
-        JSONArray list2 = jsonObject.optJSONArray("babyInfoList");
-        if (list2 != null) {
-            for (int index = 0; index < list2.length(); index++) {
-                JSONObject JSONResult = list2.getJSONObject(index);
+        JSONArray babyInfoList = jsonObject.optJSONArray("babyInfoList");
+        if (babyInfoList != null) {
+            for (int index = 0; index < babyInfoList.length(); index++) {
+                JSONObject JSONResult = babyInfoList.getJSONObject(index);
                 BabyInfo babyInfo = parseBabyInfo(JSONResult);
                 list.add(babyInfo);
             }

@@ -35,10 +35,10 @@ public class FavorManager {
     private void parseFavorList(ShareResult shareResult, JSONObject jsonObject) throws JSONException {
         shareResult.totalCount = jsonObject.optInt("favorCount");
         List<BabyInfo> list = new ArrayList<BabyInfo>();
-        JSONArray list2 = jsonObject.optJSONArray("favorInfoList");
-        if (list2 != null) {
-            for (int index = 0; index < list2.length(); index++) {
-                JSONObject JSONResult = list2.getJSONObject(index);
+        JSONArray favorInfoList = jsonObject.optJSONArray("favorInfoList");
+        if (favorInfoList != null) {
+            for (int index = 0; index < favorInfoList.length(); index++) {
+                JSONObject JSONResult = favorInfoList.getJSONObject(index);
                 BabyInfo babyInfo = parseFavorUser(JSONResult);
                 list.add(babyInfo);
             }
