@@ -41,10 +41,10 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String bindUserUrl(String userId, String inviteCode,
+	public static String bindUserUrl(String babyId, String inviteCode,
 			String relation) {
 		StringBuilder builder = newApiBuilder("user/BindUser.do?");
-		builder.append("&babyId=").append(userId);
+		builder.append("&babyId=").append(babyId);
 		builder.append("&relation=").append(relation);
 		builder.append("&inviteCode=").append(encodeUrlParam(inviteCode));
 		builder.append("&osType=").append(2);
@@ -285,12 +285,12 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String weixinShareUrl(Long shareId, String nick,
+	public static String weixinShareUrl(Long shareId, String babyId,
 			String imageUrl) throws UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder();
 		builder.append("tbabywx").append("://")
 				.append("share.detail.info");
-		builder.append("?babyId=").append(nick).append("&shareId=")
+		builder.append("?babyId=").append(babyId).append("&shareId=")
 				.append(shareId);
 		StringBuilder builder2 = new StringBuilder();
 		builder2.append(AppConfig.baseUrl)
@@ -302,8 +302,8 @@ public class UrlGenerate {
 		return builder2.toString();
 	}
 
-	private static StringBuilder newApiBuilder(String string) {
-		StringBuilder builder = new StringBuilder(AppConfig.baseUrl + string);
+	private static StringBuilder newApiBuilder(String path) {
+		StringBuilder builder = new StringBuilder(AppConfig.baseUrl + path);
 		BabyInfo baby = BabyApplication.getBabyInfo();
 		if (baby != null && !StringUtil.isEmpty(baby.sid)) {
 			builder.append("sid=").append(baby.sid);

@@ -49,8 +49,8 @@ public class ShareManager {
         return instance;
     }
 
-    public int checkAccessToken(String accessToken) {
-        HttpResult rs = HttpDownloader.requestJsonAndNotify(accessToken);
+    public int checkAccessToken(String authorizeUrl) {
+        HttpResult rs = HttpDownloader.requestJsonAndNotify(authorizeUrl);
         return rs.code == 0
                 && !rs.json.isNull("accessToken") ? 0
                 : -1;
