@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class BabyService extends Service {
 
-	private TimingManager settings;
+	private TimingManager timingManager;
 	private AlarmManager alarmManager;
 	private Map pendingIntents;
 
@@ -34,7 +34,7 @@ public class BabyService extends Service {
 		
 		BabyInfo baby = BabyApplication.getBabyInfo();
 		if (null != baby) {
-			List<Map> alertList = settings.getAlertList(baby.babyId);
+			List<Map> alertList = timingManager.getAlertList(baby.babyId);
 			if (CollectionUtil.isNotEmpty(alertList)) {
 				for (Map map : alertList) {
 					int requestCode = (Integer) map.get(TimingManager.REQUEST_CODE);
@@ -81,7 +81,7 @@ public class BabyService extends Service {
 		super.onCreate();
 		pendingIntents = new HashMap();
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		settings = TimingManager.getInstance();
+		timingManager = TimingManager.getInstance();
 	}
 
 	@Override

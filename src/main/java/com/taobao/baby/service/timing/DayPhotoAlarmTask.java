@@ -16,11 +16,11 @@ import com.taobao.baby.util.StringUtil;
  */
 public class DayPhotoAlarmTask extends AsyncTask {
 	
-	private EverydayManager config;
+	private EverydayManager everydayManager;
 
 	protected Void notifyPhotoAlarm(Intent... intents) {
-      config = EverydayManager.getInstance();
-      if(config.needsEverydayNotify()) {
+      everydayManager = EverydayManager.getInstance();
+      if(everydayManager.needsEverydayNotify()) {
         Context context = BabyApplication.getInstance();
         BabyInfo baby = BabyApplication.getBabyInfo();
         StringBuilder message = new StringBuilder(context.getString(R.string.day_photo_alarm_info, String
