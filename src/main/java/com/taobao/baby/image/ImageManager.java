@@ -77,22 +77,22 @@ public class ImageManager {
 			return bitmap;
 		}
 		 url  += "#Rotate";
-		Bitmap bitmapRound = getBitmapFromCache("judgeRotate", url,
+		Bitmap bitmapRotated = getBitmapFromCache("judgeRotate", url,
 				isMemCache != null ? isMemCache.booleanValue() : true);
-		if (bitmapRound != null) {
+		if (bitmapRotated != null) {
 			putImageViewUrlMapping("judgeRotate-Mem", imageView, url);
-			return bitmapRound;
+			return bitmapRotated;
 		} else {
 			int  bitmapW = bitmap.getWidth();
 			int  bitmapH = bitmap.getHeight();
 			if(((double)bitmapW/(bitmapH+0.0))>=1.3){
 				Matrix m = new Matrix();
 		        m.setRotate(90);
-		        bitmapRound=Bitmap.createBitmap(bitmap, 0, 0,bitmapW,bitmapH , m, true);	
-				if (bitmapRound != null) {
+		        bitmapRotated=Bitmap.createBitmap(bitmap, 0, 0,bitmapW,bitmapH , m, true);	
+				if (bitmapRotated != null) {
 					putImageViewUrlMapping("judgeRotate", imageView, url);
-					putUrlBitmapMapping("judgeRotate", url, imageView, bitmapRound);
-					return bitmapRound;
+					putUrlBitmapMapping("judgeRotate", url, imageView, bitmapRotated);
+					return bitmapRotated;
 				}
 			}
 			return bitmap;
