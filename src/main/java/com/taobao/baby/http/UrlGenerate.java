@@ -41,10 +41,10 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String bindUserUrl(String userId, String inviteCode,
+	public static String bindUserUrl(String babyId, String inviteCode,
 			String relation) {
 		StringBuilder builder = newApiBuilder("user/BindUser.do?");
-		builder.append("&babyId=").append(userId);
+		builder.append("&babyId=").append(babyId);
 		builder.append("&relation=").append(relation);
 		builder.append("&inviteCode=").append(encodeUrlParam(inviteCode));
 		builder.append("&osType=").append(2);
@@ -155,17 +155,17 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String favorFeedUrl(String shareInfoId, String babyId) {
+	public static String favorFeedUrl(String shareInfoId, String recUserId) {
 		StringBuilder builder = newApiBuilder("share/FavorFeed.do?");
 		builder.append("&targetKey=").append(shareInfoId);
-		builder.append("&recUserId=").append(babyId);
+		builder.append("&recUserId=").append(recUserId);
 		return builder.toString();
 	}
 
-	public static String cancelFavorUrl(String shareInfoId, String babyId) {
+	public static String cancelFavorUrl(String shareInfoId, String recUserId) {
 		StringBuilder builder = newApiBuilder("share/CancelFavor.do?");
 		builder.append("&targetKey=").append(shareInfoId);
-		builder.append("&recUserId=").append(babyId);
+		builder.append("&recUserId=").append(recUserId);
 		return builder.toString();
 	}
 
@@ -285,12 +285,12 @@ public class UrlGenerate {
 		return builder.toString();
 	}
 
-	public static String weixinShareUrl(Long shareId, String nick,
+	public static String weixinShareUrl(Long shareId, String babyId,
 			String imageUrl) throws UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder();
 		builder.append("tbabywx").append("://")
 				.append("share.detail.info");
-		builder.append("?babyId=").append(nick).append("&shareId=")
+		builder.append("?babyId=").append(babyId).append("&shareId=")
 				.append(shareId);
 		StringBuilder builder2 = new StringBuilder();
 		builder2.append(AppConfig.baseUrl)
@@ -302,8 +302,8 @@ public class UrlGenerate {
 		return builder2.toString();
 	}
 
-	private static StringBuilder newApiBuilder(String string) {
-		StringBuilder builder = new StringBuilder(AppConfig.baseUrl + string);
+	private static StringBuilder newApiBuilder(String path) {
+		StringBuilder builder = new StringBuilder(AppConfig.baseUrl + path);
 		BabyInfo baby = BabyApplication.getBabyInfo();
 		if (baby != null && !StringUtil.isEmpty(baby.sid)) {
 			builder.append("sid=").append(baby.sid);
@@ -318,8 +318,8 @@ public class UrlGenerate {
 		String imei = PhoneInfo.getImei(context);
 		String imsi = PhoneInfo.getImsi(context);
 		String data = buildAutoLoginJson(imsi, t);
-		String sign = SignUtil.generateSign(AppConfig.getDecryptedSecretB(),
-				AppConfig.getDecryptedSecretA(),
+		String sign = SignUtil.generateSign(AppConfig.getAppSecret(),
+				AppConfig.getAppKey(),
 				"com.taobao.client.sys.autologin", "v2", imei, imsi,
 				data, t);
 
@@ -332,7 +332,7 @@ public class UrlGenerate {
 		builder.append("&imei=").append(imei);
 		builder.append("&imsi=").append(imsi);
 		builder.append("&data=").append(encodeUrlParam(data));
-		builder.append("&appKey=").append(AppConfig.getDecryptedSecretA());
+		builder.append("&appKey=").append(AppConfig.getAppKey());
 		builder.append("&sign=").append(sign);
 
 		return builder.toString();
@@ -366,7 +366,7 @@ public class UrlGenerate {
 		builder.append("{\"token\":\"").append(autoLoginToken);
 		builder.append("\",\"topToken\":\"").append(buildTopToken(t));
 		builder.append("\",\"appKey\":\"")
-				.append(AppConfig.getDecryptedSecretA());
+				.append(AppConfig.getAppKey());
 		builder.append("\"}");
 		return builder.toString();
 	}
@@ -375,11 +375,9 @@ public class UrlGenerate {
 	private static String buildTopToken(String t) {
 		BabyInfo accountInfo = BabyApplication.getBabyInfo();
 		String authCode = accountInfo.authCode;
-		String toptoken = null;
-		String appSecret = EncryptUtil.md5HexForAutoLogin(AppConfig.getDecryptedSecretB());
-		toptoken = EncryptUtil.md5HexForAutoLogin(AppConfig
-				.getDecryptedSecretA() + appSecret + authCode + t);
-		return toptoken;
+		String appSecret = EncryptUtil.md5HexForAutoLogin(AppConfig.getAppSecret());
+		return EncryptUtil.md5HexForAutoLogin(AppConfig
+				.getAppKey() + appSecret + authCode + t);
 	}
 
 }

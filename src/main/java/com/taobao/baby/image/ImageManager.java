@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.taobao.baby.BabyApplication;
@@ -76,22 +77,22 @@ public class ImageManager {
 			return bitmap;
 		}
 		 url  += "#Rotate";
-		Bitmap bitmapRound = getBitmapFromCache("judgeRotate", url,
+		Bitmap bitmapRotated = getBitmapFromCache("judgeRotate", url,
 				isMemCache != null ? isMemCache.booleanValue() : true);
-		if (bitmapRound != null) {
+		if (bitmapRotated != null) {
 			putImageViewUrlMapping("judgeRotate-Mem", imageView, url);
-			return bitmapRound;
+			return bitmapRotated;
 		} else {
 			int  bitmapW = bitmap.getWidth();
 			int  bitmapH = bitmap.getHeight();
 			if(((double)bitmapW/(bitmapH+0.0))>=1.3){
 				Matrix m = new Matrix();
 		        m.setRotate(90);
-		        bitmapRound=Bitmap.createBitmap(bitmap, 0, 0,bitmapW,bitmapH , m, true);	
-				if (bitmapRound != null) {
+		        bitmapRotated=Bitmap.createBitmap(bitmap, 0, 0,bitmapW,bitmapH , m, true);	
+				if (bitmapRotated != null) {
 					putImageViewUrlMapping("judgeRotate", imageView, url);
-					putUrlBitmapMapping("judgeRotate", url, imageView, bitmapRound);
-					return bitmapRound;
+					putUrlBitmapMapping("judgeRotate", url, imageView, bitmapRotated);
+					return bitmapRotated;
 				}
 			}
 			return bitmap;
@@ -100,13 +101,13 @@ public class ImageManager {
 
 
 	private Bitmap getBitmapFromCache(String methodName, String url, boolean isMemCache) {
-		if (LogUtil.isLoggable(2)) {
+		if (LogUtil.isLoggable(Log.VERBOSE)) {
 			LogUtil.verbose(TAG, methodName + " getBitmapFromCacheByUrl mBitmapRefCache.size="
 					+ bitmapRefCache.size() + ", activity=" + activity);
 			for (Iterator i = bitmapRefCache.entrySet().iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry) i.next();
 				LogUtil.verbose(TAG, methodName + " getBitmapFromCacheByUrl mBitmapRefCache activity="
-						+ activity + ",url=" + (String) entry.getKey() + ",Bitmap=" + entry.getValue());
+						+ activity + ",url=" + entry.getKey() + ",Bitmap=" + entry.getValue());
 			}
 		}
 		Bitmap bitmap = null;
@@ -142,7 +143,7 @@ public class ImageManager {
 			activityManagerMap.put(activity, imageManager);
 			LogUtil.info(TAG, "getInstance exec activity=" + activity + ", mActivityImageManagerMap.size = "
 					+ activityManagerMap.size());
-			if (LogUtil.isLoggable(2)) {
+			if (LogUtil.isLoggable(Log.VERBOSE)) {
 				int activitySize = activityManagerMap.size();
 				int bitmapSize = 0;
 				int imageViewSize = 0;
@@ -151,7 +152,7 @@ public class ImageManager {
 						.size()) {
 					Map.Entry entry = (Map.Entry) i.next();
 					manager = (ImageManager) entry.getValue();
-					LogUtil.verbose(TAG, "nativeBitmapNum activity=" + (String) entry.getKey()
+					LogUtil.verbose(TAG, "nativeBitmapNum activity=" + entry.getKey()
 							+ ", mImageViewUrlMap.size=" + manager.imageViewUrlMap.size()
 							+ ",mBitmapRefCache.size=" + manager.bitmapRefCache.size());
 					imageViewSize += manager.imageViewUrlMap.size();
@@ -192,8 +193,8 @@ public class ImageManager {
 		int taskSize = urlAsyncTaskMap.size();
 		LogUtil.info(TAG, "cancelAllAsyncTask exec mUrlAsyncTaskMap.size=" + taskSize + " by activity="
 				+ activity);
-		for (Iterator i$ = urlAsyncTaskMap.values().iterator(); i$.hasNext();) {
-			AsyncTask task = (AsyncTask) i$.next();
+		for (Iterator i = urlAsyncTaskMap.values().iterator(); i.hasNext();) {
+			AsyncTask task = (AsyncTask) i.next();
 			task.cancel(true);
 		}
 
@@ -387,13 +388,13 @@ public class ImageManager {
 					+ ",mIsDoingRecycleNotUsed=" + isRecyclingNotUsed);
 			return false;
 		}
-		if (LogUtil.isLoggable(2)) {
+		if (LogUtil.isLoggable(Log.VERBOSE)) {
 			LogUtil.verbose(TAG, methodName + " recycleNotUsedBitmap mImageViewUrlMap.size="
 					+ imageViewUrlMap.size() + ", activity=" + activity);
 			for (Iterator i = imageViewUrlMap.entrySet().iterator(); i.hasNext();) {
 				Map.Entry entry = (Map.Entry) i.next();
 				LogUtil.verbose(TAG, methodName + " recycleNotUsedBitmap mImageViewUrlMap activity="
-						+ activity + ",imageView=" + entry.getKey() + ",url=" + (String) entry.getValue());
+						+ activity + ",imageView=" + entry.getKey() + ",url=" + entry.getValue());
 			}
 
 		}

@@ -49,8 +49,8 @@ public class ShareManager {
         return instance;
     }
 
-    public int checkAccessToken(String accessToken) {
-        HttpResult rs = HttpDownloader.requestJsonAndNotify(accessToken);
+    public int checkAccessToken(String authorizeUrl) {
+        HttpResult rs = HttpDownloader.requestJsonAndNotify(authorizeUrl);
         return rs.code == 0
                 && !rs.json.isNull("accessToken") ? 0
                 : -1;
@@ -132,14 +132,14 @@ public class ShareManager {
         }
     }
 
-    public ShareResult uploadAudioFile(final File imageFile,
-                                       long sid) {
+    public ShareResult uploadAudioFile(final File audioFile,
+                                       long shareId) {
         ShareResult result = new ShareResult();
 
-        if (imageFile != null && !imageFile.isDirectory()) {
+        if (audioFile != null && !audioFile.isDirectory()) {
             MultipartEntity multiPartEntity = new MultipartEntity();
             multiPartEntity.addPart("fileItem",
-                    new FileBody(imageFile));
+                    new FileBody(audioFile));
 
             final HttpResult rs = HttpDownloader
                     .postMultipartEntity(
@@ -226,13 +226,13 @@ public class ShareManager {
         return result;
     }
 
-    public boolean deleteShareInfo(long sid) {
+    public boolean deleteShareInfo(long shareId) {
         boolean rslt = false;
-        String url = UrlGenerate.deleteShareInfoUrl(sid);
+        String url = UrlGenerate.deleteShareInfoUrl(shareId);
         HttpResult result = HttpDownloader
                 .requestJsonAndNotify(url);
         if (result.code == 0) {
-            removeShareInfoById(sid);
+            removeShareInfoById(shareId);
             rslt = true;
         }
         return rslt;
@@ -272,11 +272,11 @@ public class ShareManager {
         return result;
     }
 
-    public ShareResult prepareShareInfo(ShareInfo shareInfo) {
+    public ShareResult publishDraft(ShareInfo shareInfo) {
         return publishShareInfo(shareInfo, false);
     }
 
-    public ShareResult parseShareInfo(ShareInfo shareInfo) {
+    public ShareResult saveAndPublishShareInfo(ShareInfo shareInfo) {
         ShareResult rs = new ShareResult();
         ShareResult tempRs = saveShareInfo(shareInfo);
         rs.code = tempRs.code;
@@ -307,8 +307,8 @@ public class ShareManager {
         shareInfo.picHeight = tmpRs.height;
 
         if (!StringUtil.isEmpty(shareInfo.audioUrl)) {
-            File imageFile = new File(shareInfo.audioUrl);
-            rs = this.getInstance().uploadAudioFile(imageFile,
+            File audioFile = new File(shareInfo.audioUrl);
+            rs = this.getInstance().uploadAudioFile(audioFile,
                     shareInfo.id);
             if (rs.code != 0) {
                 return rs;
@@ -414,7 +414,7 @@ public class ShareManager {
 
         shareInfo.picUrl = jo.optString("picUrl");
 
-        shareInfo.privateSet = (int) jo.optInt("privateSet");
+        shareInfo.privateSet = jo.optInt("privateSet");
 
         shareInfo.audioUrl = jo.optString("audioUrl");
         shareInfo.audioLength = jo.optInt("audioLength");
@@ -423,10 +423,10 @@ public class ShareManager {
         shareInfo.gmtCreate = jo.optLong("gmtCreate");
         shareInfo.gmtModified = jo.optLong("gmtModified");
 
-        shareInfo.category = (int) jo.optInt("category");
-        shareInfo.commentCount = (int) jo.optInt("commentCount");
-        shareInfo.favorCount = (int) jo.optInt("favorCount");
-        shareInfo.favorFlag = (int) jo.optInt("favorFlag");
+        shareInfo.category = jo.optInt("category");
+        shareInfo.commentCount = jo.optInt("commentCount");
+        shareInfo.favorCount = jo.optInt("favorCount");
+        shareInfo.favorFlag = jo.optInt("favorFlag");
 
         shareInfo.babyId = jo.optLong("babyId");
         shareInfo.id = jo.optLong("shareId");

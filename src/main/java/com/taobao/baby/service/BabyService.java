@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class BabyService extends Service {
 
-	private TimingManager settings;
+	private TimingManager timingManager;
 	private AlarmManager alarmManager;
 	private Map pendingIntents;
 
@@ -34,7 +34,7 @@ public class BabyService extends Service {
 		
 		BabyInfo baby = BabyApplication.getBabyInfo();
 		if (null != baby) {
-			List<Map> alertList = settings.getAlertList(baby.babyId);
+			List<Map> alertList = timingManager.getAlertList(baby.babyId);
 			if (CollectionUtil.isNotEmpty(alertList)) {
 				for (Map map : alertList) {
 					int requestCode = (Integer) map.get(TimingManager.REQUEST_CODE);
@@ -80,8 +80,8 @@ public class BabyService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		pendingIntents = new HashMap();
-		alarmManager = (AlarmManager) getSystemService("alarm");
-		settings = TimingManager.getInstance();
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		timingManager = TimingManager.getInstance();
 	}
 
 	@Override

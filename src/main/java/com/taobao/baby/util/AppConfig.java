@@ -5,7 +5,7 @@ public class AppConfig {
 
     public static String baseUrl = "http://127.0.0.1:18765/baby/";
 
-    public static boolean debugMode = false;
+    public static boolean wechatRequestPending = false;
     // the extras of the last request WeChat sent the app
     public static String extraInfo = null;
 
@@ -30,11 +30,11 @@ public class AppConfig {
     private static final String APP_SECRET = "app-secret";
     private static final String TTID = "ttid_baby";
 
-    public static String getDecryptedSecretA() {
+    public static String getAppKey() {
         return APP_KEY;
     }
 
-    public static String getDecryptedSecretB() {
+    public static String getAppSecret() {
         return APP_SECRET;
     }
 

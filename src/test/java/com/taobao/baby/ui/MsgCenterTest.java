@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.CommentManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.BabyInfo;
@@ -56,15 +56,15 @@ public class MsgCenterTest {
 	@Test
 	public void sentAndReceivedCommentsArePagedAndARowOpensItsDiaryEntry() {
 		t.login("mama-msg");
-		BabyInfo mama = BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		BabyInfo mama = BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		ShareInfo diary = new ShareInfo();
 		diary.content = "会走路了";
 		diary.category = 1;
-		ShareManager.getInstance().parseShareInfo(diary);
+		ShareManager.getInstance().saveAndPublishShareInfo(diary);
 		long shareId = ((ShareInfo) ((List) ShareManager.getInstance().getShareInfoList(mama.babyId, 10, 1).data).get(0)).id;
 		t.login("papa-msg");
 		for (int i = 0; i < 12; i++) {
-			assertEquals(0, CommentManager.getInstance().fetchCommentsByKey(shareId, mama.babyId, "好棒" + i).code);
+			assertEquals(0, CommentManager.getInstance().commentShareInfo(shareId, mama.babyId, "好棒" + i).code);
 		}
 
 		MsgCenterActivity msg = openFromSettings();

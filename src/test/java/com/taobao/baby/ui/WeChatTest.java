@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.taobao.baby.AppTesting;
 import com.taobao.baby.R;
 import com.taobao.baby.http.UrlGenerate;
-import com.taobao.baby.image.BabyService2;
+import com.taobao.baby.image.BabyInfoManager;
 import com.taobao.baby.image.ShareManager;
 import com.taobao.baby.model.BabyInfo;
 import com.taobao.baby.model.ShareInfo;
@@ -61,13 +61,13 @@ public class WeChatTest {
 	/** A mum with a baby and today's daily photo on the server. */
 	private void mamaWithADayPhoto() throws Exception {
 		t.login("mama-wx");
-		mama = BabyService2.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
+		mama = BabyInfoManager.getInstance().registerBabyInfo("豆豆", null, "2012-05-01", "1", "2", "0");
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "today.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		ShareInfo dayPhoto = new ShareInfo();
 		dayPhoto.category = 2;
 		dayPhoto.picUrl = photo.getPath();
-		assertEquals(0, ShareManager.getInstance().parseShareInfo(dayPhoto).sendState);
+		assertEquals(0, ShareManager.getInstance().saveAndPublishShareInfo(dayPhoto).sendState);
 		ShareResult shares = ShareManager.getInstance().getShareInfoList(mama.babyId, 10, 1);
 		ShareInfo sent = (ShareInfo) ((List) shares.data).get(0);
 		dayPhotoId = sent.id;
@@ -148,7 +148,7 @@ public class WeChatTest {
 		assertEquals("wx-ask-1", resp.transaction);
 		assertDayPhotoPage(resp.message);
 		assertTrue(screen.isFinishing());
-		assertFalse(AppConfig.debugMode);
+		assertFalse(AppConfig.wechatRequestPending);
 	}
 
 	@Test

@@ -17,7 +17,7 @@ class SendCommentTask extends AsyncTask<CommentInfo, Void, Object> {
     }
 
     protected ShareResult sendComment(CommentInfo... comments) {
-        ShareResult sent = CommentManager.getInstance().fetchCommentsByKey(comments[0].targetId, activity.targetName, comments[0].content);
+        ShareResult sent = CommentManager.getInstance().commentShareInfo(comments[0].targetId, activity.targetName, comments[0].content);
         ShareResult result = new ShareResult();
         result.code = sent.code;
         result.message = sent.message;
