@@ -21,16 +21,16 @@ class TBMsgHandler extends Handler{
 			switch(msg.what)
 			{
 			case TBMsgMgr.MSG_TYPE_EXPORTDATA:
-				if ((msg.arg1 >= 10100) && (msg.arg1 < 10199))
+				if ((msg.arg1 >= TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BASE) && (msg.arg1 < TBCompMsgId.TBCOMP_MSG_COMMON_ERR_END))
 	            {
 					manager.dispatchToSession(msg.arg1, pack);
-	            } else if ((msg.arg1 >= 10200) && (msg.arg1 < 10299))
+	            } else if ((msg.arg1 >= TBCompMsgId.TBCOMP_MSG_LOGIN_BASE) && (msg.arg1 < TBCompMsgId.TBCOMP_MSG_LOGIN_END))
 	            {
 					manager.dispatchLoginMessage(msg.arg1, pack);
-	            } else if ((msg.arg1 >= 10300) && (msg.arg1 < 10399))
+	            } else if ((msg.arg1 >= TBCompMsgId.TBCOMP_MSG_ORDER_BASE) && (msg.arg1 < TBCompMsgId.TBCOMP_MSG_ORDER_END))
 	            {
 					manager.dispatchOrderMessage(msg.arg1, pack);
-	            } else if ((msg.arg1 >= 10400) && (msg.arg1 < 10499))
+	            } else if ((msg.arg1 >= TBCompMsgId.TBCOMP_MSG_PAY_BASE) && (msg.arg1 < TBCompMsgId.TBCOMP_MSG_PAY_END))
 	            {
 					manager.dispatchPayMessage(msg.arg1, pack);
 	            }

@@ -59,7 +59,7 @@ public class TBMsgMgr implements Runnable {
 		newMsg.what = code;
 
 		switch (code) {
-		case 10200:
+		case TBCompMsgId.TBCOMP_MSG_LOGIN_SUCCESS:
 			if (msg.getParam() != null
 					&& msg.getParam() instanceof TBLoginParamsOut) {
 				newMsg.obj = msg.getParam();
@@ -67,9 +67,9 @@ public class TBMsgMgr implements Runnable {
 				return false;
 			}
 			break;
-		case 10201:
-		case 10202:
-		case 10203:
+		case TBCompMsgId.TBCOMP_MSG_LOGIN_FAIL:
+		case TBCompMsgId.TBCOMP_MSG_LOGIN_INVALID_PARAMETERS:
+		case TBCompMsgId.TBCOMP_MSG_LOGIN_ERR_ILLEGAL_CALL:
 			break;
 		default:
 			return true;
@@ -89,10 +89,10 @@ public class TBMsgMgr implements Runnable {
 		newMsg.what = code;
 
 		switch (code) {
-		case 10300:
-		case 10303:
-		case 10304:
-		case 10306:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_PAY_URL_HITTED:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_WW_URL_HITTED:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_LOGIN_NEED:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_ERR_ILLEGAL_CALL:
 			if (msg.getParam() != null
 					&& msg.getParam() instanceof TBOrderParamOut) {
 				newMsg.obj = msg.getParam();
@@ -100,8 +100,8 @@ public class TBMsgMgr implements Runnable {
 				return false;
 			}
 			break;
-		case 10301:
-		case 10302:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_SUCCESS:
+		case TBCompMsgId.TBCOMP_MSG_ORDER_FAILED:
 			break;
 		default:
 			return true;
@@ -120,10 +120,10 @@ public class TBMsgMgr implements Runnable {
 		newMsg.what = code;
 
 		switch (code) {
-		case 10400:
-		case 10403:
-		case 10404:
-		case 10408:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_SUCCESS:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_LOGIN_NEED:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_ORDER_START_AGAIN:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_ILLEGAL_CALL:
 			if (msg.getParam() != null
 					&& msg.getParam() instanceof TBPayParamOut) {
 				newMsg.obj = msg.getParam();
@@ -131,8 +131,8 @@ public class TBMsgMgr implements Runnable {
 				return false;
 			}
 			break;
-		case 10401:
-		case 10402:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_FAILED:
+		case TBCompMsgId.TBCOMP_MSG_ALIPAY_URL_ERROR:
 			break;
 		default:
 			return true;
@@ -198,10 +198,10 @@ public class TBMsgMgr implements Runnable {
 
 	void reportPermissionDenied(TBSessionData ss, String compName) {
 		// session type 0: reply through the session's handler, 1: through its observer
-		if(ss.getSessionType() == 0){
-			ss.getHandler().sendEmptyMessage(10000);
-		}else if(1 == ss.getSessionType()){
-			ss.getObserver().onError(10000, "权限验证失败");
+		if(ss.getSessionType() == TBSessionData.SESSION_TYPE_COMP){
+			ss.getHandler().sendEmptyMessage(TBCompMsgId.TBCOMP_MSG_COMMON_AUTHENTICATE_FAIL);
+		}else if(TBSessionData.SESSION_TYPE_SDK == ss.getSessionType()){
+			ss.getObserver().onError(TBCompMsgId.TBCOMP_MSG_COMMON_AUTHENTICATE_FAIL, "权限验证失败");
 		}
 	}
 
@@ -218,14 +218,14 @@ public class TBMsgMgr implements Runnable {
 				if (comp.setParamsIn(params)) {
 					comp.start();
 				} else {
-					if(ss.getSessionType() == 0){
+					if(ss.getSessionType() == TBSessionData.SESSION_TYPE_COMP){
 						Message msg = Message.obtain();
-						msg.what = 10106;
+						msg.what = TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE;
 						msg.obj = "业务参数为空，请检查业务参数";
 	
 						ss.getHandler().sendMessage(msg);
 					}else{
-						ss.getObserver().onError(10106, "业务参数为空，请检查业务参数");
+						ss.getObserver().onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "业务参数为空，请检查业务参数");
 					}
 				}
 
