@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBAuthInfo;
@@ -61,14 +62,14 @@ public final class TBCompMgr {
             msgPacket.setDst(serviceName);
             msgPacket.setParam(param);
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = TBMsgMgr.MSG_TYPE_STARTSERVICE;
             msg.obj = msgPacket;
             TBMsgMgr.getInstance().sendMessage(msg);
             retVal = true;
         } else {
             if (handler != null) {
                 Message msg = Message.obtain();
-                msg.what = 10105;
+                msg.what = TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE;
                 msg.obj = "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空";
                 handler.sendMessage(msg);
             }

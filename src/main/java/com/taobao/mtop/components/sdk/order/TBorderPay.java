@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.taobao.mtop.components.comp.order.OrderNativeWebView;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBAuthInfo;
@@ -45,7 +46,7 @@ public class TBorderPay {
 			TBAuthInfo authInfo, TBOrderBaseParam sBaseParam) {
 		if (null == activity || null == authInfo || null == sBaseParam || null == ret) {
 			if (ret != null)
-				ret.onError(10105, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
+				ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
 			return;
 		}
 
@@ -65,7 +66,7 @@ public class TBorderPay {
 			sUrl = buildCartUrl(activity, (TBOrderCartParam) sBaseParam, sessionData);
 
 		if (null == sUrl) {
-			ret.onError(10106, "业务参数为空，请检查业务参数");
+			ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "业务参数为空，请检查业务参数");
 			return;
 		}
 		CreateOrder(activity, webviewId, ret, loadProg, authInfo, sUrl);
@@ -90,22 +91,22 @@ public class TBorderPay {
 
 		if (null == activity || null == ret || null == authInfo || null == sUrl) {
 			if (ret != null)
-				ret.onError(10105, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
+				ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
 			return false;
 		}
 		if (webviewId <= 0) {
-			ret.onError(10305, "OrderNativeWebView ID错误");
+			ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 			return false;
 		}
 
 		try {
 			webView = (OrderNativeWebView) activity.findViewById(webviewId);
 			if (webView == null) {
-				ret.onError(10305, "OrderNativeWebView ID错误");
+				ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 				return false;
 			}
 		} catch (Exception e) {
-			ret.onError(10305, "OrderNativeWebView ID错误");
+			ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 			e.printStackTrace();
 			return false;
 		}
@@ -120,7 +121,7 @@ public class TBorderPay {
 		msg.setDst("com.taobao.mtop.components.comp.order");// 下单服务组件名
 		msg.setParam(payParam);
 		Message message = new Message();
-		message.what = 4;
+		message.what = TBMsgMgr.MSG_TYPE_STARTSDK;
 		message.obj = msg;
 
 		TBMsgMgr msgMgr = TBMsgMgr.getInstance();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.taobao.mtop.components.comp.pay.AlipayNativeWebView;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.sdk.SdkCallback;
@@ -53,7 +54,7 @@ public class TBWapPay {
 			|| wapPayParam == null
 			|| sid == null) {
 			if(observer != null) {
-				observer.onError(10105, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
 			}
 			return;
 		}
@@ -61,7 +62,7 @@ public class TBWapPay {
 		String url = buildPayUrl (activity, authInfo, sid, wapPayParam);
 		if (url == null) {
 			
-			observer.onError(10106, "\u4e1a\u52a1\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u4e1a\u52a1\u53c2\u6570");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "\u4e1a\u52a1\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u4e1a\u52a1\u53c2\u6570");
 			return;
 		}
 		WapPay(activity, webViewId, observer, authInfo, url);
@@ -77,24 +78,24 @@ public class TBWapPay {
 			|| authInfo == null 
 			|| url == null) {
 			if(observer != null) {
-				observer.onError(10105, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
 			}
 			return false;
 		}
 		
 		if (webviewId <= 0) {
-			observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 			return false;
 		}	
 		
 		try{
 			this.webView = (AlipayNativeWebView)activity.findViewById(webviewId);
 			if (webView == null) {
-				observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 				return false;
 			}
 		}catch(Exception e){
-			observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 			e.printStackTrace();
 			return false;
 		}
@@ -110,7 +111,7 @@ public class TBWapPay {
 		
 		
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = TBMsgMgr.MSG_TYPE_STARTSDK;
 		msg.obj = info;
 		TBMsgMgr.getInstance().sendMessage(msg);
 		return true;
