@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.mtop.components.comp.login.input.ShowInputLayout;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBSessionData;
@@ -378,8 +379,8 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             msgPacket.setSessionData(session);
             msgPacket.setParam("非法调用组件");
             Message msg = Message.obtain();
-            msg.what = 3;
-            msg.arg1 = 10203;
+            msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+            msg.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_ERR_ILLEGAL_CALL;
             msg.obj = msgPacket;
             TBMsgMgr.getInstance().sendMessage(msg);
             finish();

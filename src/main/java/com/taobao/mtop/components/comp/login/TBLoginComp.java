@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.taobao.mtop.components.comp.TBBaseComp;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
@@ -239,7 +240,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     }
 
     private void performLogin() {
-        if (session.getSessionType() == 0) {
+        if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
             Intent it = new Intent();
             it.setClass(session.getContext(), LoginActivity.class);
 
@@ -248,13 +249,13 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             it.putExtra("init_autologin", autoLogin);
 
             session.getContext().startActivity(it);
-        } else if (1 == session.getSessionType()) {
+        } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
             if (NetWork.isNetworkAvailable(session.getContext())) {
                 if (LoginHelper.isValidUserName(loginUsername) && LoginHelper.isValidPassword(loginPassword)) {
                     handleLoginInfo(LoginHelper.login(session, loginUsername, loginPassword, PhoneInfo.getImei(session.getContext()),
                             PhoneInfo.getImsi(session.getContext()), checkCode, checkCodeId));
                 } else {
-                    ((LoginCallback)session.getObserver()).onError(10202, "登录参数无效");
+                    ((LoginCallback)session.getObserver()).onError(TBCompMsgId.TBCOMP_MSG_LOGIN_INVALID_PARAMETERS, "登录参数无效");
                     markLoginFinished();
                 }
             } else {
@@ -303,7 +304,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         TBMsgPacket pkt = null;
         Message cms = null;
         if (msg.what == NOTIFY_LOGINSUCESS) {
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 // 通知msgmgr登陆成功
                 TBLoginParamsOut params = new TBLoginParamsOut();
                 params.setUsernick(usernick);
@@ -321,11 +322,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
                 pkt.setParam(params);
 
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10200;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_SUCCESS;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginSuccess success = new TBLoginSuccess();
                 success.setUsernick(usernick);
                 success.setUserid(userId);
@@ -348,15 +349,15 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             markLoginFinished();
 
         } else if (msg.what == NOTIFY_LOGINFAILED) {
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 pkt = new TBMsgPacket();
                 pkt.setSessionData(session);
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10201;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_FAIL;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -378,7 +379,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         } else if (msg.what == timeoutCode) {
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "autologin_timeout"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
@@ -386,11 +387,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
                 pkt = new TBMsgPacket();
                 pkt.setSessionData(session);
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10201;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_FAIL;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -406,12 +407,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             this.loginToken = null;
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "autologin_token_err"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 performLogin();
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -426,12 +427,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         } else if (msg.what == networkErrorCode) {
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "networkerr"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 performLogin();
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -500,7 +501,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     @Override
     public boolean setParamsIn(Object params) {
         if (params == null) {
-            boolean interSDKFlag = (1 == session.getSessionType()) ? true : false;
+            boolean interSDKFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (interSDKFlag) {
                 loginType = 2; // 清理用户session
                 return true;
@@ -508,7 +509,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             return false;
         }
 
-        boolean bInternalTypeFlag = (session.getSessionType() == 0) ? true : false;
+        boolean bInternalTypeFlag = (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) ? true : false;
         if (bInternalTypeFlag) {
             if (false == (params instanceof TBLoginParamsIn)) {
                 return false;
@@ -523,7 +524,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             }
             this.autoLogin = p.getAutoLogin();
         } else {
-            boolean interSDKFlag = (1 == session.getSessionType()) ? true : false;
+            boolean interSDKFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (interSDKFlag) {
                 if (false == (params instanceof TBLoginParams) && false == (params instanceof TBAutoLoginParams)) {
                     return false;
@@ -579,11 +580,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
 
     @Override
     public synchronized void start() {
-        boolean bInternalFlag = (session.getSessionType() == 0) ? true : false;
+        boolean bInternalFlag = (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) ? true : false;
         if (bInternalFlag) {
             this.instance.login(0, handler);
         } else {
-            boolean bExteralFlag = (1 == session.getSessionType()) ? true : false;
+            boolean bExteralFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (bExteralFlag) {
                 if (2 == loginType) {
                     LoginHelper.clearSession(session);
