@@ -11,6 +11,7 @@ import android.taobao.util.TaoLog;
 import com.taobao.mtop.components.comp.TBBaseComp;
 import com.taobao.mtop.components.comp.taoke.TaoKeResponse;
 import com.taobao.mtop.components.comp.taoke.TaoKeThread;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
@@ -45,80 +46,80 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
     private String itemNumId = null;
     private volatile boolean tkReceived = false;
 
-    private TBOrderComp(TBSessionData paramTBSessionData) {
+    private TBOrderComp(TBSessionData sessionData) {
         this.handler = new Handler(Looper.getMainLooper(), this);
-        this.session = paramTBSessionData;
-        currentOrderSession = paramTBSessionData;
+        this.session = sessionData;
+        currentOrderSession = sessionData;
 
     }
 
-    private String buildOrderUrl(TBOrderParamIn paramTBOrderParamIn) {
-        String localObject = null;
-        if ((paramTBOrderParamIn.getCartId() != null)
-                && (paramTBOrderParamIn.getSid() != null)) {
-            String str = TaoUrlConfig.getUrl(
+    private String buildOrderUrl(TBOrderParamIn paramIn) {
+        String orderUrl = null;
+        if ((paramIn.getCartId() != null)
+                && (paramIn.getSid() != null)) {
+            String baseUrl = TaoUrlConfig.getUrl(
                     this.session, TBResUtils
                             .getStringResId(this.session.getContext(), "orderbaseurl"));
 
-            if (str == null) {
-                localObject = paramTBOrderParamIn.tostring();
+            if (baseUrl == null) {
+                orderUrl = paramIn.tostring();
             } else {
-                str = str.replace("#cart_id_content#",
-                        paramTBOrderParamIn.getCartId()).replace("#sid_content#",
-                        paramTBOrderParamIn.getSid());
-                if (paramTBOrderParamIn.getCartType() >= 0) {
-                    localObject= new StringBuilder(String.valueOf(str)).append("&cartType=").append(paramTBOrderParamIn.getCartType()).toString();
+                baseUrl = baseUrl.replace("#cart_id_content#",
+                        paramIn.getCartId()).replace("#sid_content#",
+                        paramIn.getSid());
+                if (paramIn.getCartType() >= 0) {
+                    orderUrl= new StringBuilder(String.valueOf(baseUrl)).append("&cartType=").append(paramIn.getCartType()).toString();
                 } else {
-                    localObject= new StringBuilder(String.valueOf(str)).append("&cartType=2").toString();
+                    orderUrl= new StringBuilder(String.valueOf(baseUrl)).append("&cartType=2").toString();
                 }
             }
-        } else if ((paramTBOrderParamIn.getOrderId() != null)
-                && (paramTBOrderParamIn.getSid() != null)) {
-            String str = TaoUrlConfig.getUrl(
+        } else if ((paramIn.getOrderId() != null)
+                && (paramIn.getSid() != null)) {
+            String baseUrl = TaoUrlConfig.getUrl(
                     this.session, TBResUtils.getStringResId(
                             this.session.getContext(), "boughtlist_to_order_detail_keyword"));
-            if (str == null) {
-                localObject = paramTBOrderParamIn.tostring();
+            if (baseUrl == null) {
+                orderUrl = paramIn.tostring();
             } else {
-                localObject = String
-                        .valueOf(str)
+                orderUrl = String
+                        .valueOf(baseUrl)
                         + "?"
                         + "pay_order_id="
-                        + paramTBOrderParamIn.getOrderId() + "&" + "sid=" + paramTBOrderParamIn.getSid();
+                        + paramIn.getOrderId() + "&" + "sid=" + paramIn.getSid();
             }
-        } else if ((paramTBOrderParamIn.getItemId() != null)
-                && (paramTBOrderParamIn.getAuctionType() != null)
-                && (paramTBOrderParamIn.getSid() != null)) {
-            String str = TaoUrlConfig.getUrl(
+        } else if ((paramIn.getItemId() != null)
+                && (paramIn.getAuctionType() != null)
+                && (paramIn.getSid() != null)) {
+            String baseUrl = TaoUrlConfig.getUrl(
                     this.session, TBResUtils
                             .getStringResId(this.session.getContext(), "order_url_keyword"));
-            if (str == null) {
-                localObject = paramTBOrderParamIn.tostring();
-                this.itemNumId = Constants.getUrlParameter(localObject,
+            if (baseUrl == null) {
+                orderUrl = paramIn.tostring();
+                this.itemNumId = Constants.getUrlParameter(orderUrl,
                         "item_num_id=");
             } else {
-                str = String
-                        .valueOf(str)
+                baseUrl = String
+                        .valueOf(baseUrl)
                         + "?"
                         + "item_num_id="
-                        + paramTBOrderParamIn.getItemId() + "&" + "sid="
-                        + paramTBOrderParamIn.getSid() + "&"
-                        + "auction_type=" + paramTBOrderParamIn.getAuctionType()
-                        + "&" + "sku_id=" + paramTBOrderParamIn.getSkuId();
-                localObject = str;
-                this.itemNumId = paramTBOrderParamIn.getItemId();
+                        + paramIn.getItemId() + "&" + "sid="
+                        + paramIn.getSid() + "&"
+                        + "auction_type=" + paramIn.getAuctionType()
+                        + "&" + "sku_id=" + paramIn.getSkuId();
+                orderUrl = baseUrl;
+                this.itemNumId = paramIn.getItemId();
             }
         }
-        return localObject;
+        return orderUrl;
     }
 
     private void openOrderActivity() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.session.getContext(), OrderActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("order_url", this.url);
-        localIntent.putExtras(localBundle);
-        this.session.getContext().startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.session.getContext(), OrderActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("order_url", this.url);
+        intent.putExtras(bundle);
+        this.session.getContext().startActivity(intent);
     }
 
     private boolean hasTksParam(String url) {
@@ -156,9 +157,9 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
 
 
     private void dispatchBySessionType(){
-        if (this.session.getSessionType() == 0) {
+        if (this.session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
             openOrderActivity();
-        } else if (1 == this.session.getSessionType()) {
+        } else if (TBSessionData.SESSION_TYPE_SDK == this.session.getSessionType()) {
             // WebView只能在UI线程里操作
             ((Activity) this.session.getContext()).runOnUiThread(new Runnable() {
                 public void run() {
@@ -173,7 +174,7 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
             instance = new TBOrderComp(session);
         }
         if ((instance != null) && (session != null)){
-            ((TBOrderComp)instance).setSessionData(session);
+            instance.setSessionData(session);
         }
         return instance;
     }
@@ -186,19 +187,19 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1600:
-                if (this.session.getSessionType() == 0) {
-                    TBOrderParamOut localTBOrderParamOut1 = new TBOrderParamOut();
-                    localTBOrderParamOut1.SetReturnUrlvalue((String) msg.obj);
-                    TBMsgPacket localTBMsgPacket1 = new TBMsgPacket();
-                    localTBMsgPacket1.setSessionData(this.session);
-                    localTBMsgPacket1.setParam(localTBOrderParamOut1);
-                    Message localMessage1 = new Message();
-                    localMessage1.what = 3;
-                    localMessage1.arg1 = 10300;
-                    localMessage1.obj = localTBMsgPacket1;
-                    TBMsgMgr.getInstance().sendMessage(localMessage1);
-                } else if ((1 == this.session.getSessionType())
+            case ORDER_ALIPAY_URL_HITTED:
+                if (this.session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
+                    TBOrderParamOut payParamOut = new TBOrderParamOut();
+                    payParamOut.SetReturnUrlvalue((String) msg.obj);
+                    TBMsgPacket payPacket = new TBMsgPacket();
+                    payPacket.setSessionData(this.session);
+                    payPacket.setParam(payParamOut);
+                    Message payMessage = new Message();
+                    payMessage.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                    payMessage.arg1 = TBCompMsgId.TBCOMP_MSG_ORDER_PAY_URL_HITTED;
+                    payMessage.obj = payPacket;
+                    TBMsgMgr.getInstance().sendMessage(payMessage);
+                } else if ((TBSessionData.SESSION_TYPE_SDK == this.session.getSessionType())
                         && (this.session != null)
                         && (this.session.getObserver() != null)) {
                     this.webView.back();
@@ -206,66 +207,66 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
                             .onPayResult((String) msg.obj);
                 }
                 break;
-            case 1601: 
-                if (this.session.getSessionType() == 0) {
-                    TBOrderParamOut localTBOrderParamOut2 = new TBOrderParamOut();
-                    localTBOrderParamOut2.SetReturnUrlvalue((String) msg.obj);
-                    TBMsgPacket localTBMsgPacket2 = new TBMsgPacket();
-                    localTBMsgPacket2.setSessionData(this.session);
-                    localTBMsgPacket2.setParam(localTBOrderParamOut2);
-                    Message localMessage2 = new Message();
-                    localMessage2.what = 3;
-                    localMessage2.arg1 = 10303;
-                    localMessage2.obj = localTBMsgPacket2;
-                    TBMsgMgr.getInstance().sendMessage(localMessage2);
-                } else if ((1 == this.session.getSessionType())
+            case ORDER_WWWap_URL_HITTED:
+                if (this.session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
+                    TBOrderParamOut wwParamOut = new TBOrderParamOut();
+                    wwParamOut.SetReturnUrlvalue((String) msg.obj);
+                    TBMsgPacket wwPacket = new TBMsgPacket();
+                    wwPacket.setSessionData(this.session);
+                    wwPacket.setParam(wwParamOut);
+                    Message wwMessage = new Message();
+                    wwMessage.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                    wwMessage.arg1 = TBCompMsgId.TBCOMP_MSG_ORDER_WW_URL_HITTED;
+                    wwMessage.obj = wwPacket;
+                    TBMsgMgr.getInstance().sendMessage(wwMessage);
+                } else if ((TBSessionData.SESSION_TYPE_SDK == this.session.getSessionType())
                         && (this.session != null)
                         && (this.session.getObserver() != null)) {
                     ((OrderCallback) this.session.getObserver())
                             .onRedirect((String) msg.obj);
                 }
                 break;
-            case 1602:
-                if (1 == this.session.getSessionType()) {
+            case ORDER_LOGIN_URL_HITTED:
+                if (TBSessionData.SESSION_TYPE_SDK == this.session.getSessionType()) {
                     if ((this.session != null) && (this.session.getObserver() != null)) {
                         ((OrderCallback)this.session.getObserver()).onClose();
                     }
-                } else if (this.session.getSessionType() == 0) {
-                    TBOrderParamOut localTBOrderParamOut9 = new TBOrderParamOut();
-                    localTBOrderParamOut9.SetReturnUrlvalue((String) msg.obj);
-                    TBMsgPacket localTBMsgPacket9 = new TBMsgPacket();
-                    localTBMsgPacket9.setSessionData(this.session);
-                    localTBMsgPacket9.setParam(localTBOrderParamOut9);
-                    Message localMessage9 = new Message();
-                    localMessage9.what = 3;
-                    localMessage9.arg1 = 10304;
-                    localMessage9.obj = localTBMsgPacket9;
-                    TBMsgMgr.getInstance().sendMessage(localMessage9);
+                } else if (this.session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
+                    TBOrderParamOut loginParamOut = new TBOrderParamOut();
+                    loginParamOut.SetReturnUrlvalue((String) msg.obj);
+                    TBMsgPacket loginPacket = new TBMsgPacket();
+                    loginPacket.setSessionData(this.session);
+                    loginPacket.setParam(loginParamOut);
+                    Message loginMessage = new Message();
+                    loginMessage.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                    loginMessage.arg1 = TBCompMsgId.TBCOMP_MSG_ORDER_LOGIN_NEED;
+                    loginMessage.obj = loginPacket;
+                    TBMsgMgr.getInstance().sendMessage(loginMessage);
                 }
                 break;
         
                 // 意外调用处理
             case ORDER_COMP_ILLEGAL_CALL:
-                TBOrderParamOut localTBOrderParamOut = new TBOrderParamOut(
+                TBOrderParamOut illegalParamOut = new TBOrderParamOut(
                         (String) msg.obj);
-                TBMsgPacket localTBMsgPacket = new TBMsgPacket();
-                localTBMsgPacket.setSessionData(this.session);
-                localTBMsgPacket.setParam(localTBOrderParamOut);
-                Message localMessage = new Message();
-                localMessage.what = 3;
-                localMessage.arg1 = 10306;
-                localMessage.obj = localTBMsgPacket;
-                TBMsgMgr.getInstance().sendMessage(localMessage);
+                TBMsgPacket illegalPacket = new TBMsgPacket();
+                illegalPacket.setSessionData(this.session);
+                illegalPacket.setParam(illegalParamOut);
+                Message illegalMessage = new Message();
+                illegalMessage.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                illegalMessage.arg1 = TBCompMsgId.TBCOMP_MSG_ORDER_ERR_ILLEGAL_CALL;
+                illegalMessage.obj = illegalPacket;
+                TBMsgMgr.getInstance().sendMessage(illegalMessage);
                 break;
-            case 500:{
+            case TaoKeThread.TAOKE_SPREAD_LINK_GETTED:{
                 if (msg.obj != null) {
-                    TaoKeResponse localResponse = (TaoKeResponse) msg.obj;
-                    if ((localResponse.result) && (localResponse.click_url != null)
-                            && (!"".equals(localResponse.click_url))) {
-                        String localObject = Constants.getUrlParameter(
-                                localResponse.click_url, "tks=");
+                    TaoKeResponse response = (TaoKeResponse) msg.obj;
+                    if ((response.result) && (response.click_url != null)
+                            && (!"".equals(response.click_url))) {
+                        String tks = Constants.getUrlParameter(
+                                response.click_url, "tks=");
                         this.url = new StringBuilder(String.valueOf(this.url))
-                                .append("&").append("tks=").append(localObject)
+                                .append("&").append("tks=").append(tks)
                                 .toString();
                     }
                 }
@@ -293,12 +294,12 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
                        this.pid, this.nick, this.sessionKey).run();
                 try {
                     Thread.sleep(50L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
                 while (!this.tkReceived)
                     try {
                         Thread.sleep(50L);
-                    } catch (InterruptedException localInterruptedException1) {
+                    } catch (InterruptedException e) {
                     }
             }
             dispatchBySessionType();
@@ -314,47 +315,47 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
 
 //    设置参数
     @Override
-    public boolean setParamsIn(Object localObject){
-        boolean bool = false;
-        if (localObject != null) {
-            if (this.session.getSessionType() == 0) {
-                TBOrderParamIn localTBOrderParamIn = (TBOrderParamIn) localObject;
-                this.url = localTBOrderParamIn.GetCompleteUrl();
-                this.pid = localTBOrderParamIn.getPid();
-                this.sessionKey = localTBOrderParamIn.getSessionkey();
-                this.nick = localTBOrderParamIn.getNick();
+    public boolean setParamsIn(Object params){
+        boolean valid = false;
+        if (params != null) {
+            if (this.session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
+                TBOrderParamIn paramIn = (TBOrderParamIn) params;
+                this.url = paramIn.GetCompleteUrl();
+                this.pid = paramIn.getPid();
+                this.sessionKey = paramIn.getSessionkey();
+                this.nick = paramIn.getNick();
                 if (this.url == null) {
                     this.itemNumId = null;
-                    String str = buildOrderUrl(localTBOrderParamIn);
-                    if (str == null) {
-                        return bool;
+                    String orderUrl = buildOrderUrl(paramIn);
+                    if (orderUrl == null) {
+                        return valid;
                     }
-                    this.url = str;
+                    this.url = orderUrl;
                 } else {
                     this.itemNumId = Constants.getUrlParameter(this.url, "item_num_id=");
                 }
-            } else if (1 == this.session.getSessionType()) {
-                TBorderPay.Param localParam = (TBorderPay.Param) localObject;
-                this.url = localParam.url;
-                this.webViewId = localParam.webviewId;
-                this.loadProgress = localParam.loadProg;
-                this.pid = localParam.m_pid;
-                this.sessionKey = localParam.m_sessionKet;
-                this.nick = localParam.m_nick;
+            } else if (TBSessionData.SESSION_TYPE_SDK == this.session.getSessionType()) {
+                TBorderPay.Param param = (TBorderPay.Param) params;
+                this.url = param.url;
+                this.webViewId = param.webviewId;
+                this.loadProgress = param.loadProg;
+                this.pid = param.m_pid;
+                this.sessionKey = param.m_sessionKet;
+                this.nick = param.m_nick;
                 if ((this.url == null) || (this.webViewId == 0)) {
-                    return bool;
+                    return valid;
                 }
                 this.itemNumId = Constants.getUrlParameter(this.url, "item_num_id=");
             }
-            bool = isStandardOrderUrl(this.url);
+            valid = isStandardOrderUrl(this.url);
         }
-        return bool;
+        return valid;
     }
 
     @Override
-    public synchronized void setSessionData(TBSessionData localTBSessionData) {
-        this.session = localTBSessionData;
-        currentOrderSession = localTBSessionData;
+    public synchronized void setSessionData(TBSessionData sessionData) {
+        this.session = sessionData;
+        currentOrderSession = sessionData;
         this.compThread = new Thread(this);
     }
 
@@ -362,9 +363,9 @@ public class TBOrderComp extends TBBaseComp implements Handler.Callback {
     public synchronized void start() {
         try {
             this.compThread.start();
-        } catch (Exception localException) {
-            TaoLog.Logi("Exception :", localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            TaoLog.Logi("Exception :", e.getMessage());
+            e.printStackTrace();
         }
     }
 }
