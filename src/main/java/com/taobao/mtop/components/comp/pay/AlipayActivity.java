@@ -18,6 +18,7 @@ import com.taobao.mtop.components.system.util.Constants;
 import com.taobao.mtop.components.system.util.TaoHelper;
 import com.taobao.mtop.components.util.TBResUtils;
 import com.taobao.mtop.components.util.TBUserTrackProxy;
+import com.taobao.tao.nativeWebView.NativeWebView;
 import com.taobao.tao.nativeWebView.UrlFilter;
 
 /**
@@ -63,7 +64,7 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			 * 截获之后，通知mainActivity的handle处理，由于Activity要销毁 所以要跟Activity之外的一段发消息
 			 */
 			Message compMsg = new Message();
-			compMsg.what = 1599095132;
+			compMsg.what = TBPayComp.PAY_START_LOGIN;
 			compMsg.obj = (String) msg.obj;
 			TBPayComp.getInstance(null).sendMessage(compMsg);
 
@@ -83,8 +84,8 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			break;
 
 		// 页面加载完成
-		case 1012:
-		case 1015:
+		case NativeWebView.LOAD_FINSH:
+		case NativeWebView.PAGE_FINSH:
 			if (networkError) {
 				progressLayout.setVisibility(View.GONE);
 				errorImage.setVisibility(View.INVISIBLE);
@@ -109,14 +110,14 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			}
 			break;
 		// 页面加载出错
-		case 1013:
+		case NativeWebView.LOAD_ERROR:
 			networkError = false;
 			progressLayout.setVisibility(View.GONE);
 			errorImage.bringToFront();
 			errorImage.setVisibility(View.VISIBLE);
 			break;
 		// 页面开始加载
-		case 1011:
+		case NativeWebView.LOAD_BEGIN:
 			if (networkError) {
 				progressLayout.bringToFront();
 				progressLayout.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 		if (this.paySession == null) {
 			// 非法调用
 			Message message = Message.obtain();
-			message.what = 1599095135;
+			message.what = TBPayComp.PAY_ALIPAY_ILLEGAL_CALL;
 			message.obj = "非法调用组件";
 			TBPayComp.getInstance(null).sendMessage(message);
 			this.finish();

@@ -77,7 +77,7 @@ public class AlipayNativeWebView extends NativeWebView {
 	public void htmlFinsh() {
 		// 通知页面加载完成
 		Message message = Message.obtain();
-		message.what = 1012;
+		message.what = LOAD_FINSH;
 		urlFilter.notifyParent(message);
 	}
 

@@ -51,14 +51,14 @@ public class AlipayUrlFilter extends UrlFilter {
 
 			if (sessionPay != null) {
 				// 判断登陆类型
-				if (1 == sessionPay.getSessionType()) {
+				if (TBSessionData.SESSION_TYPE_SDK == sessionPay.getSessionType()) {
 
 					Message compMsg = new Message();
-					compMsg.what = 1599095132;
+					compMsg.what = TBPayComp.PAY_START_LOGIN;
 					compMsg.obj = url;
 					TBPayComp.getInstance(null).sendMessage(compMsg);
 
-				} else if (sessionPay.getSessionType() == 0) {
+				} else if (sessionPay.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
 
 					// 发送登陆消息
 					Message msg = new Message();

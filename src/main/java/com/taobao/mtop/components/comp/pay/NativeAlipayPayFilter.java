@@ -318,16 +318,16 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 			toast.show();
 			// 支付失败通知手机引擎
 			Message m = new Message();
-			m.what = 1599095129;
+			m.what = TBPayComp.PAY_ALIPAY_ERROR;
 			m.obj = msg.obj;
 			TBPayComp.getInstance(null).sendMessage(m);
 		}
 		// 支付安全控件返回执行-交易状态查询
-		else if (1 == msg.what) {
+		else if (ALIPAYRESULT == msg.what) {
 			if (!inAlipay) {
 				// 返回支付结果通知手机引擎
 				Message m = new Message();
-				m.what = 1599095133;
+				m.what = TBPayComp.PAY_ALIPAY_SUCCESS;
 				m.obj = msg.obj;
 				TBPayComp.getInstance(null).sendMessage(m);
 
@@ -340,7 +340,7 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 						.append(payOrderId).append("&sid=").append(sessionId)
 						.append("&bought_item_date_type=0").toString();
 				m = new Message();
-				m.what = 1599095134;
+				m.what = TBPayComp.PAY_ALIPAY_BACK_NEED_ORDER_AGAIN;
 				m.obj = payLoaderUrl;
 				TBPayComp.getInstance(null).sendMessage(m);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.taobao.util.TaoLog;
 
 import com.taobao.mtop.components.comp.TBBaseComp;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
@@ -158,8 +159,8 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 msgReturn.setSessionData(session);
                 msgReturn.setParam(paramOut);
                 Message msg = new Message();
-                msg.what = 3;
-                msg.arg1 = 10401;
+                msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_FAILED;
                 msg.obj = msgReturn;
                 TBMsgMgr.getInstance().sendMessage(msg);
             }
@@ -171,26 +172,26 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 msgReturn.setSessionData(session);
                 msgReturn.setParam(paramOut);
                 Message msg = new Message();
-                msg.what = 3;
-                msg.arg1 = 10402;
+                msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_URL_ERROR;
                 msg.obj = msgReturn;
                 TBMsgMgr.getInstance().sendMessage(msg);
             }
                 break;
             case PAY_START_LOGIN: {
-                if (1 == session.getSessionType()) {
+                if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                     if (session != null && session.getObserver() != null) {
                         ((WapPayCallback) session.getObserver()).onResult();
                     }
-                } else if (session.getSessionType() == 0) {
+                } else if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                     TBPayParamOut paramOut = new TBPayParamOut();
                     paramOut.SetPayReturnvalue((String) message.obj);
                     TBMsgPacket msgReturn = new TBMsgPacket();
                     msgReturn.setSessionData(session);
                     msgReturn.setParam(paramOut);
                     Message msg = new Message();
-                    msg.what = 3;
-                    msg.arg1 = 10403;
+                    msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                    msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_LOGIN_NEED;
                     msg.obj = msgReturn;
                     TBMsgMgr.getInstance().sendMessage(msg);
                 }
@@ -203,15 +204,15 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 msgReturn.setSessionData(session);
                 msgReturn.setParam(paramOut);
                 Message msg = new Message();
-                msg.what = 3;
-                msg.arg1 = 10400;
+                msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_SUCCESS;
                 msg.obj = msgReturn;
                 TBMsgMgr.getInstance().sendMessage(msg);
             }
                 break;
             case PAY_ALIPAY_BACK_NEED_ORDER_AGAIN:
             case PAY_ALIPAY_ILLEGAL_CALL: {
-                if (session != null && session.getSessionType() != 0) {
+                if (session != null && session.getSessionType() != TBSessionData.SESSION_TYPE_COMP) {
                 } else {
                     TBPayParamOut paramOut = new TBPayParamOut();
                     paramOut.SetPayReturnvalue((String) message.obj);
@@ -219,11 +220,11 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                     msgReturn.setSessionData(session);
                     msgReturn.setParam(paramOut);
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
                     if (message.what == PAY_ALIPAY_ILLEGAL_CALL) {
-                        msg.arg1 = 10408;
+                        msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_ILLEGAL_CALL;
                     } else {
-                        msg.arg1 = 10404;
+                        msg.arg1 = TBCompMsgId.TBCOMP_MSG_ALIPAY_ORDER_START_AGAIN;
                     }
                     msg.obj = msgReturn;
                     TBMsgMgr.getInstance().sendMessage(msg);
@@ -238,7 +239,7 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
 
     @Override
     public void run() { // 支付功能
-        if (session.getSessionType() == 0) {
+        if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
             if (Is_Already_Login() && !payFilter.filtData(payUrl)) {
                 Intent intent = new Intent();
                 intent.setClass(session.getContext(), AlipayActivity.class);
@@ -248,7 +249,7 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 msg.what = 1599095131;
                 sendMessage(msg);
             }
-        } else if (1 == session.getSessionType()) {
+        } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
             // WebView只能在UI线程里操作
             ((Activity) session.getContext()).runOnUiThread(new Runnable() {
                 public void run() {
@@ -296,7 +297,7 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
             return false;
         }
 
-        if (session.getSessionType() == 0) {
+        if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
             if (objParam instanceof TBPayParamIn) {
                 TBPayParamIn paramIn = (TBPayParamIn) objParam;
                 payUrl = paramIn.GetCompletePayurl();
@@ -309,7 +310,7 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
             } else {
                 return false;
             }
-        } else if (1 == session.getSessionType()) {
+        } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
             if (objParam instanceof TBWapPay$Param) {
                 TBWapPay$Param param = (TBWapPay$Param) objParam;
                 payUrl = param.url;
