@@ -12,7 +12,7 @@ import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
 import com.taobao.mtop.components.msg.TBServices;
-import com.taobao.mtop.components.sdk.wappay.TBWapPay$Param;
+import com.taobao.mtop.components.sdk.wappay.TBWapPay;
 import com.taobao.mtop.components.sdk.wappay.WapPayCallback;
 import com.taobao.mtop.components.sdk.wappay.WapPayLoadListener;
 import com.taobao.mtop.components.security.TBSessionData;
@@ -311,8 +311,8 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 return false;
             }
         } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
-            if (objParam instanceof TBWapPay$Param) {
-                TBWapPay$Param param = (TBWapPay$Param) objParam;
+            if (objParam instanceof TBWapPay.Param) {
+                TBWapPay.Param param = (TBWapPay.Param) objParam;
                 payUrl = param.url;
                 this.webviewId = param.webviewId;
                 this.loadProgress = param.loadProg;

@@ -100,7 +100,7 @@ public class TBWapPay {
 			return false;
 		}
 		
-		TBWapPay$Param param = new TBWapPay$Param(url, webviewId, loadListener);
+		Param param = new Param(url, webviewId, loadListener);
 		
 		TBMsgPacket info = new TBMsgPacket();
 		info.setSessionData(new TBSessionData(activity, observer, authInfo));
@@ -142,4 +142,19 @@ public class TBWapPay {
 		}
 		return payUrl;
 	}	
+
+	public static class Param {
+	
+		public Param(String url, int webviewId, WapPayLoadListener loadProg) {
+			this.url = url;
+			this.webviewId = webviewId;
+			this.loadProg = loadProg;
+		}
+	
+		public String url;
+	
+		public int webviewId;
+	
+		public WapPayLoadListener loadProg;
+	}
 }
