@@ -35,7 +35,7 @@ import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBSessionData;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
+import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper;
 import com.taobao.mtop.components.system.util.Constants;
 import com.taobao.mtop.components.util.StringUtils;
 import com.taobao.mtop.components.util.TBResUtils;
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             } catch (Exception e) {
             }
             findViewById(TBResUtils.getIdResId(this, "login")).setClickable(true);
-            LoginConnectorHelper$LoginInfo info = (LoginConnectorHelper$LoginInfo) msg.obj;
+            LoginConnectorHelper.LoginInfo info = (LoginConnectorHelper.LoginInfo) msg.obj;
 
             TBSessionData wrapData = new TBSessionData(this, session.getHandler(), session.getAuthInfo());
 
@@ -549,7 +549,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
         TaoLog.Logi("login", "login thread runned");
         if (NetWork.isNetworkAvailable(this)) {
             TaoLog.Logi("login", "network is ok");
-            LoginConnectorHelper$LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
+            LoginConnectorHelper.LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
                     .getImei(this), PhoneInfo.getImsi(this), checkCodeInput, checkCodeId);
             TaoLog.Logi("login", "login finshed");
             Message msg = Message.obtain();

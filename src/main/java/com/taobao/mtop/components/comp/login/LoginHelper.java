@@ -4,9 +4,7 @@ import android.taobao.connector.ApiConnector;
 
 import com.taobao.mtop.components.security.TBSessionData;
 import com.taobao.mtop.components.system.connectorhelper.AppKeyConnectorHelper;
-import com.taobao.mtop.components.system.connectorhelper.AppKeyConnectorHelper$AppTokenInfo;
 import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
 import com.taobao.mtop.components.system.util.Constants;
 
 /**
@@ -25,18 +23,18 @@ public final class LoginHelper {
     /**
      * @return 登录结果，取不到应用token时为null
      */
-    public static LoginConnectorHelper$LoginInfo login(TBSessionData session, String username, String password,
+    public static LoginConnectorHelper.LoginInfo login(TBSessionData session, String username, String password,
             String imei, String imsi, String checkCode, String checkCodeId) {
         String requestId = String.valueOf(System.currentTimeMillis() / 1000);
         ApiConnector connector = new ApiConnector(session.getContext(), Constants.USERAGENTSTR,
                 new AppKeyConnectorHelper(session, session.getAppKey(), requestId), null);
-        AppKeyConnectorHelper$AppTokenInfo tokenInfo = (AppKeyConnectorHelper$AppTokenInfo) connector.syncConnect(null);
+        AppKeyConnectorHelper.AppTokenInfo tokenInfo = (AppKeyConnectorHelper.AppTokenInfo) connector.syncConnect(null);
         if (tokenInfo.token == null || tokenInfo.pubkey == null) {
             return null;
         }
         connector.setHelper(new LoginConnectorHelper(session, tokenInfo.pubkey, username, password, null, null,
                 requestId, checkCode, checkCodeId, tokenInfo.token, session.getAppKey(), session.getAppSecret()));
-        return (LoginConnectorHelper$LoginInfo) connector.syncConnect(null);
+        return (LoginConnectorHelper.LoginInfo) connector.syncConnect(null);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.taobao.mtop.components.sdk.login.TBLoginParams;
 import com.taobao.mtop.components.sdk.login.TBLoginSuccess;
 import com.taobao.mtop.components.security.TBSessionData;
 import com.taobao.mtop.components.system.connectorhelper.AutoLoginConnectorHelper;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
+import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper;
 import com.taobao.mtop.components.util.StringUtils;
 import com.taobao.mtop.components.util.TBResUtils;
 import com.taobao.mtop.components.util.TBUserTrackProxy;
@@ -189,7 +189,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         return re;
     }
 
-    private void handleLoginInfo(LoginConnectorHelper$LoginInfo loginInfo) {
+    private void handleLoginInfo(LoginConnectorHelper.LoginInfo loginInfo) {
         if (loginInfo != null && loginInfo.sid != null) {
             if (loginInfo.nick != null) {
                 TBUserTrackProxy.getInstance().updateUserAccount(loginInfo.nick);

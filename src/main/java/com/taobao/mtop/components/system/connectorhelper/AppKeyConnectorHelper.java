@@ -42,7 +42,7 @@ public class AppKeyConnectorHelper implements ApiConnector2 {
 
 	@Override
 	public Object syncPaser(byte[] result) {
-		AppKeyConnectorHelper$AppTokenInfo information = new AppKeyConnectorHelper$AppTokenInfo(this);
+		AppTokenInfo information = new AppTokenInfo(this);
 		
 		try {
 			ApiResponse response = new ApiResponse();
@@ -67,5 +67,17 @@ public class AppKeyConnectorHelper implements ApiConnector2 {
 			e.printStackTrace();
 		}
 		return information;
+	}
+
+	public static class AppTokenInfo {
+		final AppKeyConnectorHelper helper;
+		public String token;
+		public String pubkey;
+
+		public AppTokenInfo(AppKeyConnectorHelper helper) {
+			this.helper = helper;
+			token = null;
+			pubkey = null;
+		}
 	}
 }

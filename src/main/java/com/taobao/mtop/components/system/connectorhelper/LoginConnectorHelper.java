@@ -105,7 +105,7 @@ public class LoginConnectorHelper implements ApiConnector2 {
 
 	@Override
 	public Object syncPaser(byte[] result) {
-		LoginConnectorHelper$LoginInfo loginInfo = new LoginConnectorHelper$LoginInfo(this);
+		LoginInfo loginInfo = new LoginInfo(this);
 		try {
 			ApiResponse response = new ApiResponse();
 			String str=new String(result,"UTF-8");
@@ -149,5 +149,42 @@ public class LoginConnectorHelper implements ApiConnector2 {
 			e.printStackTrace();
 		}
 		return loginInfo;
+	}
+
+	public static class LoginInfo {
+
+		final LoginConnectorHelper helper;
+
+		public String sid;
+		public String ecode;
+		public String token;
+		public String time;
+		public String nick;
+		public String userid;
+		public String topsession;
+
+		public String errinfo;
+		public String errCode;
+
+		public String checkCodeId;
+		public String checkCodeUrl;
+
+		public LoginInfo(LoginConnectorHelper helper) {
+			this.helper = helper;
+			sid = null;
+			ecode = null;
+			token = null;
+			time = null;
+			topsession = null;
+
+			errinfo = null;
+			nick = null;
+			userid = null;
+
+			errCode = null;
+
+			checkCodeId = null;
+			checkCodeUrl = null;
+		}
 	}
 }
