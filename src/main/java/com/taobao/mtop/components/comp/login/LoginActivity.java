@@ -168,11 +168,11 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 
         new AlertDialog.Builder(this).setTitle(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip_title")))
                 .setMessage(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip")))
-                .setPositiveButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinamobile")), new LoginTypeOneClickListener(this))
+                .setPositiveButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinamobile")), new ChinaMobileRegisterListener(this))
 
-                .setNeutralButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinatelecom")), new LoginTypeThreeClickListener(this))
+                .setNeutralButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinatelecom")), new ChinaTelecomRegisterListener(this))
 
-                .setNegativeButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinaunicom")), new LoginTypeTwoClickListener(this)).show();
+                .setNegativeButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinaunicom")), new ChinaUnicomRegisterListener(this)).show();
 
     }
 

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.taobao.mtop.components.security.TBSessionData;
 
-class LoginTypeTwoClickListener implements DialogInterface.OnClickListener {
+class ChinaTelecomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginTypeTwoClickListener(LoginActivity a) {
+    ChinaTelecomRegisterListener(LoginActivity a) {
         this.activity = a;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.startRegister(newSessionData, 2);
+        LoginStarter.startRegister(newSessionData, 3);
     }
 }

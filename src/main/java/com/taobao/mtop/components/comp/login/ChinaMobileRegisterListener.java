@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.taobao.mtop.components.security.TBSessionData;
 
-class LoginTypeThreeClickListener implements DialogInterface.OnClickListener {
+class ChinaMobileRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginTypeThreeClickListener(LoginActivity a) {
+    ChinaMobileRegisterListener(LoginActivity a) {
         this.activity = a;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.startRegister(newSessionData, 3);
+        LoginStarter.startRegister(newSessionData, 1);
     }
 }

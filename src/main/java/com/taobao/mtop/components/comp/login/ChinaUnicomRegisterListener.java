@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.taobao.mtop.components.security.TBSessionData;
 
-class LoginTypeOneClickListener implements DialogInterface.OnClickListener {
+class ChinaUnicomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginTypeOneClickListener(LoginActivity a) {
+    ChinaUnicomRegisterListener(LoginActivity a) {
         this.activity = a;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.startRegister(newSessionData, 1);
+        LoginStarter.startRegister(newSessionData, 2);
     }
 }
