@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
         }
     }
 
-    public void getUnKnowSIMType() {
+    public void showSimTypeDialog() {
 
         new AlertDialog.Builder(this).setTitle(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip_title")))
                 .setMessage(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip")))
@@ -358,7 +358,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 
                 } else {
                     TaoLog.Loge("LoginActivity", " ================ -2");
-                    getUnKnowSIMType();
+                    showSimTypeDialog();
                 }
             }
 
