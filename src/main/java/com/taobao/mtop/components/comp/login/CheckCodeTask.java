@@ -15,8 +15,8 @@ class CheckCodeTask implements Runnable, ApiConnector2 {
 
     private String url;
 
-    CheckCodeTask(LoginActivity a, String url) {
-        this.activity = a;
+    CheckCodeTask(LoginActivity activity, String url) {
+        this.activity = activity;
         this.url = url;
     }
 

@@ -7,8 +7,8 @@ import com.taobao.mtop.components.security.TBSessionData;
 class ChinaMobileRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    ChinaMobileRegisterListener(LoginActivity a) {
-        this.activity = a;
+    ChinaMobileRegisterListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

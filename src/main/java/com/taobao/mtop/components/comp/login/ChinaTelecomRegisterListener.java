@@ -7,8 +7,8 @@ import com.taobao.mtop.components.security.TBSessionData;
 class ChinaTelecomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    ChinaTelecomRegisterListener(LoginActivity a) {
-        this.activity = a;
+    ChinaTelecomRegisterListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.taobao.mtop.components.security.TBSessionData;
 class ChinaUnicomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    ChinaUnicomRegisterListener(LoginActivity a) {
-        this.activity = a;
+    ChinaUnicomRegisterListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class DropButtonClickListener implements View.OnClickListener {
     final TaoBaoCombox combox;
 
-    DropButtonClickListener(TaoBaoCombox c) {
-        this.combox = c;
+    DropButtonClickListener(TaoBaoCombox combox) {
+        this.combox = combox;
     }
 
     @Override

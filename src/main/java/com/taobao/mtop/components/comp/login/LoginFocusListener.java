@@ -5,8 +5,8 @@ import android.view.View;
 class LoginFocusListener implements View.OnFocusChangeListener {
     final LoginActivity activity;
 
-    LoginFocusListener(LoginActivity a) {
-        this.activity = a;
+    LoginFocusListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class UserSelectListener implements DialogInterface.OnClickListener {
     final TaoBaoCombox combox;
 
-    UserSelectListener(TaoBaoCombox c) {
-        this.combox = c;
+    UserSelectListener(TaoBaoCombox combox) {
+        this.combox = combox;
     }
 
     @Override

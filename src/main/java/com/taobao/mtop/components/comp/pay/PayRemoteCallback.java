@@ -8,7 +8,7 @@ import com.alipay.android.app.IRemoteServiceCallback;
 class PayRemoteCallback extends IRemoteServiceCallback.Stub {
     final MobileSecurePayer payer;
 
-    PayRemoteCallback(MobileSecurePayer p) {
-        payer = p;
+    PayRemoteCallback(MobileSecurePayer payer) {
+        this.payer = payer;
     }
 }

@@ -9,8 +9,8 @@ import com.alipay.android.app.IAliPay;
 class PayServiceConnection implements ServiceConnection {
     final MobileSecurePayer payer;
 
-    PayServiceConnection(MobileSecurePayer p) {
-        payer = p;
+    PayServiceConnection(MobileSecurePayer payer) {
+        this.payer = payer;
     }
 
     /**

@@ -10,8 +10,8 @@ class SecurePayTask implements Runnable {
     private final int resultWhat;
     private final Handler resultHandler;
     final MobileSecurePayer payer;
-    SecurePayTask(MobileSecurePayer p, String orderInfo, String sign, String signType, int resultWhat, Handler resultHandler) {
-    	payer = p;
+    SecurePayTask(MobileSecurePayer payer, String orderInfo, String sign, String signType, int resultWhat, Handler resultHandler) {
+    	this.payer = payer;
         this.orderInfo = orderInfo;
         this.sign = sign;
         this.signType = signType;
