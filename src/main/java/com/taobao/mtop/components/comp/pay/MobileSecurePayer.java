@@ -34,7 +34,7 @@ public class MobileSecurePayer {
 	}
 
 	public boolean pay(String tradeNo, String sessionId, String partner,
-			Handler callback, int retryTime, Activity activity,
+			Handler resultHandler, int resultWhat, Activity activity,
 			Activity fallbackActivity) {
 		if (this.bound) {
 			try {
@@ -59,7 +59,7 @@ public class MobileSecurePayer {
 		}
 
 		new Thread(new SecurePayTask(this, tradeNo, sessionId, partner,
-				retryTime, callback)).start();
+				resultWhat, resultHandler)).start();
 
 		return true;
 	}
