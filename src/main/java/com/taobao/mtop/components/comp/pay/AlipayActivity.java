@@ -65,7 +65,7 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			 */
 			Message compMsg = new Message();
 			compMsg.what = TBPayComp.PAY_START_LOGIN;
-			compMsg.obj = (String) msg.obj;
+			compMsg.obj = msg.obj;
 			TBPayComp.getInstance(null).sendMessage(compMsg);
 
 			// 延时一秒销毁自己
@@ -94,17 +94,17 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 				progressLayout.setVisibility(View.GONE);
 			}
 			if (webView.getVisibility() == View.INVISIBLE) {
-				AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1);
+				AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 
 				// 设置动作持续时长
 
-				alphaAnimation1.setDuration(400);
+				alphaAnimation.setDuration(400);
 
 				// 动画结束后保持动画为结束状态
 
-				alphaAnimation1.setFillAfter(true);
+				alphaAnimation.setFillAfter(true);
 
-				webView.startAnimation(alphaAnimation1);
+				webView.startAnimation(alphaAnimation);
 
 				webView.setVisibility(View.VISIBLE);
 			}

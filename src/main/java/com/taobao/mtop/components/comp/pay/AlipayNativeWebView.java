@@ -18,23 +18,23 @@ public class AlipayNativeWebView extends NativeWebView {
 	public static final int ACTIVITY_FINSH = 1102;
 
 	private UrlFilter urlFilter;
-	private Context context2;
+	private Context context;
 
 	public AlipayNativeWebView(Context context) {
 		super(context);
-		context2 = context;
+		this.context = context;
 		this.initJsInterfaces();
 	}
 
 	public AlipayNativeWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		context2 = context;
+		this.context = context;
 		this.initJsInterfaces();
 	}
 
 	public AlipayNativeWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		context2 = context;
+		this.context = context;
 		this.initJsInterfaces();
 	}
 
@@ -57,7 +57,7 @@ public class AlipayNativeWebView extends NativeWebView {
 		webSettings.setJavaScriptEnabled(true);
 
 		this.addJavascriptInterface(this, "GoBackAction");
-		this.setWebChromeClient(new SmpWebChromeClient(context2));
+		this.setWebChromeClient(new SmpWebChromeClient(context));
 
 	}
 

@@ -259,9 +259,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// s_id
 				int index = url.indexOf("s_id=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						sessionId = url.substring(index + 5, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						sessionId = url.substring(index + 5, end);
 					} else {
 						sessionId = url.substring(index + 5, url.length());
 					}
@@ -269,9 +269,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// alipay_trade_no
 				index = url.indexOf("alipay_trade_no=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						tradeNo = url.substring(index + 16, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						tradeNo = url.substring(index + 16, end);
 					} else {
 						tradeNo = url.substring(index + 16, url.length());
 					}
@@ -279,9 +279,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// pay_order_id=
 				index = url.indexOf("pay_order_id=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						payOrderId = url.substring(index + 13, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						payOrderId = url.substring(index + 13, end);
 					} else {
 						payOrderId = url.substring(index + 13, url.length());
 					}

@@ -269,8 +269,8 @@ public class TBPayComp extends TBBaseComp implements Handler.Callback {
                 webView.setWebViewClient(new PayWebViewClient(urlFilter, webView, loadProgress));
             }
 
-            String ti = TaoHelper.getHardnessInfo(session);
-            webView.loadNative(Constants.isParameter(payUrl, ti));
+            String hardnessInfo = TaoHelper.getHardnessInfo(session);
+            webView.loadNative(Constants.isParameter(payUrl, hardnessInfo));
         }
     }
 
