@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -330,7 +329,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             }
 
             if (LoginHelper.isValidUserName(username) && LoginHelper.isValidPassword(password)) {
-                ((Button) findViewById(TBResUtils.getIdResId(this, "login"))).setClickable(false);
+                findViewById(TBResUtils.getIdResId(this, "login")).setClickable(false);
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setTitle(TBResUtils.getStringResId(this, "tip_title"));
                 progressDialog.setMessage(getResources().getString(TBResUtils.getStringResId(this, "notice_logingtip")));
@@ -396,7 +395,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             setContentView(TBResUtils.getLayoutResId(this, "login"));
 
             ((ImageButton) findViewById(TBResUtils.getIdResId(this, "btn_username"))).setImageResource(TBResUtils.getDrawableResId(this, "comboxbtn"));
-            ((ImageButton) findViewById(TBResUtils.getIdResId(this, "btn_username"))).setOnTouchListener(this);
+            findViewById(TBResUtils.getIdResId(this, "btn_username")).setOnTouchListener(this);
 
             userNameCombox = (TaoBaoCombox) findViewById(TBResUtils.getIdResId(this, "username"));
             userNameCombox.createChildControls(new TBSessionData(this, session.getHandler(), session.getAuthInfo()));
@@ -410,7 +409,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             }
             name.setOnClickListener(this);
             name.setOnTouchListener(this);
-            ((Button) findViewById(TBResUtils.getIdResId(this, "login"))).setOnClickListener(this);
+            findViewById(TBResUtils.getIdResId(this, "login")).setOnClickListener(this);
             passwordEdit = (EditText) findViewById(TBResUtils.getIdResId(this, "edit_password"));
             passwordEdit.setText(intent.getStringExtra(INIT_PASSWORD));
             passwordEdit.setOnTouchListener(this);
