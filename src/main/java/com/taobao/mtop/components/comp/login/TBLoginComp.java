@@ -451,12 +451,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     /**
      * 异步触发 登陆 0 使用 loadedListeners 中handler来回调，保证UI 的回调在ui中进行的
      */
-    public synchronized String login(int id, Handler listeners) {
+    public synchronized String login(int id, Handler listener) {
         String sid = null;
         if (loginInProgress) {
-            loadedListeners.put(new Integer(id), listeners);
+            loadedListeners.put(new Integer(id), listener);
         } else {
-            loadedListeners.put(new Integer(id), listeners);
+            loadedListeners.put(new Integer(id), listener);
             markLoginStarted();
             ThreadPage boxThreadPage = new ThreadPage(1);
             boxThreadPage.execute(this, 1);
@@ -597,10 +597,10 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     }
 
     /**
-     * i 为0 表示操作失败 1为成功
+     * status 为0 表示操作失败 1为成功
      */
-    public void userLoginCB(int i, String sid, String ecode) {
-        if (i == 0) {
+    public void userLoginCB(int status, String sid, String ecode) {
+        if (status == 0) {
             Enumeration en = loadedListeners.elements();
             Handler tmpHandle = null;
             while (en.hasMoreElements()) {
@@ -612,7 +612,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             // 通知完成
 
             this.markLoginFinished();
-        } else if (i == 1) {
+        } else if (status == 1) {
             this.sid = sid;
             this.ecode = ecode;
 
