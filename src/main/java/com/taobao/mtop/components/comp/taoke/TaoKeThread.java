@@ -22,7 +22,7 @@ public class TaoKeThread implements Runnable {
 	/**
 	 * 网络不可用时使用的错误码
 	 */
-	public static final int NETWORK_AVAILABLE=501;
+	public static final int NETWORK_UNAVAILABLE=501;
 	/**
 	 * Session数据中心
 	 */
@@ -79,7 +79,7 @@ public class TaoKeThread implements Runnable {
 			if(!NetWork.isNetworkAvailable(this.sessionData.getApplicationContext())){
 				taokeres=new TaoKeResponse();
 				taokeres.result=false;
-				taokeres.errCode=Integer.toString(NETWORK_AVAILABLE);
+				taokeres.errCode=Integer.toString(NETWORK_UNAVAILABLE);
 				taokeres.errMsg="network not opened";
 				break;
 			}
