@@ -74,13 +74,13 @@ public class TopKeConnHelper implements ApiConnector2 {
 						"topdetail_url")));
 		buffer.append("sign="+sign);
 		int size = params.size();
-		Object []sK  = params.keySet().toArray();
-		Object []sV  = params.values().toArray();
+		Object []keys  = params.keySet().toArray();
+		Object []values  = params.values().toArray();
 		for (int i = 0; i < size; i++) {
 			buffer.append("&");
-			buffer.append(sK[i]);
+			buffer.append(keys[i]);
 			buffer.append("=");
-			buffer.append(Uri.encode(String.valueOf(sV[i])));
+			buffer.append(Uri.encode(String.valueOf(values[i])));
 		}
 		TaoLog.Loge("TopKeConnHelper", "getApiUrl");
 		return  buffer.toString().replace(" ", "%20");
