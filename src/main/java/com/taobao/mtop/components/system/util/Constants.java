@@ -129,14 +129,14 @@ public class Constants
 
     	}else{
     		while(i!=-1){
-    			String str1=soururl.substring(0,i);
-    			String sl = soururl.substring(i);
-    			int i1=sl.indexOf("&");
+    			String head=soururl.substring(0,i);
+    			String rest = soururl.substring(i);
+    			int end=rest.indexOf("&");
 
-    			if(i1!=-1)
-    				soururl= str1+SIDW+sid+sl.substring(i1);
+    			if(end!=-1)
+    				soururl= head+SIDW+sid+rest.substring(end);
     			else
-    				soururl= str1+SIDW+sid;
+    				soururl= head+SIDW+sid;
     		
     			i=soururl.indexOf(Constants.SIDW,i+Constants.SIDW.length());
     		}
@@ -159,15 +159,15 @@ public class Constants
 	/**
 	 * str1与str2的中间 字符串
 	 * @param strUrl
-	 * @param str1
-	 * @param str2
+	 * @param start
+	 * @param end
 	 * @return
 	 */
-	static public final String getMidStr(String strUrl,String str1,String str2){
+	static public final String getMidStr(String strUrl,String start,String end){
 		String soururl=strUrl;
 		try{
-			String tail=soururl.substring(soururl.indexOf(str1)+str1.length());
-			soururl=tail.substring(0,tail.indexOf(str2));
+			String tail=soururl.substring(soururl.indexOf(start)+start.length());
+			soururl=tail.substring(0,tail.indexOf(end));
 		}catch(Exception e){
 		}
 		return soururl;
@@ -176,33 +176,33 @@ public class Constants
 	/**
 	 * 得当URL的某个参数的value
 	 * @param strUrl
-	 * @param str1
+	 * @param key
 	 * @return
 	 */
-	static public final String getUrlParameter(String strUrl,String str1){
-    	String sid="";
+	static public final String getUrlParameter(String strUrl,String key){
+    	String value="";
     	
     	if(strUrl==null)
     		return null;
     	
-    	String sl = strUrl;
-    	int i=sl.indexOf(str1);
+    	String rest = strUrl;
+    	int i=rest.indexOf(key);
 
 		if(i!=-1){
-			sl = sl.substring(i);
+			rest = rest.substring(i);
 			
-			int i1=sl.indexOf("&");
+			int end=rest.indexOf("&");
 
-			if(i1!=-1)
-				sid = sl.substring(str1.length(),i1);
+			if(end!=-1)
+				value = rest.substring(key.length(),end);
 			else
-				sid = sl.substring(str1.length());
+				value = rest.substring(key.length());
 		}
     	
-    	if("".equals(sid))
-    		sid=null;
+    	if("".equals(value))
+    		value=null;
     	
-    	return sid;
+    	return value;
 	}
 	
 	/**
@@ -216,18 +216,18 @@ public class Constants
     	if(sUrl==null)
     		return sid;
     	
-    	String sl = sUrl;
-    	int i=sl.indexOf(SIDW);
+    	String rest = sUrl;
+    	int i=rest.indexOf(SIDW);
 
 		if(i!=-1){
-			sl = sl.substring(i);
+			rest = rest.substring(i);
 			
-			int i1=sl.indexOf("&");
+			int end=rest.indexOf("&");
 
-			if(i1!=-1)
-				sid = sl.substring(SIDW.length(),i1);
+			if(end!=-1)
+				sid = rest.substring(SIDW.length(),end);
 			else
-				sid = sl.substring(SIDW.length());
+				sid = rest.substring(SIDW.length());
 		}
     	
     	return sid;
@@ -271,17 +271,17 @@ public class Constants
 	 * */
 	public static boolean isMobile_spExist(Context ctx, String content)
 	{
-		boolean b = false;
+		boolean installed = false;
 		List<PackageInfo>packageinfo = ctx.getPackageManager().getInstalledPackages(0);
 		for(int i=0;i<packageinfo.size();i++)
 		{
 			if(packageinfo.get(i).packageName.equalsIgnoreCase(content))
 			{
-				b = true;
+				installed = true;
 				break;
 			}
 		}
-		return b;
+		return installed;
 	}
 	
 	/**
