@@ -38,13 +38,13 @@ public class UrlConfigConnectorHelper implements ApiConnector2 {
         try{
         	String strData = new String(byteData,"UTF-8");
         	Log.v("UrlConfigConnectorHelper", "[Data] "+strData);
-        	JSONObject ddr = new JSONObject(strData);
-            JSONArray jArray = ddr.getJSONArray("server_url");
+        	JSONObject json = new JSONObject(strData);
+            JSONArray jArray = json.getJSONArray("server_url");
             TaoUrlConfig.clearMap();
 	        for(int i=0, count = TaoUrlConfig.urlServerRId.length; i<count; i++) {
 	        	TaoUrlConfig.addUrl(sessionData, TaoUrlConfig.urlServerRId[i], jArray.getString(i));
 	        }
-	        jArray = ddr.getJSONArray("mark_url");
+	        jArray = json.getJSONArray("mark_url");
 	        for(int i=0, count = TaoUrlConfig.urlMarkRId.length; i<count; i++) {
 	        	TaoUrlConfig.addUrl(sessionData, TaoUrlConfig.urlMarkRId[i], jArray.getString(i));
 	        }

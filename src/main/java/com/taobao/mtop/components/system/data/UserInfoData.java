@@ -45,8 +45,8 @@ public class UserInfoData{
 								+ " order by last_load_time limit 1", null);
 						if (cr != null) {
 							cr.moveToFirst();
-							int ct = cr.getInt(cr.getColumnIndex("_id"));
-							database.delete(DATABASE_TABLE, "_id=" + ct, null);
+							int oldestId = cr.getInt(cr.getColumnIndex("_id"));
+							database.delete(DATABASE_TABLE, "_id=" + oldestId, null);
 						}
 	    			}
 	    		
@@ -78,8 +78,8 @@ public class UserInfoData{
         boolean ret = false;
         database = dbHelper.getDb();
         if(database!=null){
-        	int nn = database.delete(DATABASE_TABLE, "_id="+id, null);
-            ret = nn > 0;
+        	int rows = database.delete(DATABASE_TABLE, "_id="+id, null);
+            ret = rows > 0;
         }
         return ret;
     }
@@ -123,7 +123,7 @@ public class UserInfoData{
     
 
 
-    public void updateLoadTime(String newTxt) {
+    public void updateLoadTime(String username) {
         database = dbHelper.getDb();
         if(database!=null){
 		    		
@@ -132,7 +132,7 @@ public class UserInfoData{
         	
         		args.put("last_load_time", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(date));
         		database.update(DATABASE_TABLE, args, "username=?",
-        				new String[]{String.valueOf(newTxt)});
+        				new String[]{String.valueOf(username)});
         }
        
     }
