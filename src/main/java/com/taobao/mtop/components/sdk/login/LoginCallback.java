@@ -11,17 +11,17 @@ public abstract class LoginCallback extends SdkCallback{
 
     /**
      * 登陆失败的回调函数
-     * @param t 登陆失败的输出参数
+     * @param failure 登陆失败的输出参数
      */
-    public void onLoginFailure(TBLoginFailure t){
+    public void onLoginFailure(TBLoginFailure failure){
         //这里开发者来处理验证码数据
     }
 
     /**
      * 登陆成功的回调函数，指明登录成功后，想要做的操作
-     * @param ret 登陆成功的输出参数
+     * @param success 登陆成功的输出参数
      */
-    public void onLoginSuccess(TBLoginSuccess ret){
+    public void onLoginSuccess(TBLoginSuccess success){
         
     }
 }

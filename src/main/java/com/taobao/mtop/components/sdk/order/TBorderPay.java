@@ -33,7 +33,7 @@ public class TBorderPay {
 	 *            用于获取activity上下文信息
 	 * @param webviewId
 	 *            开发者自己定义的用于下单的webView
-	 * @param ret
+	 * @param callback
 	 *            回调函数
 	 * @param loadProg
 	 *            用于处理webview的回调函数
@@ -42,15 +42,15 @@ public class TBorderPay {
 	 * @param sBaseParam
 	 *            基本参数
 	 */
-	public void CreateOrder(Activity activity, int webviewId, OrderCallback ret, OrderWebViewListener loadProg,
+	public void CreateOrder(Activity activity, int webviewId, OrderCallback callback, OrderWebViewListener loadProg,
 			TBAuthInfo authInfo, TBOrderBaseParam sBaseParam) {
-		if (null == activity || null == authInfo || null == sBaseParam || null == ret) {
-			if (ret != null)
-				ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
+		if (null == activity || null == authInfo || null == sBaseParam || null == callback) {
+			if (callback != null)
+				callback.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
 			return;
 		}
 
-		TBSessionData sessionData = new TBSessionData(activity, ret, authInfo);
+		TBSessionData sessionData = new TBSessionData(activity, callback, authInfo);
 
 		String sUrl = null;
 		payParam = new Param();
@@ -66,10 +66,10 @@ public class TBorderPay {
 			sUrl = buildCartUrl(activity, (TBOrderCartParam) sBaseParam, sessionData);
 
 		if (null == sUrl) {
-			ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "业务参数为空，请检查业务参数");
+			callback.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "业务参数为空，请检查业务参数");
 			return;
 		}
-		CreateOrder(activity, webviewId, ret, loadProg, authInfo, sUrl);
+		CreateOrder(activity, webviewId, callback, loadProg, authInfo, sUrl);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class TBorderPay {
 	 *            用于获取activity上下文信息
 	 * @param webviewId
 	 *            开发者自己定义的用于下单的webView
-	 * @param ret
+	 * @param callback
 	 *            回调函数
 	 * @param loadProg
 	 *            用于处理webview的回调函数
@@ -86,27 +86,27 @@ public class TBorderPay {
 	 * @param sUrl
 	 *            下单的url
 	 */
-	public boolean CreateOrder(Activity activity, int webviewId, OrderCallback ret, OrderWebViewListener loadProg,
+	public boolean CreateOrder(Activity activity, int webviewId, OrderCallback callback, OrderWebViewListener loadProg,
 			TBAuthInfo authInfo, String sUrl) {
 
-		if (null == activity || null == ret || null == authInfo || null == sUrl) {
-			if (ret != null)
-				ret.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
+		if (null == activity || null == callback || null == authInfo || null == sUrl) {
+			if (callback != null)
+				callback.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "关键的参数为空，请检查startService或者sdk调用接口所需参数是否不为空");
 			return false;
 		}
 		if (webviewId <= 0) {
-			ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
+			callback.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 			return false;
 		}
 
 		try {
 			webView = (OrderNativeWebView) activity.findViewById(webviewId);
 			if (webView == null) {
-				ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
+				callback.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 				return false;
 			}
 		} catch (Exception e) {
-			ret.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
+			callback.onError(TBCompMsgId.TBCOMP_MSG_ORDER_ERR_WEBVIEW_ID, "OrderNativeWebView ID错误");
 			e.printStackTrace();
 			return false;
 		}
@@ -115,7 +115,7 @@ public class TBorderPay {
 		payParam.webviewId = webviewId;
 
 		TBMsgPacket msg = new TBMsgPacket();
-		TBSessionData sessionData = new TBSessionData(activity, ret, authInfo);
+		TBSessionData sessionData = new TBSessionData(activity, callback, authInfo);
 		msg.setSessionData(sessionData);
 		msg.setSrc(null);
 		msg.setDst("com.taobao.mtop.components.comp.order");// 下单服务组件名
