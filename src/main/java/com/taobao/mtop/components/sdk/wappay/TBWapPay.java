@@ -124,9 +124,9 @@ public class TBWapPay {
 			return payUrl;
 		}
 		
-		TBSessionData authInfo = new TBSessionData(context, (SdkCallback) null, auth);
+		TBSessionData sessionData = new TBSessionData(context, (SdkCallback) null, auth);
 		
-		String baseUrl = TaoUrlConfig.getUrl(authInfo, TBResUtils.getStringResId(context, "alipay_pay_url"));
+		String baseUrl = TaoUrlConfig.getUrl(sessionData, TBResUtils.getStringResId(context, "alipay_pay_url"));
 		
 		if (baseUrl == null) {
 			payUrl = "http://mali.alipay.com/w/trade_pay.do" + "?alipay_trade_no=" + wapPayParam.getTradeId() + "&" + "pay_order_id=" + 
