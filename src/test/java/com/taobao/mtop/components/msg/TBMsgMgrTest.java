@@ -27,10 +27,10 @@ import java.util.List;
 @Config(application = Application.class)
 public class TBMsgMgrTest {
 
-	private final MtopTesting t = new MtopTesting();
+	private final MtopTesting testing = new MtopTesting();
 
 	private void export(int code, Object param) {
-		export(new TBSessionData(t.caller, t.handler, AUTH), code, param);
+		export(new TBSessionData(testing.caller, testing.handler, AUTH), code, param);
 	}
 
 	private static void export(TBSessionData session, int code, Object param) {
@@ -44,15 +44,15 @@ public class TBMsgMgrTest {
 
 	@Test
 	public void onlyRegisteredServicesStartAndBadParamsAreReported() {
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.cart", "x");
-		t.result(10000);
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, "com.taobao.mtop.components.comp.cart", "x");
+		testing.result(10000);
 
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.login", "not login params");
-		assertEquals("业务参数为空，请检查业务参数", t.result(10106).obj);
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, "com.taobao.mtop.components.comp.login", "not login params");
+		assertEquals("业务参数为空，请检查业务参数", testing.result(10106).obj);
 
 		List<Integer> errors = new ArrayList<Integer>();
 		TBMsgPacket packet = new TBMsgPacket();
-		packet.setSessionData(new TBSessionData(t.caller, new SdkCallback() {
+		packet.setSessionData(new TBSessionData(testing.caller, new SdkCallback() {
 			@Override
 			public void onError(int code, String info) {
 				errors.add(code);
@@ -67,16 +67,16 @@ public class TBMsgMgrTest {
 	public void resultCodesReachTheCallerByTheirRange() {
 		TBPayParamOut paid = new TBPayParamOut();
 		// a login failure for a caller with no handler is dropped, and what follows still comes
-		export(new TBSessionData(t.caller, new SdkCallback() {
+		export(new TBSessionData(testing.caller, new SdkCallback() {
 		}, AUTH), 10201, null);
 		export(10105, "to the session");
 		export(10301, null);
 		export(10200, "not a login result");
 		export(10400, paid);
 
-		assertEquals("to the session", t.result(10105).obj);
-		assertNull(t.result(10301).obj);
-		assertEquals(paid, t.result(10400).obj);
-		assertFalse(t.results.stream().anyMatch(msg -> msg.what == 10200));
+		assertEquals("to the session", testing.result(10105).obj);
+		assertNull(testing.result(10301).obj);
+		assertEquals(paid, testing.result(10400).obj);
+		assertFalse(testing.results.stream().anyMatch(msg -> msg.what == 10200));
 	}
 }

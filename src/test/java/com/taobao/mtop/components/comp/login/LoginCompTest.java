@@ -49,14 +49,14 @@ public class LoginCompTest {
 
 	private static final String LOGIN = "com.taobao.mtop.components.comp.login";
 
-	private final MtopTesting t = new MtopTesting();
+	private final MtopTesting testing = new MtopTesting();
 
 	/** The caller starts the login service; it opens LoginActivity, whose result comes back to the caller. */
 	private ActivityController<LoginActivity> openLoginScreen() {
 		TBLoginParamsIn param = new TBLoginParamsIn();
 		param.setAutoLogin(true);
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, LOGIN, param);
-		Intent started = t.startedActivity();
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, LOGIN, param);
+		Intent started = testing.startedActivity();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(LoginActivity.class, started).setup();
 	}
@@ -83,7 +83,7 @@ public class LoginCompTest {
 
 		submit(screen, "mama1", "pw-mama1");
 
-		TBLoginParamsOut out = (TBLoginParamsOut) t.result(10200).obj;
+		TBLoginParamsOut out = (TBLoginParamsOut) testing.result(10200).obj;
 		assertEquals("mama1", out.getUsernick());
 		assertNotNull(out.getUserid());
 		assertNotNull(out.getSid());
@@ -118,7 +118,7 @@ public class LoginCompTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
 		controller.pause().stop().destroy();
-		assertNull(t.result(10201).obj);
+		assertNull(testing.result(10201).obj);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class LoginCompTest {
 	public void sdkLoginThenAutoLoginByTheSavedTokenThenLogout() {
 		LocalServer.addUser("papa3", "pw-papa3");
 		List<TBLoginSuccess> successes = new ArrayList<TBLoginSuccess>();
-		TBSessionData session = new TBSessionData(t.caller, new LoginCallback() {
+		TBSessionData session = new TBSessionData(testing.caller, new LoginCallback() {
 			@Override
 			public void onLoginSuccess(TBLoginSuccess ret) {
 				successes.add(ret);
@@ -155,11 +155,11 @@ public class LoginCompTest {
 
 		TBLoginParamsIn saved = new TBLoginParamsIn();
 		saved.setLoginToken(first.getLoginToken());
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, LOGIN, saved);
-		TBLoginParamsOut out = (TBLoginParamsOut) t.result(10200).obj;
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, LOGIN, saved);
+		TBLoginParamsOut out = (TBLoginParamsOut) testing.result(10200).obj;
 		assertEquals("papa3", out.getUsernick());
 		assertNotEquals(first.getSid(), out.getSid());
-		assertNull(shadowOf(t.caller).getNextStartedActivity());
+		assertNull(shadowOf(testing.caller).getNextStartedActivity());
 
 		sdkLogin(session, null);
 		waitUntil(() -> TBLoginComp.getInstance(session).getSid() == null);
@@ -170,7 +170,7 @@ public class LoginCompTest {
 	public void sdkLoginErrorsReachTheCallbackAndLeaveTheComponentFree() {
 		LocalServer.addUser("papa4", "pw-papa4");
 		List<String> errors = new ArrayList<String>();
-		TBSessionData session = new TBSessionData(t.caller, new LoginCallback() {
+		TBSessionData session = new TBSessionData(testing.caller, new LoginCallback() {
 			@Override
 			public void onError(int code, String info) {
 				errors.add(code + " " + info);

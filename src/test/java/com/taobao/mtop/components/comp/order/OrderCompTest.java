@@ -37,7 +37,7 @@ public class OrderCompTest {
 
 	private static final String PAY_URL = LocalServer.BASE + "/alipay/trade_pay.do?alipay_trade_no=T1&pay_order_id=O1&s_id=S1";
 
-	private final MtopTesting t = new MtopTesting();
+	private final MtopTesting testing = new MtopTesting();
 
 	private static void follow(OrderNativeWebView webView, String url) {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
@@ -47,8 +47,8 @@ public class OrderCompTest {
 	public void orderServiceOpensTheOrderPageWithTheTaokeLinkAndAnswersItsPayLink() throws InterruptedException {
 		TBOrderParamIn param = new TBOrderParamIn("1001", "0", "b", "S1");
 		param.setPid("mm_1_2_3");
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", param);
-		Intent started = t.startedActivity();
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, "com.taobao.mtop.components.comp.order", param);
+		Intent started = testing.startedActivity();
 		String orderUrl = started.getStringExtra(TBOrderComp.Order_URL);
 		assertTrue(orderUrl, orderUrl.startsWith(LocalServer.BASE + "/wap/buy_item.htm?item_num_id=1001&sid=S1"));
 		assertTrue(orderUrl, orderUrl.contains("&tks="));
@@ -56,7 +56,7 @@ public class OrderCompTest {
 		OrderActivity page = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
 		follow((OrderNativeWebView) page.findViewById(com.taobao.mtop.components.util.TBResUtils.getIdResId(page, "webview")), PAY_URL);
 
-		TBOrderParamOut out = (TBOrderParamOut) t.result(10300).obj;
+		TBOrderParamOut out = (TBOrderParamOut) testing.result(10300).obj;
 		assertEquals("T1", out.getTradeNo());
 		assertEquals("O1", out.getOrderNo());
 		assertEquals("S1", out.getSid());
@@ -65,25 +65,25 @@ public class OrderCompTest {
 		// a next Taoke order, by a nick, waits for its own link though the main thread is busy a while
 		TBOrderParamIn byNick = new TBOrderParamIn("1003", "0", "b", "S1");
 		byNick.setNick("糖糖&豆豆");
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", byNick);
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, "com.taobao.mtop.components.comp.order", byNick);
 		Thread.sleep(1000);
 		String tks = Base64.getUrlEncoder().withoutPadding().encodeToString("糖糖&豆豆,1003".getBytes(StandardCharsets.UTF_8));
-		String nickUrl = t.startedActivity().getStringExtra(TBOrderComp.Order_URL);
+		String nickUrl = testing.startedActivity().getStringExtra(TBOrderComp.Order_URL);
 		assertTrue(nickUrl, nickUrl.endsWith("&tks=" + tks));
 
 		// a cart order opens its cart page as it is
 		TBOrderParamIn cart = new TBOrderParamIn("C1", "S1", 1);
 		cart.setPid("mm_1_2_3");
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, "com.taobao.mtop.components.comp.order", cart);
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, "com.taobao.mtop.components.comp.order", cart);
 		assertEquals(LocalServer.BASE + "/wap/cart/confirm_order.htm?cart_id=C1&sid=S1&cartType=1",
-				t.startedActivity().getStringExtra(TBOrderComp.Order_URL));
+				testing.startedActivity().getStringExtra(TBOrderComp.Order_URL));
 	}
 
 	@Test
 	public void createOrderLoadsTheCallersWebViewAndReportsPayAndClose() {
-		OrderNativeWebView webView = new OrderNativeWebView(t.caller);
+		OrderNativeWebView webView = new OrderNativeWebView(testing.caller);
 		webView.setId(4711);
-		t.caller.setContentView(webView);
+		testing.caller.setContentView(webView);
 		List<String> events = new ArrayList<String>();
 		OrderCallback callback = new OrderCallback() {
 			public void onPayResult(String url) {
@@ -110,7 +110,7 @@ public class OrderCompTest {
 			}
 		};
 
-		new TBorderPay().CreateOrder(t.caller, 4711, callback, listener, AUTH, new TBOrderParam("1002", "0", "b", "S2"));
+		new TBorderPay().CreateOrder(testing.caller, 4711, callback, listener, AUTH, new TBOrderParam("1002", "0", "b", "S2"));
 		waitUntil(() -> !events.isEmpty());
 		assertTrue(events.get(0), events.get(0).startsWith("started " + LocalServer.BASE + "/wap/buy_item.htm?item_num_id=1002"));
 

@@ -44,7 +44,7 @@ public class PayCompTest {
 	private static final String PAY = "com.taobao.mtop.components.comp.pay";
 	private static final String PAY_URL = LocalServer.BASE + "/alipay/trade_pay.do?alipay_trade_no=T7&pay_order_id=O7&s_id=S7";
 
-	private final MtopTesting t = new MtopTesting();
+	private final MtopTesting testing = new MtopTesting();
 
 	@Before
 	public void quitEarlierPayment() {
@@ -64,12 +64,12 @@ public class PayCompTest {
 	public void nativeAlipayAnswersUnpaidThroughTheSecurePayServiceAndReportsItsDeath() {
 		installAlipay(new AliPayService());
 
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
 
-		assertEquals("result={unpaid};memo={未支付}", ((TBPayParamOut) t.result(10400).obj).GetPayReturnvalue());
+		assertEquals("result={unpaid};memo={未支付}", ((TBPayParamOut) testing.result(10400).obj).GetPayReturnvalue());
 		assertEquals(LocalServer.BASE + "/wap/order_detail.htm?pay_order_id=O7&sid=S7&bought_item_date_type=0",
-				((TBPayParamOut) t.result(10404).obj).GetPayReturnvalue());
-		assertEquals(null, shadowOf(t.caller).getNextStartedActivity());
+				((TBPayParamOut) testing.result(10404).obj).GetPayReturnvalue());
+		assertEquals(null, shadowOf(testing.caller).getNextStartedActivity());
 
 		// the service dies in the next payment: the caller learns that it failed
 		installAlipay(new IAliPay.Stub() {
@@ -87,15 +87,15 @@ public class PayCompTest {
 			}
 		});
 
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, PAY, new TBPayParamIn(PAY_URL));
 
-		t.result(10401);
+		testing.result(10401);
 	}
 
 	@Test
 	public void withoutTheAlipayAppThePayPageOpensAndItsReturnEndsIt() {
-		TBCompMgr.getInstance().startService(t.caller, t.handler, AUTH, PAY, new TBPayParamIn("T8", "O8", "S8", "c", "r"));
-		Intent started = t.startedActivity();
+		TBCompMgr.getInstance().startService(testing.caller, testing.handler, AUTH, PAY, new TBPayParamIn("T8", "O8", "S8", "c", "r"));
+		Intent started = testing.startedActivity();
 		assertEquals(LocalServer.BASE + "/alipay/trade_pay.do?alipay_trade_no=T8&pay_order_id=O8&s_id=S8&tcode=c&refer=r&sid=S8",
 				started.getStringExtra(AlipayActivity.Alipay_URL));
 
@@ -103,22 +103,22 @@ public class PayCompTest {
 		AlipayNativeWebView webView = (AlipayNativeWebView) page.findViewById(TBResUtils.getIdResId(page, "webview"));
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, LocalServer.BASE + "/wap/my_taobao.htm");
 
-		t.result(10402);
+		testing.result(10402);
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void wapPayLoadsTheCallersWebViewAndReportsItsReturn() {
-		AlipayNativeWebView webView = new AlipayNativeWebView(t.caller);
+		AlipayNativeWebView webView = new AlipayNativeWebView(testing.caller);
 		webView.setId(4712);
-		t.caller.setContentView(webView);
+		testing.caller.setContentView(webView);
 		List<String> results = new ArrayList<String>();
 		TBWapPayParam param = new TBWapPayParam();
 		param.setTradeId("T9");
 		param.setOrderId("O9");
 		param.setRefer("r");
 
-		new TBWapPay().WapPay(t.caller, 4712, new WapPayCallback() {
+		new TBWapPay().WapPay(testing.caller, 4712, new WapPayCallback() {
 			public void onResult() {
 				results.add("result");
 			}

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(application = Application.class)
 public class TmsConfigTest {
 
-	private final MtopTesting t = new MtopTesting();
+	private final MtopTesting testing = new MtopTesting();
 
 	private static JSONArray urls(String[] names) {
 		JSONArray urls = new JSONArray();
@@ -35,15 +35,15 @@ public class TmsConfigTest {
 
 	@Test
 	public void urlsFromTmsReplaceTheLocalSettings() throws Exception {
-		TBSessionData session = new TBSessionData(t.caller, t.handler, AUTH);
-		int payUrl = TBResUtils.getStringResId(t.caller, "alipay_pay_url");
+		TBSessionData session = new TBSessionData(testing.caller, testing.handler, AUTH);
+		int payUrl = TBResUtils.getStringResId(testing.caller, "alipay_pay_url");
 		LocalServer.publishTms("rgn.mobile.android-urlconfig", new JSONObject()
 				.put("server_url", urls(TaoUrlConfig.urlServerRId)).put("mark_url", urls(TaoUrlConfig.urlMarkRId)).toString());
 
 		new TaoUrlConfig(session);
 		waitUntil(() -> TaoUrlConfig.getUrl(session, payUrl).equals(LocalServer.BASE + "/tms/alipay_pay_url"));
 		assertEquals(LocalServer.BASE + "/tms/uploadUserTraceUrl",
-				TaoUrlConfig.getUrl(session, TBResUtils.getStringResId(t.caller, "uploadUserTraceUrl")));
+				TaoUrlConfig.getUrl(session, TBResUtils.getStringResId(testing.caller, "uploadUserTraceUrl")));
 		TaoUrlConfig.clearMap();
 	}
 
@@ -52,9 +52,9 @@ public class TmsConfigTest {
 		LocalServer.publishTms("rgn.mobile.twc-android-config",
 				new JSONObject().put("payflow", 2).put("ct", "10690003").toString());
 
-		new ConfigReader(new TBSessionData(t.caller, t.handler, AUTH)).run();
+		new ConfigReader(new TBSessionData(testing.caller, testing.handler, AUTH)).run();
 
-		Config config = ConfigReader.readConfig(t.caller);
+		Config config = ConfigReader.readConfig(testing.caller);
 		assertEquals(2, config.pay_flow);
 		assertEquals("10690003", config.URL_TELCOM);
 		assertEquals("1069012345", config.URL_MOBILE);
