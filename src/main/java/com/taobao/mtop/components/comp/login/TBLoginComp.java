@@ -606,7 +606,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             while (en.hasMoreElements()) {
                 tmpHandle = (Handler)en.nextElement();
                 if (tmpHandle != null) {
-                    tmpHandle.sendEmptyMessage(0);
+                    tmpHandle.sendEmptyMessage(NOTIFY_LOGINFAILED);
                 }
             }
             // 通知完成
@@ -621,7 +621,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             Handler tmpHandle = null;
             while (en.hasMoreElements()) {
                 m = Message.obtain();
-                m.what = 1;
+                m.what = NOTIFY_LOGINSUCESS;
                 m.obj = this.sid;
                 tmpHandle = (Handler)en.nextElement();
                 if (tmpHandle != null) {
