@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -31,10 +30,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.mtop.components.comp.login.input.ShowInputLayout;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.security.TBSessionData;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
+import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper;
 import com.taobao.mtop.components.system.util.Constants;
 import com.taobao.mtop.components.util.StringUtils;
 import com.taobao.mtop.components.util.TBResUtils;
@@ -163,15 +163,15 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
         }
     }
 
-    public void getUnKnowSIMType() {
+    public void showSimTypeDialog() {
 
         new AlertDialog.Builder(this).setTitle(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip_title")))
                 .setMessage(getResources().getString(TBResUtils.getStringResId(this, "sim_type_tip")))
-                .setPositiveButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinamobile")), new LoginTypeOneClickListener(this))
+                .setPositiveButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinamobile")), new ChinaMobileRegisterListener(this))
 
-                .setNeutralButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinatelecom")), new LoginTypeThreeClickListener(this))
+                .setNeutralButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinatelecom")), new ChinaTelecomRegisterListener(this))
 
-                .setNegativeButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinaunicom")), new LoginTypeTwoClickListener(this)).show();
+                .setNegativeButton(getResources().getString(TBResUtils.getStringResId(this, "sim_type_chinaunicom")), new ChinaUnicomRegisterListener(this)).show();
 
     }
 
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             } catch (Exception e) {
             }
             findViewById(TBResUtils.getIdResId(this, "login")).setClickable(true);
-            LoginConnectorHelper$LoginInfo info = (LoginConnectorHelper$LoginInfo) msg.obj;
+            LoginConnectorHelper.LoginInfo info = (LoginConnectorHelper.LoginInfo) msg.obj;
 
             TBSessionData wrapData = new TBSessionData(this, session.getHandler(), session.getAuthInfo());
 
@@ -329,7 +329,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             }
 
             if (LoginHelper.isValidUserName(username) && LoginHelper.isValidPassword(password)) {
-                ((Button) findViewById(TBResUtils.getIdResId(this, "login"))).setClickable(false);
+                findViewById(TBResUtils.getIdResId(this, "login")).setClickable(false);
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setTitle(TBResUtils.getStringResId(this, "tip_title"));
                 progressDialog.setMessage(getResources().getString(TBResUtils.getStringResId(this, "notice_logingtip")));
@@ -357,7 +357,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 
                 } else {
                     TaoLog.Loge("LoginActivity", " ================ -2");
-                    getUnKnowSIMType();
+                    showSimTypeDialog();
                 }
             }
 
@@ -378,8 +378,8 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             msgPacket.setSessionData(session);
             msgPacket.setParam("非法调用组件");
             Message msg = Message.obtain();
-            msg.what = 3;
-            msg.arg1 = 10203;
+            msg.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+            msg.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_ERR_ILLEGAL_CALL;
             msg.obj = msgPacket;
             TBMsgMgr.getInstance().sendMessage(msg);
             finish();
@@ -395,7 +395,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             setContentView(TBResUtils.getLayoutResId(this, "login"));
 
             ((ImageButton) findViewById(TBResUtils.getIdResId(this, "btn_username"))).setImageResource(TBResUtils.getDrawableResId(this, "comboxbtn"));
-            ((ImageButton) findViewById(TBResUtils.getIdResId(this, "btn_username"))).setOnTouchListener(this);
+            findViewById(TBResUtils.getIdResId(this, "btn_username")).setOnTouchListener(this);
 
             userNameCombox = (TaoBaoCombox) findViewById(TBResUtils.getIdResId(this, "username"));
             userNameCombox.createChildControls(new TBSessionData(this, session.getHandler(), session.getAuthInfo()));
@@ -409,7 +409,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
             }
             name.setOnClickListener(this);
             name.setOnTouchListener(this);
-            ((Button) findViewById(TBResUtils.getIdResId(this, "login"))).setOnClickListener(this);
+            findViewById(TBResUtils.getIdResId(this, "login")).setOnClickListener(this);
             passwordEdit = (EditText) findViewById(TBResUtils.getIdResId(this, "edit_password"));
             passwordEdit.setText(intent.getStringExtra(INIT_PASSWORD));
             passwordEdit.setOnTouchListener(this);
@@ -548,7 +548,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
         TaoLog.Logi("login", "login thread runned");
         if (NetWork.isNetworkAvailable(this)) {
             TaoLog.Logi("login", "network is ok");
-            LoginConnectorHelper$LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
+            LoginConnectorHelper.LoginInfo info = LoginHelper.login(new TBSessionData(LoginActivity.this, session.getHandler(), session.getAuthInfo()), username, password, PhoneInfo
                     .getImei(this), PhoneInfo.getImsi(this), checkCodeInput, checkCodeId);
             TaoLog.Logi("login", "login finshed");
             Message msg = Message.obtain();

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.taobao.mtop.components.comp.TBBaseComp;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.msg.TBService;
@@ -25,7 +26,7 @@ import com.taobao.mtop.components.sdk.login.TBLoginParams;
 import com.taobao.mtop.components.sdk.login.TBLoginSuccess;
 import com.taobao.mtop.components.security.TBSessionData;
 import com.taobao.mtop.components.system.connectorhelper.AutoLoginConnectorHelper;
-import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper$LoginInfo;
+import com.taobao.mtop.components.system.connectorhelper.LoginConnectorHelper;
 import com.taobao.mtop.components.util.StringUtils;
 import com.taobao.mtop.components.util.TBResUtils;
 import com.taobao.mtop.components.util.TBUserTrackProxy;
@@ -188,7 +189,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         return re;
     }
 
-    private void handleLoginInfo(LoginConnectorHelper$LoginInfo loginInfo) {
+    private void handleLoginInfo(LoginConnectorHelper.LoginInfo loginInfo) {
         if (loginInfo != null && loginInfo.sid != null) {
             if (loginInfo.nick != null) {
                 TBUserTrackProxy.getInstance().updateUserAccount(loginInfo.nick);
@@ -239,7 +240,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     }
 
     private void performLogin() {
-        if (session.getSessionType() == 0) {
+        if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
             Intent it = new Intent();
             it.setClass(session.getContext(), LoginActivity.class);
 
@@ -248,13 +249,13 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             it.putExtra("init_autologin", autoLogin);
 
             session.getContext().startActivity(it);
-        } else if (1 == session.getSessionType()) {
+        } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
             if (NetWork.isNetworkAvailable(session.getContext())) {
                 if (LoginHelper.isValidUserName(loginUsername) && LoginHelper.isValidPassword(loginPassword)) {
                     handleLoginInfo(LoginHelper.login(session, loginUsername, loginPassword, PhoneInfo.getImei(session.getContext()),
                             PhoneInfo.getImsi(session.getContext()), checkCode, checkCodeId));
                 } else {
-                    ((LoginCallback)session.getObserver()).onError(10202, "登录参数无效");
+                    ((LoginCallback)session.getObserver()).onError(TBCompMsgId.TBCOMP_MSG_LOGIN_INVALID_PARAMETERS, "登录参数无效");
                     markLoginFinished();
                 }
             } else {
@@ -303,7 +304,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         TBMsgPacket pkt = null;
         Message cms = null;
         if (msg.what == NOTIFY_LOGINSUCESS) {
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 // 通知msgmgr登陆成功
                 TBLoginParamsOut params = new TBLoginParamsOut();
                 params.setUsernick(usernick);
@@ -321,11 +322,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
                 pkt.setParam(params);
 
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10200;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_SUCCESS;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginSuccess success = new TBLoginSuccess();
                 success.setUsernick(usernick);
                 success.setUserid(userId);
@@ -348,15 +349,15 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             markLoginFinished();
 
         } else if (msg.what == NOTIFY_LOGINFAILED) {
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 pkt = new TBMsgPacket();
                 pkt.setSessionData(session);
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10201;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_FAIL;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -378,7 +379,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         } else if (msg.what == timeoutCode) {
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "autologin_timeout"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
@@ -386,11 +387,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
                 pkt = new TBMsgPacket();
                 pkt.setSessionData(session);
                 cms = Message.obtain();
-                cms.what = 3;
-                cms.arg1 = 10201;
+                cms.what = TBMsgMgr.MSG_TYPE_EXPORTDATA;
+                cms.arg1 = TBCompMsgId.TBCOMP_MSG_LOGIN_FAIL;
                 cms.obj = pkt;
                 TBMsgMgr.getInstance().sendMessage(cms);
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -406,12 +407,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             this.loginToken = null;
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "autologin_token_err"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 performLogin();
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -426,12 +427,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
         } else if (msg.what == networkErrorCode) {
             errorInfo = session.getApplicationContext().getResources()
                     .getString(TBResUtils.getStringResId(session.getApplicationContext(), "networkerr"));
-            if (session.getSessionType() == 0) {
+            if (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) {
                 Toast t = Toast.makeText(session.getApplicationContext(), errorInfo, 5000);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 performLogin();
-            } else if (1 == session.getSessionType()) {
+            } else if (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) {
                 TBLoginFailure failure = new TBLoginFailure();
                 failure.setErrorInfo(this.errorInfo);
                 failure.setCheckCodeId(this.checkCodeId);
@@ -450,12 +451,12 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     /**
      * 异步触发 登陆 0 使用 loadedListeners 中handler来回调，保证UI 的回调在ui中进行的
      */
-    public synchronized String login(int id, Handler listeners) {
+    public synchronized String login(int id, Handler listener) {
         String sid = null;
         if (loginInProgress) {
-            loadedListeners.put(new Integer(id), listeners);
+            loadedListeners.put(new Integer(id), listener);
         } else {
-            loadedListeners.put(new Integer(id), listeners);
+            loadedListeners.put(new Integer(id), listener);
             markLoginStarted();
             ThreadPage boxThreadPage = new ThreadPage(1);
             boxThreadPage.execute(this, 1);
@@ -500,7 +501,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     @Override
     public boolean setParamsIn(Object params) {
         if (params == null) {
-            boolean interSDKFlag = (1 == session.getSessionType()) ? true : false;
+            boolean interSDKFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (interSDKFlag) {
                 loginType = 2; // 清理用户session
                 return true;
@@ -508,7 +509,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             return false;
         }
 
-        boolean bInternalTypeFlag = (session.getSessionType() == 0) ? true : false;
+        boolean bInternalTypeFlag = (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) ? true : false;
         if (bInternalTypeFlag) {
             if (false == (params instanceof TBLoginParamsIn)) {
                 return false;
@@ -523,7 +524,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             }
             this.autoLogin = p.getAutoLogin();
         } else {
-            boolean interSDKFlag = (1 == session.getSessionType()) ? true : false;
+            boolean interSDKFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (interSDKFlag) {
                 if (false == (params instanceof TBLoginParams) && false == (params instanceof TBAutoLoginParams)) {
                     return false;
@@ -579,11 +580,11 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
 
     @Override
     public synchronized void start() {
-        boolean bInternalFlag = (session.getSessionType() == 0) ? true : false;
+        boolean bInternalFlag = (session.getSessionType() == TBSessionData.SESSION_TYPE_COMP) ? true : false;
         if (bInternalFlag) {
             this.instance.login(0, handler);
         } else {
-            boolean bExteralFlag = (1 == session.getSessionType()) ? true : false;
+            boolean bExteralFlag = (TBSessionData.SESSION_TYPE_SDK == session.getSessionType()) ? true : false;
             if (bExteralFlag) {
                 if (2 == loginType) {
                     LoginHelper.clearSession(session);
@@ -596,22 +597,22 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
     }
 
     /**
-     * i 为0 表示操作失败 1为成功
+     * status 为0 表示操作失败 1为成功
      */
-    public void userLoginCB(int i, String sid, String ecode) {
-        if (i == 0) {
+    public void userLoginCB(int status, String sid, String ecode) {
+        if (status == 0) {
             Enumeration en = loadedListeners.elements();
             Handler tmpHandle = null;
             while (en.hasMoreElements()) {
                 tmpHandle = (Handler)en.nextElement();
                 if (tmpHandle != null) {
-                    tmpHandle.sendEmptyMessage(0);
+                    tmpHandle.sendEmptyMessage(NOTIFY_LOGINFAILED);
                 }
             }
             // 通知完成
 
             this.markLoginFinished();
-        } else if (i == 1) {
+        } else if (status == 1) {
             this.sid = sid;
             this.ecode = ecode;
 
@@ -620,7 +621,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback {
             Handler tmpHandle = null;
             while (en.hasMoreElements()) {
                 m = Message.obtain();
-                m.what = 1;
+                m.what = NOTIFY_LOGINSUCESS;
                 m.obj = this.sid;
                 tmpHandle = (Handler)en.nextElement();
                 if (tmpHandle != null) {

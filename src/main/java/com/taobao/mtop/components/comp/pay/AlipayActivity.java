@@ -18,6 +18,7 @@ import com.taobao.mtop.components.system.util.Constants;
 import com.taobao.mtop.components.system.util.TaoHelper;
 import com.taobao.mtop.components.util.TBResUtils;
 import com.taobao.mtop.components.util.TBUserTrackProxy;
+import com.taobao.tao.nativeWebView.NativeWebView;
 import com.taobao.tao.nativeWebView.UrlFilter;
 
 /**
@@ -63,8 +64,8 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			 * 截获之后，通知mainActivity的handle处理，由于Activity要销毁 所以要跟Activity之外的一段发消息
 			 */
 			Message compMsg = new Message();
-			compMsg.what = 1599095132;
-			compMsg.obj = (String) msg.obj;
+			compMsg.what = TBPayComp.PAY_START_LOGIN;
+			compMsg.obj = msg.obj;
 			TBPayComp.getInstance(null).sendMessage(compMsg);
 
 			// 延时一秒销毁自己
@@ -83,8 +84,8 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 			break;
 
 		// 页面加载完成
-		case 1012:
-		case 1015:
+		case NativeWebView.LOAD_FINSH:
+		case NativeWebView.PAGE_FINSH:
 			if (networkError) {
 				progressLayout.setVisibility(View.GONE);
 				errorImage.setVisibility(View.INVISIBLE);
@@ -93,30 +94,30 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 				progressLayout.setVisibility(View.GONE);
 			}
 			if (webView.getVisibility() == View.INVISIBLE) {
-				AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1);
+				AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 
 				// 设置动作持续时长
 
-				alphaAnimation1.setDuration(400);
+				alphaAnimation.setDuration(400);
 
 				// 动画结束后保持动画为结束状态
 
-				alphaAnimation1.setFillAfter(true);
+				alphaAnimation.setFillAfter(true);
 
-				webView.startAnimation(alphaAnimation1);
+				webView.startAnimation(alphaAnimation);
 
 				webView.setVisibility(View.VISIBLE);
 			}
 			break;
 		// 页面加载出错
-		case 1013:
+		case NativeWebView.LOAD_ERROR:
 			networkError = false;
 			progressLayout.setVisibility(View.GONE);
 			errorImage.bringToFront();
 			errorImage.setVisibility(View.VISIBLE);
 			break;
 		// 页面开始加载
-		case 1011:
+		case NativeWebView.LOAD_BEGIN:
 			if (networkError) {
 				progressLayout.bringToFront();
 				progressLayout.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class AlipayActivity extends Activity implements Handler.Callback {
 		if (this.paySession == null) {
 			// 非法调用
 			Message message = Message.obtain();
-			message.what = 1599095135;
+			message.what = TBPayComp.PAY_ALIPAY_ILLEGAL_CALL;
 			message.obj = "非法调用组件";
 			TBPayComp.getInstance(null).sendMessage(message);
 			this.finish();

@@ -259,9 +259,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// s_id
 				int index = url.indexOf("s_id=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						sessionId = url.substring(index + 5, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						sessionId = url.substring(index + 5, end);
 					} else {
 						sessionId = url.substring(index + 5, url.length());
 					}
@@ -269,9 +269,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// alipay_trade_no
 				index = url.indexOf("alipay_trade_no=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						tradeNo = url.substring(index + 16, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						tradeNo = url.substring(index + 16, end);
 					} else {
 						tradeNo = url.substring(index + 16, url.length());
 					}
@@ -279,9 +279,9 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 				// pay_order_id=
 				index = url.indexOf("pay_order_id=");
 				if (index != -1) {
-					int index_2 = url.indexOf("&", index);
-					if (index_2 != -1) {
-						payOrderId = url.substring(index + 13, index_2);
+					int end = url.indexOf("&", index);
+					if (end != -1) {
+						payOrderId = url.substring(index + 13, end);
 					} else {
 						payOrderId = url.substring(index + 13, url.length());
 					}
@@ -318,16 +318,16 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 			toast.show();
 			// 支付失败通知手机引擎
 			Message m = new Message();
-			m.what = 1599095129;
+			m.what = TBPayComp.PAY_ALIPAY_ERROR;
 			m.obj = msg.obj;
 			TBPayComp.getInstance(null).sendMessage(m);
 		}
 		// 支付安全控件返回执行-交易状态查询
-		else if (1 == msg.what) {
+		else if (ALIPAYRESULT == msg.what) {
 			if (!inAlipay) {
 				// 返回支付结果通知手机引擎
 				Message m = new Message();
-				m.what = 1599095133;
+				m.what = TBPayComp.PAY_ALIPAY_SUCCESS;
 				m.obj = msg.obj;
 				TBPayComp.getInstance(null).sendMessage(m);
 
@@ -340,7 +340,7 @@ public class NativeAlipayPayFilter implements Handler.Callback {
 						.append(payOrderId).append("&sid=").append(sessionId)
 						.append("&bought_item_date_type=0").toString();
 				m = new Message();
-				m.what = 1599095134;
+				m.what = TBPayComp.PAY_ALIPAY_BACK_NEED_ORDER_AGAIN;
 				m.obj = payLoaderUrl;
 				TBPayComp.getInstance(null).sendMessage(m);
 

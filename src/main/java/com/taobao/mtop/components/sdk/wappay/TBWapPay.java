@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.taobao.mtop.components.comp.pay.AlipayNativeWebView;
+import com.taobao.mtop.components.msg.TBCompMsgId;
 import com.taobao.mtop.components.msg.TBMsgMgr;
 import com.taobao.mtop.components.msg.TBMsgPacket;
 import com.taobao.mtop.components.sdk.SdkCallback;
@@ -53,7 +54,7 @@ public class TBWapPay {
 			|| wapPayParam == null
 			|| sid == null) {
 			if(observer != null) {
-				observer.onError(10105, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
 			}
 			return;
 		}
@@ -61,7 +62,7 @@ public class TBWapPay {
 		String url = buildPayUrl (activity, authInfo, sid, wapPayParam);
 		if (url == null) {
 			
-			observer.onError(10106, "\u4e1a\u52a1\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u4e1a\u52a1\u53c2\u6570");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_BUSINESSPARAMS_NONE, "\u4e1a\u52a1\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5\u4e1a\u52a1\u53c2\u6570");
 			return;
 		}
 		WapPay(activity, webViewId, observer, authInfo, url);
@@ -77,29 +78,29 @@ public class TBWapPay {
 			|| authInfo == null 
 			|| url == null) {
 			if(observer != null) {
-				observer.onError(10105, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_COMMON_ERR_KEYPARAMS_NONE, "\u5173\u952e\u7684\u53c2\u6570\u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5startService\u6216\u8005sdk\u8c03\u7528\u63a5\u53e3\u6240\u9700\u53c2\u6570\u662f\u5426\u4e0d\u4e3a\u7a7a");
 			}
 			return false;
 		}
 		
 		if (webviewId <= 0) {
-			observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 			return false;
 		}	
 		
 		try{
 			this.webView = (AlipayNativeWebView)activity.findViewById(webviewId);
 			if (webView == null) {
-				observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+				observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 				return false;
 			}
 		}catch(Exception e){
-			observer.onError(10405, "AlipayNativeWebView ID \u9519\u8bef");
+			observer.onError(TBCompMsgId.TBCOMP_MSG_ALIPAY_ERR_WEBVIEW_ID, "AlipayNativeWebView ID \u9519\u8bef");
 			e.printStackTrace();
 			return false;
 		}
 		
-		TBWapPay$Param param = new TBWapPay$Param(url, webviewId, loadListener);
+		Param param = new Param(url, webviewId, loadListener);
 		
 		TBMsgPacket info = new TBMsgPacket();
 		info.setSessionData(new TBSessionData(activity, observer, authInfo));
@@ -110,7 +111,7 @@ public class TBWapPay {
 		
 		
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = TBMsgMgr.MSG_TYPE_STARTSDK;
 		msg.obj = info;
 		TBMsgMgr.getInstance().sendMessage(msg);
 		return true;
@@ -123,9 +124,9 @@ public class TBWapPay {
 			return payUrl;
 		}
 		
-		TBSessionData authInfo = new TBSessionData(context, (SdkCallback) null, auth);
+		TBSessionData sessionData = new TBSessionData(context, (SdkCallback) null, auth);
 		
-		String baseUrl = TaoUrlConfig.getUrl(authInfo, TBResUtils.getStringResId(context, "alipay_pay_url"));
+		String baseUrl = TaoUrlConfig.getUrl(sessionData, TBResUtils.getStringResId(context, "alipay_pay_url"));
 		
 		if (baseUrl == null) {
 			payUrl = "http://mali.alipay.com/w/trade_pay.do" + "?alipay_trade_no=" + wapPayParam.getTradeId() + "&" + "pay_order_id=" + 
@@ -141,4 +142,19 @@ public class TBWapPay {
 		}
 		return payUrl;
 	}	
+
+	public static class Param {
+	
+		public Param(String url, int webviewId, WapPayLoadListener loadProg) {
+			this.url = url;
+			this.webviewId = webviewId;
+			this.loadProg = loadProg;
+		}
+	
+		public String url;
+	
+		public int webviewId;
+	
+		public WapPayLoadListener loadProg;
+	}
 }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.taobao.mtop.components.security.TBSessionData;
 
-class LoginTypeTwoClickListener implements DialogInterface.OnClickListener {
+class ChinaUnicomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginTypeTwoClickListener(LoginActivity a) {
-        this.activity = a;
+    ChinaUnicomRegisterListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

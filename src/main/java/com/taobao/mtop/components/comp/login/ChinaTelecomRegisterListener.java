@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.taobao.mtop.components.security.TBSessionData;
 
-class LoginTypeOneClickListener implements DialogInterface.OnClickListener {
+class ChinaTelecomRegisterListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginTypeOneClickListener(LoginActivity a) {
-        this.activity = a;
+    ChinaTelecomRegisterListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TBSessionData newSessionData = new TBSessionData(activity, activity.session.getHandler(), activity.session.getAuthInfo());
-        LoginStarter.startRegister(newSessionData, 1);
+        LoginStarter.startRegister(newSessionData, 3);
     }
 }
