@@ -311,8 +311,7 @@ public class DiaryDetailTest {
 		PhotoDetailActivity viewer = open(detail, PhotoDetailActivity.class);
 		assertEquals("共4张，左右滑动查看", text(viewer.getWindow().getDecorView(), R.id.tvMultiPhotoTip));
 		ZoomImageView first = (ZoomImageView) ((ViewGroup) viewer.findViewById(R.id.guidePages)).getChildAt(0);
-		waitUntil(() -> ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() > 1);
-		assertEquals(240, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+		waitUntil(() -> ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 240);
 	}
 
 	private static float scale(ImageView image) {
